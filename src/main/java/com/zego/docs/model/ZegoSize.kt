@@ -1,0 +1,13 @@
+package com.zego.docs.model
+
+/**
+ * Width and height are read-only once the object is constructed.
+ */
+class ZegoSize(val width: Int, val height: Int) {
+    companion object {
+        /**
+         * This shared zero size is a var, so reassigning it changes the value every reader sees.
+         */
+        var ZegoZeroSize = ZegoSize(0, 0)
+    }
+}
