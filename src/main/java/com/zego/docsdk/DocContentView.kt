@@ -75,17 +75,17 @@ class DocContentView : FrameLayout {
 
     fun setImageDisplayMaxSize(width: Int) {
         sdkLayoutLog("setImageDisplayMaxSize: $width")
-        CommonLayoutUtil.setImageDisplayMaxSize(width)
+        CommonLayoutUtil.imageDisplayMaxSize = width
     }
 
     fun setContentMaxScaleFactor(factor: Float) {
-        CommonLayoutUtil.setContentMaxScaleFactor(factor)
+        CommonLayoutUtil.contentMaxScaleFactor = factor
     }
 
     /**设置上下滑动的默认回调，需已设置 recyclerView */
     fun setScrollDefaultCallback(callback: IDocScrollDefaultCallback?) {
         if (getRecyclerView() != null) {
-            getRecyclerView()!!.setDocScrollDefaultCallback(callback)
+            getRecyclerView()!!.docScrollDefaultCallback = callback
         }
     }
 
@@ -166,7 +166,7 @@ class DocContentView : FrameLayout {
     /**当前子文件有多少页*/
     fun getPageCount(): Int {
         if (mCurLayoutSubFile != null) {
-            return mCurLayoutSubFile!!.getPageCount()
+            return mCurLayoutSubFile!!.pageCount
         } else {
             return 0
         }
@@ -289,11 +289,11 @@ class DocContentView : FrameLayout {
             mImageProxy!!.initImageCacheInterface()
         }
 
-        mImageProxy!!.setImageProxyInterface(object : VPImageProxy.IImageProxyInterface {
+        mImageProxy!!.imageProxyInterface = object : VPImageProxy.IImageProxyInterface {
             override fun onAvoidOOM() {
                 docContentListener?.onAvoidOOM()
             }
-        })
+        }
 
         // Progress is 1 before the request and 100 on any result, success or failure.
         docContentListener?.onUpdateProgress(1)
@@ -385,7 +385,7 @@ class DocContentView : FrameLayout {
             // and unloadFile clears both. The proxy is repointed at each new adapter.
             mImageProxy!!.setAdapter(recyclerView.adapter as VPAdapter)
 
-            (recyclerView.adapter as VPAdapter).setVpAdapterListener(object :
+            (recyclerView.adapter as VPAdapter).vpAdapterListener = object :
                 VPAdapter.IVPAdapterListener {
                 override fun requestImage(
                     pageIndex: Int,
@@ -404,7 +404,7 @@ class DocContentView : FrameLayout {
                         handler.post { docContentListener?.onGetFirstImage() }
                     }
                 }
-            })
+            }
 
             // Only set when a recycler view exists; updateVisableItems relies on this before
             // casting the layout manager.
@@ -431,7 +431,7 @@ class DocContentView : FrameLayout {
         }
         // The listener and cache are detached before recycle, so the proxy no longer calls back
         // into this view.
-        mImageProxy?.setImageProxyInterface(null)
+        mImageProxy?.imageProxyInterface = null
         mImageProxy?.setImageCacheInterface(null)
         mImageProxy?.recycle()
         mImageProxy = null

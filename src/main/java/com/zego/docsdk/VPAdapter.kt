@@ -87,7 +87,7 @@ class VPAdapter(
                 } else {
                     (itemDisplayInfo as CommonLayoutUtil.PieceItemDisplayInfo).virtualPageNumber
                 }
-                val bitmap: Bitmap? = vpAdapterListener?.requestImage(position, vPageNumber, itemDisplayInfo.displayRate)
+                val bitmap: Bitmap? = vpAdapterListener?.requestImage(position, vPageNumber, itemDisplayInfo.getDisplayRate())
                 if (bitmap != null) {
                     // 如果加载到了bitmap才需要设置，bitmap为空的情况需要上层自己设置一个默认的占位图，滑动一下就有，这种情况会很少
                     (holder.itemView.findViewById(R.id.vPageImageView) as ImageView?)?.setImageBitmap(bitmap)

@@ -8,6 +8,6 @@ class ZegoSize(val width: Int, val height: Int) {
         /**
          * This shared zero size is a var, so reassigning it changes the value every reader sees.
          */
-        var ZegoZeroSize = ZegoSize(0, 0)
+        var zegoZeroSize = ZegoSize(0, 0)
     }
 }

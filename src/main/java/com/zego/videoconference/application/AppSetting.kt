@@ -57,7 +57,7 @@ object AppSetting {
         SharedPreferencesUtil.setLastAppLanguageSetting(locale.toLanguageTag())
         DateFormatFactory.getInstance().update(locale)
         // Depends on currentLocale, so it must come after the assignment above.
-        ZegoEntryManager.getInstance().countryConfigFile = getCountryFilePath(context)
+        ZegoEntryManager.getInstance().setCountryConfigFile(getCountryFilePath(context))
 
         // Produces {"language":"en"} for Locale.ENGLISH.
         val langJson = JSONObject().put("language", locale.toLanguageTag()).toString()

@@ -13,6 +13,7 @@ import com.zego.videoconference.business.courseware.document.content_panel.BaseC
 import com.zego.videoconference.business.courseware.document.content_panel.ZegoDocumentBlankPanel;
 import com.zego.videoconference.business.courseware.document.content_panel.ZegoDocumentCommonPanel;
 import com.zego.videoconference.business.courseware.document.content_panel.ZegoScaleHelper;
+import com.zego.videoconference.widget.OpenFileProgressBar;
 import com.zego.zegosdk.Logger.Logger;
 import com.zego.zegosdk.manager.cmodule.courseware.ZegoCoursewareWrapper;
 import com.zego.zegosdk.manager.user.UserModel;
@@ -109,7 +110,7 @@ public class ZegoCoursewareView extends ZegoScaleView {
         if (zegoCoursewareWrapper.canLoadWithPdf()) {
             mWhiteboardView.setVisibility(GONE);
         }
-        mZegoCoursewareWrapper.setOpenUserCountListener(new ZegoCoursewareWrapper.OnOpenUserCountListener() {
+        mZegoCoursewareWrapper.setOpenUserCountListener(new ZegoCoursewareWrapper.OpenUserCountListener() {
             @Override
             public void onOpenUserCountChanged(int openUserCount) {
                 // Count updates are ignored while the view is detached.
@@ -188,8 +189,8 @@ public class ZegoCoursewareView extends ZegoScaleView {
     public void calcOriginSize(float width, float height, float showHeight, int docType) {
         Logger.i(TAG, "calcOriginSize() called with: width = [" + width + "], height = [" + height + "], showHeight = [" + showHeight + "], docType = [" + docType + "]");
         // 白板显示的屏幕大小
-        float displayWidth = DisplayWindowUtils.getCourseDisplayWidth();
-        float displayHeight = DisplayWindowUtils.getCourseDisplayHeight();
+        float displayWidth = (float) DisplayWindowUtils.getCourseDisplayWidth();
+        float displayHeight = (float) DisplayWindowUtils.getCourseDisplayHeight();
         mOriginWidth = displayWidth;
         mOriginHeight = displayHeight;
         Logger.i(TAG, "calcOriginSize,DisplayWindowUtils.getDisplayWidth(): " + displayWidth + ",getDisplayHeight():" + displayHeight);

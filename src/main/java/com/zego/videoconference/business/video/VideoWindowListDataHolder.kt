@@ -424,7 +424,7 @@ class VideoWindowListDataHolder : IUserCallback, IStreamCallback, IRemoteNetwork
         /**
          * 重新加载数据并更新视图
          */
-        fun notifyReloadData(userList: Collection<String?>)
+        fun notifyReloadData(userList: Collection<String>)
 
         /**
          * 通知用户音量变化

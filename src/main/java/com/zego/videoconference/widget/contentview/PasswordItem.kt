@@ -78,14 +78,14 @@ class PasswordItem(context: Context, itemData: EditItemData) : ContentBaseItem(c
             setPwdVisible(!eye.isSelected)
             SensorsDataAutoTrackHelper.trackViewOnClick(it);
         }
-        mItemData.setTextMaxLength(16)
-        editText.hint = mItemData.getTextHint()
-        editText.setText(mItemData.getText())
+        mItemData.textMaxLength = 16
+        editText.hint = mItemData.textHint
+        editText.setText(mItemData.text)
         // Puts the cursor after any prefilled text.
         editText.setSelection(if(editText.text != null) { editText.text.length } else { 0 })
 
-        setItemRootView(inflate)
-        setItemEditText(editText)
+        itemRootView = inflate
+        itemEditText = editText
         // Copies the params the layout got from inflating against parent so a 24dp top margin can
         // be added.
         val layoutParams = LinearLayout.LayoutParams(inflate.layoutParams)

@@ -53,13 +53,13 @@ class PhoneItem(context: Context, itemData: EditItemData) :ContentBaseItem(conte
         }
 
 
-        phoneNumberInput.hint = mItemData.getTextHint()
-        phoneNumberInput.setText(mItemData.getText())
-        phoneNumberInput.setSelection(if(phoneNumberInput.text != null) { phoneNumberInput.text.length } else { 0 })
-        mItemData.setTextMaxLength(20)
+        phoneNumberInput.hint = mItemData.textHint
+        phoneNumberInput.setText(mItemData.text)
+        phoneNumberInput.setSelection(if(phoneNumberInput.text != null) { phoneNumberInput.text!!.length } else { 0 })
+        mItemData.textMaxLength = 20
 
-        setItemRootView(inflate)
-        setItemEditText(phoneNumberInput)
+        itemRootView = inflate
+        itemEditText = phoneNumberInput
         val layoutParams = LinearLayout.LayoutParams(inflate.layoutParams)
         layoutParams.topMargin = ZegoAndroidUtils.dp2px(mContext, 24f)
         parent.addView(inflate, layoutParams)

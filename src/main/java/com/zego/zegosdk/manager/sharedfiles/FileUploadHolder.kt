@@ -147,7 +147,7 @@ class FileUploadHolder {
         Logger.i(TAG, "handleConvertCallback() convertStatus = ${convertInfo.convertStatus}")
         //文档转换结束
         if (uploadInfo.convertStatus == 16){
-            if (convertInfo.fileId == null || convertInfo.fileId.isEmpty()){
+            if (convertInfo.fileId.isNullOrEmpty()){
                 // -999 marks a conversion that finished without a file id.
                 uploadInfo.error = -999
                 Logger.i(TAG, "handleConvertCallback() convert finish but fileId null, uploadId:$uploadId hash:${convertInfo.fileHash}")

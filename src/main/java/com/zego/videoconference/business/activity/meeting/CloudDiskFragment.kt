@@ -546,7 +546,7 @@ class CloudDiskFragment : Fragment(), FileListAdapter.IFileListListener, IFileUp
             .listFolder(
                 fileType,
                 ZegoSharedFileManager.getInstance().getCurrentFolderId(fileType),
-                ReloadListCallback(this)
+                ReloadCurListResponse(this)
             )
     }
 
@@ -617,7 +617,7 @@ class CloudDiskFragment : Fragment(), FileListAdapter.IFileListListener, IFileUp
 
     private fun startProgressRefresh() {
         if (progressTimerTask == null) {
-            val task = ProgressTimerTask(this)
+            val task = ProgressRefreshTask(this)
             progressTimerTask = task
             // The task runs on the Timer's own thread, first immediately and then every 500 ms.
             // The null check keeps at most one task scheduled, however often this is called.
@@ -636,7 +636,7 @@ class CloudDiskFragment : Fragment(), FileListAdapter.IFileListListener, IFileUp
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String?>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -754,7 +754,7 @@ class CloudDiskFragment : Fragment(), FileListAdapter.IFileListListener, IFileUp
 
                 if (ZegoJavaUtil.strHasContent(sharedFileInfo.zegodocs_file_id)) {
                     val coursewareManager = ZegoCoursewareManager.getInstance()
-                    val docCoursewareCount = coursewareManager.docCoursewareList.size
+                    val docCoursewareCount = coursewareManager.docCoursewareList.size()
                     val courseware =
                         coursewareManager.getCoursewareByFileId(cloudDiskFile.id)
                     val maxSharedFilesCount = ZegoRoomManager.getInstance()

@@ -105,7 +105,9 @@ object ConferenceData {
      * Takes user IDs and stores their main stream IDs; users with no model are skipped, and null
      * clears the list.
      */
-    fun setVideoWindowVisibleList(visibleIdList: ArrayList<String>?) {
+    var videoWindowVisibleList: List<String>? = null
+        set(visibleIdList) {
+        field = visibleIdList
         Logger.i(TAG, "setVideoWindowVisibleList count:" + (visibleIdList?.size ?: 0))
         mVideoWindowListVisibleStreamList.clear()
         if (visibleIdList != null) {
@@ -122,7 +124,9 @@ object ConferenceData {
     /**
      * Same mapping as the window list, for the cold bench.
      */
-    fun setColdBenchVisibleList(visibleIdList: ArrayList<String>?) {
+    var coldBenchVisibleList: List<String>? = null
+        set(visibleIdList) {
+        field = visibleIdList
         Logger.i(TAG, "setColdBenchVisibleList count:" + (visibleIdList?.size ?: 0))
         mColdBenchVisibleStreamList.clear()
         if (visibleIdList != null) {
@@ -136,7 +140,9 @@ object ConferenceData {
         mergeVisibleList()
     }
 
-    fun setFullScreenStreamId(streamId: String?) {
+    var fullScreenStreamId: String?
+        get() = mFullScreenStreamId
+        set(streamId) {
         Logger.i(TAG, "setFullScreenStreamId streamId:" + streamId)
         // Not merged here; the id takes effect on the next visible-list update.
         mFullScreenStreamId = streamId

@@ -34,7 +34,7 @@ class DeleteClickListener internal constructor(private val fragment: CloudDiskFr
             override fun onConfirm() {
                 // The selection is read when the request is sent, before exitEdit runs.
                 ZegoSharedFileManager.getInstance().deleteFileList(
-                    fragment.sharedFileType, fragment.fileListAdapter.selectFiles,
+                    fragment.getSharedFileType(), fragment.fileListAdapter.getSelectFiles(),
                     object :
                         CommonStringResponse1 {
                         override fun onCommonResult(

@@ -422,7 +422,7 @@ class FileListAdapter : RecyclerView.Adapter<FileListAdapter.FileViewHolder> (){
                         progress.visibility = View.VISIBLE
                         // The rate is a 0–1 fraction, and toInt truncates. For example, 0.375 ×
                         // 100 = 37.5 shows as 37.
-                        progress.progress = (sharedFileInfo.uploadStatusInfo.getWholeRate() * 100).toInt()
+                        progress.progress = (sharedFileInfo.uploadStatusInfo.wholeRate * 100).toInt()
                     } else {
                         state.text = state.context.getString(R.string.file_cell_tips_transcoding)
                         dotLoadingTextView.visibility = View.VISIBLE
@@ -434,7 +434,7 @@ class FileListAdapter : RecyclerView.Adapter<FileListAdapter.FileViewHolder> (){
                 state.text = state.context.getString(R.string.file_cell_tips_caching)
                 dotLoadingTextView.visibility = View.GONE
                 // The progress bar's visibility was already set above from bShowProgress.
-                progress.progress = (sharedFileInfo.cacheStatusInfo.getRate() * 100).toInt()
+                progress.progress = (sharedFileInfo.cacheStatusInfo.rate * 100).toInt()
             } else {
                 // 不在下载中
                 dotLoadingTextView.visibility = View.GONE
@@ -528,11 +528,11 @@ class FileListAdapter : RecyclerView.Adapter<FileListAdapter.FileViewHolder> (){
                     Logger.i(
                         TAG,
                         "getErrorTips() errorCode = " + sharedFileInfo.uploadStatusInfo.interruptCode()
-                                .toString() + ", status = " + sharedFileInfo.uploadStatusInfo.getStatus()
+                                .toString() + ", status = " + sharedFileInfo.uploadStatusInfo.status
                             .toString()
                     )
                     // 不在转码阶段(状态 2)时按上传失败提示
-                    if (sharedFileInfo.uploadStatusInfo.getStatus() != 2) {
+                    if (sharedFileInfo.uploadStatusInfo.status != 2) {
                         resId = R.string.file_cell_tips_upload_fail_click_retry
                     }
                 }

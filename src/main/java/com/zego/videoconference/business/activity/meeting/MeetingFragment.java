@@ -1465,7 +1465,7 @@ public class MeetingFragment extends Fragment implements MeetingContract.View,
             }
         }
 
-        mAutoHideBottomBars.setMeetingToolBar(!isVideoUI, isWbSelected);
+        mAutoHideBottomBars.setMeetingToolBar(isVideoUI ? 0 : 1, isWbSelected);
         // Toolbars pop up only when entering the share UI. Other calls just refresh the side bar,
         // and only if it is already visible.
         if (isSwitchUI && !isVideoUI) {

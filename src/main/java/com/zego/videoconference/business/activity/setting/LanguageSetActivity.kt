@@ -51,7 +51,7 @@ class LanguageSetActivity : NormalActivity() {
 
             // The confirm text shows only when the pending locale differs from the saved one,
             // compared by display name.
-            it.rightTextViewVisible = mCurrentLanguage.displayName != AppSetting.getCurrentLanguageLocale().displayName
+            it.setRightTextViewVisible(mCurrentLanguage.displayName != AppSetting.getCurrentLanguageLocale().displayName)
         }
 
         findViewById<ListView>(R.id.setting_list_view).also { list ->
@@ -74,7 +74,7 @@ class LanguageSetActivity : NormalActivity() {
                     // holds the same list in the same order.
                     mCurrentLanguage = AppSetting.LOCALE_DATA[position].locale
                     // Hides the confirm text again when the user taps back to the saved language.
-                    findViewById<ZegoAppBarLayout>(R.id.app_bar).rightTextViewVisible = mCurrentLanguage.displayName != AppSetting.getCurrentLanguageLocale().displayName
+                    findViewById<ZegoAppBarLayout>(R.id.app_bar).setRightTextViewVisible(mCurrentLanguage.displayName != AppSetting.getCurrentLanguageLocale().displayName)
                     // Redraws the rows so the check mark moves to the newly chosen language.
                     adapter.notifyDataSetChanged()
                     SensorsDataAutoTrackHelper.trackListView(parent, view, position)

@@ -252,7 +252,7 @@ public class VideoSettingActivity extends NormalActivity implements PermissionMa
         //设定预览视频显示模式
         int videoFillMode = ZegoPreferenceManager.getInstance().getVideoFillMode();
         // The boolean result is only logged. A failure is not retried.
-        boolean isSuccess = ZegoVideoPreview.getInstance().setMode(videoFillMode, 0);
+        boolean isSuccess = ZegoVideoPreview.getInstance().setMode(videoFillMode, 0) == 0;
         Logger.i(TAG, "ZegoVideoPreview setMode " + videoFillMode + ", ret=" + isSuccess);
     }
 
@@ -265,7 +265,7 @@ public class VideoSettingActivity extends NormalActivity implements PermissionMa
         } else {
             currentBeauty = 0;
         }
-        boolean isSuccess = ZegoVideoFilter.getInstance().enableBeautifying(currentBeauty, 0);
+        boolean isSuccess = ZegoVideoFilter.getInstance().enableBeautifying(currentBeauty, 0) == 0;
         Logger.i(TAG, "ZegoVideoFilter enableBeautifying " + currentBeauty + ", ret =" + isSuccess);
     }
 

@@ -118,7 +118,7 @@ class PurchaseActivity : NormalActivity() {
                 ZegoAnalytics.track(
                     "Amount",
                     1,
-                    arrayOf("recharge_amount", goods.priceYuan.toString())
+                    *arrayOf("recharge_amount", goods.priceYuan.toString())
                 )
                 Logger.i(TAG, "onSelect() goods = $goods")
                 purchase.text =
@@ -144,7 +144,7 @@ class PurchaseActivity : NormalActivity() {
 
                 // Tracked on every tap, even when WeChat is missing and no order is created.
                 ZegoAnalytics.track(
-                    "Recharge", 3, arrayOf(
+                    "Recharge", 3, *arrayOf(
                         "payment_method", "wechat_pay",
                         "recharge_amount", selectGoods.priceYuan.toString()
                     )
@@ -278,7 +278,7 @@ class PurchaseActivity : NormalActivity() {
             val extras: Bundle = intent.extras!!
             val errCode: Int = extras.getInt("payRespCode")
             Logger.i(TAG, "onNewIntent() errCode = $errCode")
-            ZegoAnalytics.track("Recharge_Result", 3, arrayOf(
+            ZegoAnalytics.track("Recharge_Result", 3, *arrayOf(
                 "payment_method", "wechat_pay",
                 "recharge_amount", goodsAdapter.getSelectGoods().priceYuan.toString(),
                 "error_code", errCode.toString()

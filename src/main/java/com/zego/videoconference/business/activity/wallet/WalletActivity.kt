@@ -28,7 +28,6 @@ import com.zego.zegosdk.utils.ZegoJavaUtil
 
 import java.text.DecimalFormat
 
-private const val TAG = "WalletActivity"
 class WalletActivity : NormalActivity() {
 
     private lateinit var mWallet: TextView
@@ -210,5 +209,9 @@ class WalletActivity : NormalActivity() {
                 }
             }
         })
+    }
+
+    companion object {
+        private const val TAG = "WalletActivity"
     }
 }

@@ -198,7 +198,7 @@ class BenchViewLayout : ConstraintLayout, AudioOnlyListener {
 
             override fun notifyReloadData(userList: Collection<String>) {
                 val list = mListLayoutManager.rebuildLayoutList(userList)
-                mListAdapter.layoutList = list
+                mListAdapter.setLayoutList(list)
                 mListAdapter.notifyDataSetChanged()
                 // The pager arrows appear only when there is more than one screen: 4 columns times
                 // 1 row, matching getColCount and getScreenRowCount.
@@ -224,7 +224,7 @@ class BenchViewLayout : ConstraintLayout, AudioOnlyListener {
                     //需要插入或者删除
                     val list = mListDataHolder.rebuildUserList()
                     val newList = mListLayoutManager.rebuildLayoutList(list)
-                    mListAdapter.layoutList = newList
+                    mListAdapter.setLayoutList(newList)
                     mListAdapter.notifyDataSetChanged()
                     pageIndexGroup.visibility = if (newList.size > 4) View.VISIBLE else View.GONE
                     val firstPostion = mListLayoutManager.findFirstCompletelyVisibleItemPosition()
@@ -429,7 +429,7 @@ class BenchViewLayout : ConstraintLayout, AudioOnlyListener {
 
             override fun notifyReloadData(userList: Collection<String>) {
                 val list = mListLayoutManager.rebuildLayoutList(userList)
-                mListAdapter.layoutList = list
+                mListAdapter.setLayoutList(list)
                 mListAdapter.notifyDataSetChanged()
                 pageIndexGroup.visibility = if (list.size > 4) View.VISIBLE else View.GONE
                 val firstPostion = mListLayoutManager.findFirstCompletelyVisibleItemPosition()
@@ -449,7 +449,7 @@ class BenchViewLayout : ConstraintLayout, AudioOnlyListener {
                     //需要插入或者删除
                     val list = mListDataHolder.rebuildUserList()
                     val newList = mListLayoutManager.rebuildLayoutList(list)
-                    mListAdapter.layoutList = newList
+                    mListAdapter.setLayoutList(newList)
                     mListAdapter.notifyDataSetChanged()
                     pageIndexGroup.visibility = if (newList.size > 4) View.VISIBLE else View.GONE
                     val firstPostion = mListLayoutManager.findFirstCompletelyVisibleItemPosition()
@@ -645,7 +645,7 @@ class BenchViewLayout : ConstraintLayout, AudioOnlyListener {
 
             override fun notifyReloadData(userList: Collection<String>) {
                 val list = mListLayoutManager.rebuildLayoutList(userList)
-                mListAdapter.layoutList = list
+                mListAdapter.setLayoutList(list)
                 mListAdapter.notifyDataSetChanged()
                 pageIndexGroup.visibility = if (list.size > 4) View.VISIBLE else View.GONE
                 val firstPostion = mListLayoutManager.findFirstCompletelyVisibleItemPosition()
@@ -665,7 +665,7 @@ class BenchViewLayout : ConstraintLayout, AudioOnlyListener {
                     //需要插入或者删除
                     val list = mListDataHolder.rebuildUserList()
                     val newList = mListLayoutManager.rebuildLayoutList(list)
-                    mListAdapter.layoutList = newList
+                    mListAdapter.setLayoutList(newList)
                     mListAdapter.notifyDataSetChanged()
                     pageIndexGroup.visibility = if (newList.size > 4) View.VISIBLE else View.GONE
                     val firstPostion = mListLayoutManager.findFirstCompletelyVisibleItemPosition()

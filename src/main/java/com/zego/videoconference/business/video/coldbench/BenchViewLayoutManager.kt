@@ -24,7 +24,7 @@ class BenchViewLayoutManager(context: Context) : LinearLayoutManager(context) {
      */
     private val maxRecyclerViewWidth = ZegoAndroidUtils.dp2px(context, BENCH_VIDEO_WIDTH) *
             MAX_VISIBLE_BENCH_VIDEO
-    private var layoutListener: LayoutListener? = null
+    var layoutListener: LayoutListener? = null
 
     /** 布局排序视图显示,每次刷新此方法 */
     fun rebuildLayoutList(userList: Collection<String?>): ArrayList<String> {
@@ -32,9 +32,9 @@ class BenchViewLayoutManager(context: Context) : LinearLayoutManager(context) {
         val roomManager = ZegoRoomManager.getInstance()
         val mainSpeakerId = roomManager.mainSpeakerUserId
         // In video UI without synced speech layout, no branch runs and the bench list stays empty.
-        if (ConferenceData.isVideoUI) {
+        if (ConferenceData.isVideoUI()) {
             // 视频模式,同步画面且处于主讲人模式时显示主讲人以外的用户
-            if (!roomManager.isAudioOnly && ConferenceData.syncLayout && ConferenceData.isSpeechLayout) {
+            if (!roomManager.isAudioOnly && ConferenceData.syncLayout && ConferenceData.isSpeechLayout()) {
                 userList.forEach {
                     val userModel = ZegoUserManager.getInstance().getUserModel(it)
                     if (userModel != null && it != mainSpeakerId && userModel.showMainStreamView()
@@ -62,7 +62,7 @@ class BenchViewLayoutManager(context: Context) : LinearLayoutManager(context) {
                     }
                 }
             }
-        } else if (ConferenceData.syncLayout && ConferenceData.isPIPLayout) {
+        } else if (ConferenceData.syncLayout && ConferenceData.isPIPLayout()) {
             // 大小屏模式,只显示主讲人
             val mainSpeakerUserModel = ZegoUserManager.getInstance().getUserModel(mainSpeakerId)
             if (ZegoJavaUtil.strHasContent(mainSpeakerId) && userList.contains(mainSpeakerId)
@@ -93,7 +93,7 @@ class BenchViewLayoutManager(context: Context) : LinearLayoutManager(context) {
                     // speaker with the current layout.
                     if (first == ZegoUserManager.getInstance().myUserModel.userId) {
                         val layoutValue = SyncLayoutValue()
-                        layoutValue.enable = ConferenceData.syncLayout
+                        layoutValue.isEnable = ConferenceData.syncLayout
                         layoutValue.view = ConferenceData.conferenceLayout
                         layoutValue.speaker_id = first
                         ZegoRoomManager.getInstance().setMainSpeaker(layoutValue)

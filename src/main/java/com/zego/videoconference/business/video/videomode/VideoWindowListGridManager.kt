@@ -80,7 +80,7 @@ class VideoWindowListGridManager(context: Context, spanCount: Int) :
         val layoutList = arrayListOf<String>()
         val syncLayout = ConferenceData.syncLayout
         // Equivalent to not syncing or not in speech layout; every visible user gets a cell.
-        if (!syncLayout || syncLayout && !ConferenceData.isSpeechLayout) {
+        if (!syncLayout || syncLayout && !ConferenceData.isSpeechLayout()) {
             // 不同步画面或在演讲者模式
             userList.forEach {
                 val userModel = ZegoUserManager.getInstance().getUserModel(it)
@@ -135,7 +135,7 @@ class VideoWindowListGridManager(context: Context, spanCount: Int) :
                     // main speaker.
                     if (first == ZegoUserManager.getInstance().myUserModel.userId) {
                         val layoutValue = SyncLayoutValue()
-                        layoutValue.enable = ConferenceData.syncLayout
+                        layoutValue.isEnable = ConferenceData.syncLayout
                         layoutValue.view = ConferenceData.conferenceLayout
                         layoutValue.speaker_id = first
                         ZegoRoomManager.getInstance().setMainSpeaker(layoutValue)

@@ -6,6 +6,7 @@ import com.zego.zegosdk.manager.ZegoSdkManager;
 import com.zego.zegosdk.manager.cmodule.ZegoCustomModuleManager;
 import com.zego.zegosdk.manager.cmodule.ZegoShareData;
 import com.zego.zegosdk.manager.command.ICommand;
+import com.zego.zegosdk.manager.command.ZegoCommandManager;
 import com.zego.zegosdk.manager.user.UserModel;
 import com.zego.zegosdk.manager.user.ZegoUserManager;
 import com.zego.zegosdk.utils.ZegoJavaUtil;
@@ -334,9 +335,9 @@ public class ZegoCoursewareWrapper extends ZegoShareData {
     }
 
     public void sendLoadSuccessCommand() {
-        ZegoCustomModuleManager.getInstance().sendLoadSuccessCommand(getCreatorId(), getModuleId(), new ICommand.SendCmdCallback() {
+        ZegoCustomModuleManager.getInstance().sendLoadSuccessCommand(getCreatorId(), getModuleId(), new ZegoCommandManager.SendCommandCallback() {
             @Override
-            public void callback(int errorCode, long seq, String errorMessage) {
+            public void onSendCommand(int seq, int errorCode, String roomId) {
 
             }
         });

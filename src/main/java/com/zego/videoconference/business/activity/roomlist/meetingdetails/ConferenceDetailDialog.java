@@ -366,12 +366,12 @@ public class ConferenceDetailDialog {
             long startTimestamp = mConferenceListBean.getBeginTimestamp();
             long duration = (long) mConferenceListBean.getDuration();
             if (!mConferenceListBean.isWeekly()) {
-                CalendarReminderUtils.Companion_2.deleteCalendarEvent(mContext, subject, startTimestamp, duration);
+                CalendarReminderUtils.Companion.deleteCalendarEvent(mContext, subject, startTimestamp, duration);
             } else {
                 // Weekly conferences cover five occurrences, each one week apart: 7·24·60·60·1000
                 // = 604,800,000 ms. The long literals keep the product from overflowing int.
                 for (int i = 0; i < 5; i++) {
-                    CalendarReminderUtils.Companion_2.deleteCalendarEvent(mContext, subject, startTimestamp + i * 60L * 60L * 24L * 1000L * 7L, duration);
+                    CalendarReminderUtils.Companion.deleteCalendarEvent(mContext, subject, startTimestamp + i * 60L * 60L * 24L * 1000L * 7L, duration);
                 }
             }
         }
@@ -381,7 +381,7 @@ public class ConferenceDetailDialog {
 
         Logger.i(TAG, "start Time:" + startTime);
         if (!mConferenceListBean.isWeekly()) {
-            CalendarReminderUtils.Companion_2.syncOneToCalendarWithConferenceInfo(mContext, authCode, mConferenceListBean.getSubject(),
+            CalendarReminderUtils.Companion.syncOneToCalendarWithConferenceInfo(mContext, authCode, mConferenceListBean.getSubject(),
                     mConferenceListBean.getPassword(), mConferenceListBean.getBeginTimestamp(),
                     mConferenceListBean.getDuration(), mConferenceListBean.getHost().getName());
 
@@ -391,7 +391,7 @@ public class ConferenceDetailDialog {
                 // later.
                 long weeklyStartTime = startTime + i * 60L * 60L * 24L * 1000L * 7L;
                 Logger.i(TAG, "add one calendar start time:" + weeklyStartTime);
-                CalendarReminderUtils.Companion_2.syncOneToCalendarWithConferenceInfo(mContext, authCode, mConferenceListBean.getSubject(),
+                CalendarReminderUtils.Companion.syncOneToCalendarWithConferenceInfo(mContext, authCode, mConferenceListBean.getSubject(),
                         mConferenceListBean.getPassword(), weeklyStartTime,
                         mConferenceListBean.getDuration(), mConferenceListBean.getHost().getName());
             }

@@ -16,7 +16,7 @@ class ZegoDocCommonCacheManager {
      * Sizes in this cache are counted in megabytes, as the logs show. 512 is only the starting
      * limit; init replaces it with a limit derived from free memory.
      */
-    private val mShareCache: VPLruCache<String, Bitmap> = VPLruCache(512);
+    private val mShareCache: VPLruCache = VPLruCache(512);
     private val TAG = "docs-app"
 
     init {

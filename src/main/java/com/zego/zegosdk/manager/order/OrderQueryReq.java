@@ -1,0 +1,17 @@
+package com.zego.zegosdk.manager.order;
+
+/**
+ * Stand-in for the missing order-query request (Gson, sent to ZegoOrder.query as
+ * {"orderId":…}).
+ */
+public class OrderQueryReq {
+    private String orderId;
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+}

@@ -1,0 +1,12 @@
+package com.zego.zegosdk.manager.order;
+
+/**
+ * Stand-in for the missing order-query reply (Gson). Only status 16 means paid.
+ */
+public class OrderQueryRsp {
+    private int status;
+
+    public int getStatus() {
+        return status;
+    }
+}

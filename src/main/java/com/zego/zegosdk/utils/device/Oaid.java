@@ -1,0 +1,23 @@
+package com.zego.zegosdk.utils.device;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the missing OAID holder. The OAID comes from the MSA identifier service, which this
+ * build does not have (its JLibrary entry is itself a stand-in), so the id stays empty.
+ */
+public final class Oaid {
+
+    private static final String sOaid = "";
+
+    private Oaid() {
+    }
+
+    /** Called once at application start; without an identifier provider nothing is fetched. */
+    public static void init(Context context) {
+    }
+
+    static String get() {
+        return sOaid;
+    }
+}

@@ -1,0 +1,75 @@
+// Stand-in for the native side of com.zego.appdc.ZegoAPPDCSDK (library ZegoAppDC): SDK init, build switches, server config.
+package com.zego.appdc;
+
+import com.zego.host.AppDcState;
+import com.zego.host.HostState;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+@Implements(ZegoAPPDCSDK.class)
+public class ShadowZegoAPPDCSDK {
+
+    private IZegoAPPDCSDKCallback callback;
+
+    @Implementation
+    protected void native_registerCallback(IZegoAPPDCSDKCallback callback) {
+        this.callback = callback;
+    }
+
+    /** Always succeeds; onInit(0) follows on the main looper. */
+    @Implementation
+    protected boolean native_init(String userId, long appId, String appSign) {
+        HostState.post(() -> {
+            IZegoAPPDCSDKCallback cb = callback;
+            if (cb != null) {
+                cb.onInit(0);
+            }
+        });
+        return true;
+    }
+
+    @Implementation
+    protected String native_getVersion() {
+        return "appdc-standin";
+    }
+
+    /** Versions of the other SDKs are only reported to the server; nothing to keep. */
+    @Implementation
+    protected void native_setExtraVersion(String key, String value) {
+    }
+
+    @Implementation
+    protected void native_setDistNumber(int distNumber) {
+    }
+
+    /** Device and language info for the server's statistics; nothing to keep. */
+    @Implementation
+    protected void native_setAppInfo(String key) {
+    }
+
+    /** Every build switch is on (register, code login, WeChat, account, personal version, feedback, region, banner). */
+    @Implementation
+    protected boolean native_testBuildControl(long flag) {
+        return true;
+    }
+
+    /** Answers onGetConfig(seq, 0, config JSON). */
+    @Implementation
+    protected int native_getConfig() {
+        final int seq = AppDcState.nextSeq();
+        HostState.post(() -> {
+            IZegoAPPDCSDKCallback cb = callback;
+            if (cb != null) {
+                cb.onGetConfig(seq, 0, AppDcState.configJson());
+            }
+        });
+        return seq;
+    }
+
+    @Resetter
+    public static void reset() {
+        HostState.reset();
+    }
+}

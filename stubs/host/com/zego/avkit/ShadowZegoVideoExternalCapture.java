@@ -1,0 +1,15 @@
+// Stand-in for the native side of com.zego.avkit.ZegoVideoExternalCapture (library ZegoMeetingRoom): no frames are captured.
+package com.zego.avkit;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(ZegoVideoExternalCapture.class)
+public class ShadowZegoVideoExternalCapture {
+
+    /** Accepted (0); capture itself is not simulated. */
+    @Implementation
+    protected int native_enableCapture(int bufType, boolean enable, int pixelFormat) {
+        return 0;
+    }
+}
