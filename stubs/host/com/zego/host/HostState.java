@@ -47,5 +47,6 @@ public final class HostState {
     /** Forgets all server data (accounts, sessions, ...). Registered callbacks stay with the wrappers. */
     public static void reset() {
         AppDcState.reset();
+        RoomGrants.reset();
     }
 }
