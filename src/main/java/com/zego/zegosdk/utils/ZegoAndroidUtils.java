@@ -53,6 +53,14 @@ public final class ZegoAndroidUtils {
         return dp2px(context, (float) dp);
     }
 
+    /** A filled rectangle of the given colour with corners of the given radius in px. */
+    public static android.graphics.drawable.Drawable createRoundRectDrawable(int color, int radius) {
+        android.graphics.drawable.GradientDrawable drawable = new android.graphics.drawable.GradientDrawable();
+        drawable.setColor(color);
+        drawable.setCornerRadius(radius);
+        return drawable;
+    }
+
     /** Dismisses a showing dialog; null or an already closed one is ignored. */
     public static void dismissDialog(Dialog dialog) {
         if (dialog == null || !dialog.isShowing()) {
