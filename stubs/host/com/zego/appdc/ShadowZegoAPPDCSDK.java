@@ -16,6 +16,13 @@ public class ShadowZegoAPPDCSDK {
     @Implementation
     protected void native_registerCallback(IZegoAPPDCSDKCallback callback) {
         this.callback = callback;
+        // server pushes to this device (forced logout ...)
+        AppDcState.appErrorPush = (code, json) -> HostState.post(() -> {
+            IZegoAPPDCSDKCallback cb = this.callback;
+            if (cb != null) {
+                cb.onAppError(code, json);
+            }
+        });
     }
 
     /** Always succeeds; onInit(0) follows on the main looper. */

@@ -7,6 +7,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Random;
 
 /**
  * Request ids of the AppDC library (one counter for all its wrappers, ids never collide),
@@ -37,6 +38,7 @@ public final class AppDcState {
         accounts.clear();
         session = null;
         countryConfigFile = null;
+        codeRequests.clear();
     }
 
     /** Server configuration (onGetConfig), keys of the app's AppDcSdkConfig. */
@@ -67,6 +69,8 @@ public final class AppDcState {
     /** A registered user. account() is the login identifier: the phone number, else the e-mail. */
     public static final class Account {
         public final long id;
+        /** False for an account the server created without a password (login answers 10013). */
+        public boolean activated = true;
         public String name;
         /** Without "+", e.g. "86". */
         public String countryCode;
@@ -115,6 +119,113 @@ public final class AppDcState {
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    // ---- account service: verification codes, look-ups, pushes to this device ----
+
+    /** Verification-code requests by the request id that asked for them. */
+    public static final Map<Integer, CodeRequest> codeRequests = new HashMap<>();
+
+    private static final Random CODES = new Random();
+
+    /** A code sent by SMS (phone) or mail; the gateway writes it to the log (HostState.log). */
+    public static final class CodeRequest {
+        /** Without "+"; null for a mail code. */
+        public final String countryCode;
+        public final String phone;
+        public final String mail;
+        public final int method;
+        public final String code;
+        /** SystemClock.elapsedRealtime() when sent. */
+        public final long sentAt;
+        public boolean verified;
+
+        CodeRequest(String countryCode, String phone, String mail, int method, String code, long sentAt) {
+            this.countryCode = countryCode;
+            this.phone = phone;
+            this.mail = mail;
+            this.method = method;
+            this.code = code;
+            this.sentAt = sentAt;
+        }
+
+        /** The registered account this code was sent to, or null. */
+        public Account account() {
+            return mail != null ? findByMail(mail) : findByPhone(countryCode, phone);
+        }
+    }
+
+    /** Sends a new random 4-digit code for request seq and logs it as the SMS/mail gateway. */
+    public static synchronized CodeRequest sendCode(int seq, String countryCode, String phone, String mail,
+                                                    int method, long now) {
+        String code = String.format("%04d", CODES.nextInt(10000));
+        CodeRequest request = new CodeRequest(countryCode, phone, mail, method, code, now);
+        codeRequests.put(seq, request);
+        String to = mail != null ? "mail " + mail : "SMS +" + countryCode + " " + phone;
+        HostState.log(to + ": verification code " + code + " (request " + seq + ")");
+        return request;
+    }
+
+    /** "+86" and "86" are the same code. */
+    public static String plainCountryCode(String countryCode) {
+        if (countryCode == null) {
+            return "";
+        }
+        String cc = countryCode.trim();
+        return cc.startsWith("+") ? cc.substring(1) : cc;
+    }
+
+    public static synchronized Account findByPhone(String countryCode, String phone) {
+        String cc = plainCountryCode(countryCode);
+        for (Account a : accounts.values()) {
+            if (phone != null && phone.equals(a.phone) && (a.countryCode == null || cc.equals(plainCountryCode(a.countryCode)))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    public static synchronized Account findByMail(String mail) {
+        for (Account a : accounts.values()) {
+            if (mail != null && a.email != null && mail.equalsIgnoreCase(a.email)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    public static synchronized long nextUserId() {
+        long id = 10000;
+        for (long used : accounts.keySet()) {
+            id = Math.max(id, used);
+        }
+        return id + 1;
+    }
+
+    /** Server pushes to this device (IZegoAPPDCSDKCallback.onAppError); set by the SDK stand-in. */
+    public interface AppErrorPush {
+        void onAppError(int code, String json);
+    }
+
+    public static AppErrorPush appErrorPush;
+
+    /**
+     * The account signs in on another device (pc: a computer, else a phone). If this device holds
+     * that account's session, the session ends and the server tells this device: 20 (PC) or 19 (phone).
+     */
+    public static void loginOnOtherDevice(Account account, boolean pc) {
+        AppErrorPush push;
+        synchronized (AppDcState.class) {
+            if (session == null || session.id != account.id) {
+                return;
+            }
+            session = null;
+            push = appErrorPush;
+        }
+        HostState.log("account " + account.account() + " signed in on another " + (pc ? "PC" : "phone"));
+        if (push != null) {
+            push.onAppError(pc ? 20 : 19, "{\"account\":\"" + account.account() + "\"}");
         }
     }
 }

@@ -200,6 +200,8 @@ public class ActiveActivity extends NormalActivity {
             Logger.e(TAG, "requestMobileVerificationCode() error mVerifySeq = " + mVerifySeq);
             VerifyUtil.onRequestVerifyCodeFailed(this, 4);
         } else {
+            // The new code is checked, and the password set, under the new request's sequence.
+            mLoginSeq = loginSeq;
             // The countdown restarts only when the new request got a positive sequence.
             mVerifyLayout.setSequence(loginSeq);
             mVerifyLayout.startCountTime();

@@ -443,9 +443,8 @@ public class VerifyCodeActivity extends NormalActivity {
      */
     private void resendVerifyCode() {
         boolean isMobile = true;
-        // Only PAGE_REGISTER_EMAIL resends by mail. Every other source, PAGE_FORGETPWD_EMAIL
-        // included, requests a phone code with mCountryCode and mPhone.
-        if (mRequestSource == VerifyUtil.PAGE_REGISTER_EMAIL) {
+        // Mail codes (e-mail sign-up and e-mail password reset) are resent by mail.
+        if (mVerifyType == CODE_TYPE_REGISTER_EMAIL) {
             isMobile = false;
         }
         int type = VerifyUtil.getCodeType(mRequestSource);
