@@ -110,7 +110,7 @@ public final class AppDcState {
                         .put("department_name", "")
                         .put("is_admin", false)
                         .put("can_modify", true)
-                        .put("activated", true)
+                        .put("activated", activated)
                         .put("session_id", "s-" + id)
                         .put("unread_message_count", 0)
                         .put("service", service)

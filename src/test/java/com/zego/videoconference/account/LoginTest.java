@@ -47,6 +47,7 @@ public class LoginTest extends AccountTestBase {
     public void phoneAndPasswordLogsIn() {
         register("Alice", "13800000001", "", "abc12345");
         LoginActivity login = startToLogin();
+        assertFalse(login.findViewById(R.id.login_account_wx).isShown()); // WeChat is not installed
         submit(login.findViewById(R.id.account_login_content), "13800000001", "abc12345");
         started(MainActivity.class);
         assertLoggedIn("Alice", "13800000001");
