@@ -26,6 +26,9 @@ public final class AppDcState {
 
     private static int lastSeq;
 
+    /** Verification requests by the request id the app got back: codes sent, and password checks passed. */
+    public static final Map<Integer, Verification> verifications = new HashMap<>();
+
     private AppDcState() {
     }
 
@@ -37,6 +40,7 @@ public final class AppDcState {
         accounts.clear();
         session = null;
         countryConfigFile = null;
+        verifications.clear();
     }
 
     /** Server configuration (onGetConfig), keys of the app's AppDcSdkConfig. */
@@ -115,6 +119,54 @@ public final class AppDcState {
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /** The registered user with this phone (country code with or without "+"), or null. */
+    public static Account findByPhone(String countryCode, String phone) {
+        String cc = countryCode == null ? "" : countryCode.replace("+", "");
+        for (Account a : accounts.values()) {
+            if (phone != null && phone.equals(a.phone) && cc.equals(a.countryCode == null ? "" : a.countryCode)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** The registered user with this e-mail, or null. */
+    public static Account findByMail(String mail) {
+        for (Account a : accounts.values()) {
+            if (mail != null && !mail.isEmpty() && mail.equalsIgnoreCase(a.email)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** A code sent to a phone or an e-mail address (code null: a password check of the session's account). */
+    public static final class Verification {
+        /** Without "+"; null for an e-mail address. */
+        public final String countryCode;
+        /** Phone number or e-mail address. */
+        public final String account;
+        /** Why it was asked for: 1 register / bind, 2 log in / reset password, ... */
+        public final int method;
+        public final String code;
+        /** android.os.SystemClock.elapsedRealtime() of the request. */
+        public final long requestedAt;
+        public boolean verified;
+
+        public Verification(String countryCode, String account, int method, String code, long requestedAt) {
+            this.countryCode = countryCode;
+            this.account = account;
+            this.method = method;
+            this.code = code;
+            this.requestedAt = requestedAt;
+        }
+
+        /** The registered user this phone / address belongs to, or null. */
+        public Account owner() {
+            return countryCode == null ? findByMail(account) : findByPhone(countryCode, account);
         }
     }
 }
