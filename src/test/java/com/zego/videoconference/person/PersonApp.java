@@ -152,4 +152,34 @@ final class PersonApp {
         assertNotNull("no code sent to " + account, code);
         return code;
     }
+
+    /** From the launcher, logged out: entry → log in with phone and password; true when the home screen opens. */
+    static boolean logInFromLauncher(String phone, String password) {
+        Application app = RuntimeEnvironment.getApplication();
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        idleFor(2500);
+        Activity entry = next(com.zego.videoconference.business.activity.entry.EntryActivity.class).get();
+        return logIn(entry, phone, password);
+    }
+
+    /** On the entry screen: log in with phone and password; true when the home screen opens. */
+    static boolean logIn(Activity entry, String phone, String password) {
+        Activity login = open(entry, R.id.login_entry_login,
+                com.zego.videoconference.business.activity.account.LoginActivity.class).get();
+        com.zego.videoconference.widget.contentview.ZegoContentView form = login.findViewById(R.id.account_login_content);
+        form.getItemEditText(1).setText(phone);
+        form.getItemEditText(2).setText(password);
+        form.getSubmitButton().performClick();
+        idle();
+        for (Intent next; (next = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
 }

@@ -1,5 +1,7 @@
 package com.zego.videoconference.person;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -9,6 +11,7 @@ import com.zego.host.AppDcState;
 import com.zego.host.HostState;
 import com.zego.host.PersonState;
 import com.zego.videoconference.R;
+import com.zego.videoconference.business.activity.entry.EntryActivity;
 import com.zego.videoconference.business.activity.person.PersonalActivity;
 import com.zego.videoconference.business.activity.roomlist.MainActivity;
 import com.zego.videoconference.widget.VerifyLayout;
@@ -144,5 +147,129 @@ public class PersonCenterTest {
         assertEquals("alice@example.com", user.email);
         assertEquals("alice@example.com", text(center, R.id.person_center_email_right));
         assertFalse(center.findViewById(R.id.person_center_email_left).hasOnClickListeners());
+    }
+
+    @Test
+    public void changePasswordAfterCheckingTheOldOne() {
+        PersonalActivity center = openCenter();
+        click(center, R.id.person_center_pwd_left);
+        View pageView = page(center).getView();
+        ((EditText) pageView.findViewById(R.id.modify_pwd_item)).setText("wrongpass1");
+        pageView.findViewById(R.id.modify_pwd_submit).performClick();
+        idle();
+        assertEquals(string(R.string.pwd_error), topTip(center));
+
+        ((EditText) pageView.findViewById(R.id.modify_pwd_item)).setText(PASSWORD);
+        pageView.findViewById(R.id.modify_pwd_submit).performClick();
+        idle();
+        ZegoContentView newPwd = pageView.findViewById(R.id.modify_pwd_new_pwd);
+        assertEquals(View.VISIBLE, newPwd.getVisibility());
+        newPwd.getItemEditText(1).setText("brandnew42");
+        newPwd.getItemEditText(2).setText("brandnew42");
+        newPwd.getSubmitButton().performClick();
+        idle();
+
+        assertEquals(string(R.string.modify_succeeded), topTip(center));
+        assertEquals("brandnew42", user.password);
+        Activity entry = start(new Intent(app(), EntryActivity.class)).get();
+        assertFalse("the old password no longer logs in", logIn(entry, "13800000001", PASSWORD));
+        assertTrue(logIn(entry, "13800000001", "brandnew42"));
+    }
+
+    @Test
+    public void forgotOldPasswordResetsItThroughACode() {
+        PersonalActivity center = openCenter();
+        click(center, R.id.person_center_pwd_left);
+        View pageView = page(center).getView();
+        pageView.findViewById(R.id.modify_pwd_forget).performClick();
+        idle();
+        Fragment choice = center.getSupportFragmentManager().findFragmentByTag("FindOriginPwdDialog");
+        assertEquals(View.GONE, ((androidx.fragment.app.DialogFragment) choice).getDialog()
+                .findViewById(R.id.find_originpwd_email).getVisibility());
+        ((androidx.fragment.app.DialogFragment) choice).getDialog().findViewById(R.id.find_originpwd_phone).performClick();
+        idle();
+
+        VerifyLayout verify = pageView.findViewById(R.id.modify_pwd_verify_layout);
+        verify.getFirstFocusableWidget().setText(codeSentTo("13800000001"));
+        idle();
+        ZegoContentView newPwd = pageView.findViewById(R.id.modify_pwd_new_pwd);
+        newPwd.getItemEditText(1).setText("brandnew42");
+        newPwd.getItemEditText(2).setText("brandnew42");
+        newPwd.getSubmitButton().performClick();
+        idle();
+
+        assertEquals(string(R.string.modify_succeeded), topTip(center));
+        assertEquals("brandnew42", user.password);
+        assertTrue("still logged in", com.zego.zegosdk.manager.entry.ZegoEntryManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void joinCompanyApprovedByServerThenQuit() {
+        PersonState.addCompany("Acme", "Bob");
+        PersonalActivity center = openCenter();
+        click(center, R.id.person_center_org_left);
+        ZegoContentView join = content(center, R.id.modify_org_content_join);
+        join.getItemEditText(1).setText("Acme");
+        join.getSubmitButton().performClick();
+        idle();
+        assertEquals(string(R.string.application_submitted), topTip(center));
+        assertEquals(PersonState.ORG_PENDING, PersonState.profile(USER_ID).orgStatus);
+        assertEquals(string(R.string.company_applying), text(center, R.id.person_center_org_right));
+
+        PersonState.decideApplication(USER_ID, true);
+        idle();
+        assertNotNull("the org-change notice", alert(center));
+        pressAlert(center, R.id.dialog_account_right);
+
+        click(center, R.id.person_center_org_left);
+        assertEquals("Acme", text(center, R.id.org_card_company));
+        content(center, R.id.modify_org_content_quit).getSubmitButton().performClick();
+        idle();
+        pressAlert(center, R.id.dialog_account_right);
+        assertEquals(string(R.string.quit_company_succeeded), topTip(center));
+        assertEquals(PersonState.ORG_NONE, PersonState.profile(USER_ID).orgStatus);
+        assertEquals(string(R.string.company_join), text(center, R.id.person_center_org_right));
+    }
+
+    @Test
+    public void withdrawApplicationAndReapplyAfterRefusal() {
+        PersonState.Profile p = PersonState.profile(USER_ID);
+        p.company = PersonState.addCompany("Acme", "Bob");
+        p.orgStatus = PersonState.ORG_PENDING;
+        PersonalActivity center = openCenter();
+        click(center, R.id.person_center_org_left);
+        content(center, R.id.modify_org_content_join_request).getSubmitButton().performClick();
+        idle();
+        pressAlert(center, R.id.dialog_account_right);
+        assertEquals(string(R.string.cancel_succeeded), topTip(center));
+        assertEquals(PersonState.ORG_NONE, p.orgStatus);
+
+        p.company = PersonState.company("Acme");
+        p.orgStatus = PersonState.ORG_PENDING;
+        PersonState.decideApplication(USER_ID, false);
+        center.finish();
+        center = open(home.get(), R.id.navigation_p_center_left, PersonalActivity.class).get();
+        assertEquals(string(R.string.compnay_rejected), text(center, R.id.person_center_org_right));
+        click(center, R.id.person_center_org_left);
+        ZegoContentView reject = content(center, R.id.modify_org_content_join_reject);
+        assertEquals("Acme", reject.getItemText(1));
+        reject.getSubmitButton().performClick();
+        idle();
+        assertEquals(string(R.string.application_submitted), topTip(center));
+        assertEquals(PersonState.ORG_PENDING, p.orgStatus);
+    }
+
+    @Test
+    public void withoutPhoneOrgAndPasswordRowsAskToBindOne() {
+        user.phone = null;
+        user.countryCode = null;
+        PersonalActivity center = openCenter();
+        click(center, R.id.person_center_pwd_left);
+        assertEquals(string(R.string.bind_phone_alert_title), ((android.widget.TextView) alert(center).getDialog()
+                .findViewById(R.id.dialog_account_title)).getText().toString());
+        pressAlert(center, R.id.dialog_account_left);
+        click(center, R.id.person_center_org_left);
+        pressAlert(center, R.id.dialog_account_right);
+        assertTrue(page(center) instanceof com.zego.videoconference.business.activity.person.ModifyMobileFragment);
     }
 }

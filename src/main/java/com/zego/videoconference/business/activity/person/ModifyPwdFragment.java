@@ -110,6 +110,7 @@ public class ModifyPwdFragment extends PCenterBaseFragment implements View.OnCli
                             });
                 } else {
                     // modify password
+                    activity.showLoading();
                     ZegoEntryManager.getInstance().modifyPassword((int) newPwdContent.getTag(), originPwd,
                             (seq, errorCode, extraCode, text, extraText, flag) -> {
                                 if (!isVisible()) return;
@@ -169,6 +170,7 @@ public class ModifyPwdFragment extends PCenterBaseFragment implements View.OnCli
             // mobile number with the stored country code.
             if (account.contains("@")) {
                 NormalActivity activity = (NormalActivity) getActivity();
+                activity.showLoading();
                 ZegoEntryManager.getInstance().requestMailVerificationCode(account, 2, (requestId, errorCode, errorString) -> {
                     if (!isVisible()) return;
 
@@ -179,7 +181,6 @@ public class ModifyPwdFragment extends PCenterBaseFragment implements View.OnCli
                         verifyLayout.setSequence(requestId);
                         verifyLayout.startCountTime();
                         ZegoViewUtil.requestInputWindow(verifyLayout.getFirstFocusableWidget(), 100);
-                        viewStack.push(verifyLayout);
                     } else {
                         int errorStringID = ZegoError.getErrorStringID(errorCode, R.string.verification_code_sent_failed);
                         int errorType = ZegoError.getErrorType(errorCode);
@@ -192,6 +193,7 @@ public class ModifyPwdFragment extends PCenterBaseFragment implements View.OnCli
                 });
             } else {
                 NormalActivity activity = (NormalActivity) getActivity();
+                activity.showLoading();
                 ZegoEntryManager.getInstance().requestMobileVerificationCode(verifyLayout.getCountryCode(), account,
                         2, (requestId, errorCode, errorString) -> {
                             if (!isVisible()) return;
@@ -201,7 +203,6 @@ public class ModifyPwdFragment extends PCenterBaseFragment implements View.OnCli
                                 verifyLayout.setSequence(requestId);
                                 verifyLayout.startCountTime();
                                 ZegoViewUtil.requestInputWindow(verifyLayout.getFirstFocusableWidget(), 100);
-                                viewStack.push(verifyLayout);
                             } else {
                                 int errorStringID = ZegoError.getErrorStringID(errorCode, R.string.verification_code_sent_failed);
                                 int errorType = ZegoError.getErrorType(errorCode);
