@@ -3,7 +3,6 @@
 package com.zego.appdc.user;
 
 import android.os.Build;
-import android.os.SystemClock;
 
 import com.zego.appdc.monitor.ZegoMonitor;
 import com.zego.appdc.user.callback.IZegoUserCallback;
@@ -303,7 +302,7 @@ public class ShadowZegoUser {
         return seq;
     }
 
-    /** The devices logged in to the account; this one (ZegoMonitor's GUID) holds the session. */
+    /** The devices logged in to the account; this one (ZegoMonitor's GUID) holds the session, listed from its first ask. */
     @Implementation
     protected int native_getDevice(IZegoUserGetDeviceCallback cb) {
         final int seq = AppDcState.nextSeq();
@@ -318,7 +317,7 @@ public class ShadowZegoUser {
             }
             if (!listed) {
                 devices.add(new PersonState.Device(guid, Build.MODEL, 8, "1", "Android " + Build.VERSION.RELEASE,
-                        System.currentTimeMillis() - SystemClock.uptimeMillis()));
+                        System.currentTimeMillis()));
             }
             try {
                 int id = 0;

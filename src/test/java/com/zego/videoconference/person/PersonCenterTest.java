@@ -218,7 +218,8 @@ public class PersonCenterTest {
 
         PersonState.decideApplication(USER_ID, true);
         idle();
-        assertNotNull("the org-change notice", alert(center));
+        assertTrue("the org-change notice", ((android.widget.TextView) alert(center).getDialog()
+                .findViewById(R.id.dialog_account_message)).getText().toString().contains("Acme"));
         pressAlert(center, R.id.dialog_account_right);
 
         click(center, R.id.person_center_org_left);
