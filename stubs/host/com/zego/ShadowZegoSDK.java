@@ -27,4 +27,15 @@ public class ShadowZegoSDK {
     @Implementation
     protected void native_setConfig(String config) {
     }
+
+    /** No app id is set on this path (init is not called before entering a room). */
+    @Implementation
+    protected long native_getAppId() {
+        return 0L;
+    }
+
+    /** Runs after each meeting; registered callbacks and the rooms stay. */
+    @Implementation
+    protected void native_unInit() {
+    }
 }

@@ -12,4 +12,10 @@ public class ShadowZegoVideoExternalCapture {
     protected int native_enableCapture(int bufType, boolean enable, int pixelFormat) {
         return 0;
     }
+
+    /** Accepted (0); nothing is drawn. */
+    @Implementation
+    protected int native_setFillMode(int mode, int channel) {
+        return 0;
+    }
 }

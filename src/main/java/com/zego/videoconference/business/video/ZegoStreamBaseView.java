@@ -53,6 +53,7 @@ public abstract class ZegoStreamBaseView extends ConstraintLayout {
         if (getLayoutParams() == null) {
             setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         }
+        setOnLongClickListener(this::onStreamLongClick);
     }
 
     private boolean onStreamLongClick(View view) {

@@ -1,0 +1,255 @@
+package com.zego.videoconference.meeting;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
+
+import com.zego.host.AppDcState;
+import com.zego.host.HostState;
+import com.zego.host.Room;
+import com.zego.host.RoomGrants;
+import com.zego.host.RoomServer;
+import com.zego.videoconference.R;
+import com.zego.videoconference.business.activity.meeting.MeetingActivity;
+import com.zego.videoconference.business.activity.meeting.MeetingFragment;
+import com.zego.videoconference.business.activity.meeting.MeetingPresenter;
+import com.zego.videoconference.widget.dialog.JoinConferenceLoadingDialog;
+import com.zego.zegosdk.manager.room.ZegoRoomManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Logs a user in and brings the phone into a meeting the way the join does: the conference
+ * service grants a room token, the join dialog enters the room with it and opens the meeting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class MeetingTestBase {
+
+    protected static final String CONF = "conf-1";
+    protected static final String NUMBER = "123456789";
+    protected static final long ME = 1001;
+    protected static final String ME_ID = String.valueOf(ME);
+
+    protected Application app;
+    protected ActivityController<MeetingActivity> controller;
+    protected MeetingActivity meeting;
+
+    @Before
+    public void logIn() {
+        HostState.reset();
+        app = RuntimeEnvironment.getApplication();
+        AppDcState.Account me = new AppDcState.Account(ME, "Ann", "86", "13800000000", null, "secret1");
+        AppDcState.accounts.put(me.id, me);
+        AppDcState.session = me;
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        idle();
+    }
+
+    /** A meeting still open leaves (the app keeps its managers between tests). */
+    @After
+    public void leaveOpenMeeting() {
+        if (meeting != null && !meeting.isFinishing() && !meeting.isDestroyed()) {
+            MeetingPresenter presenter = ReflectionHelpers.getField(meeting, "mPresenter");
+            if (presenter != null) {
+                presenter.leaveRoom();
+            }
+            meeting.finish();
+            controller.pause().stop().destroy();
+            idle();
+        }
+    }
+
+    /** The conference as the conference service grants it to the phone's user. */
+    protected static RoomGrants.Grant grant(int role) {
+        RoomGrants.Grant g = new RoomGrants.Grant();
+        g.conferenceId = CONF;
+        g.conTokenId = NUMBER;
+        g.roomName = "Weekly sync";
+        g.creatorId = role == 1 ? ME : 2002;
+        g.creatorName = role == 1 ? "Ann" : "Bob";
+        g.password = "";
+        g.beginTimestampMs = System.currentTimeMillis();
+        g.durationMin = 60;
+        g.companyName = "";
+        g.userId = ME;
+        g.userName = "Ann";
+        g.role = role;
+        g.permissions = role == 1 ? -1 : 0;
+        g.cameraOn = true;
+        g.micOn = true;
+        return g;
+    }
+
+    /** The room the grant leads into (opened before the phone enters, to prepare it). */
+    protected static Room room(RoomGrants.Grant g) {
+        return RoomServer.open(g);
+    }
+
+    /** Joins with camera and microphone on (the join's enter action 3). */
+    protected MeetingActivity join(RoomGrants.Grant g) {
+        return join(g, ZegoRoomManager.CAMERA | ZegoRoomManager.MICPHONE);
+    }
+
+    /** The join dialog enters the room with the granted token; the meeting it opens is started. */
+    protected MeetingActivity join(RoomGrants.Grant g, int enterAction) {
+        return open(enter(g, enterAction));
+    }
+
+    /** Enters as join() does, but the connection breaks before the meeting screen loads. */
+    protected MeetingActivity joinOffline(RoomGrants.Grant g) {
+        Intent intent = enter(g, ZegoRoomManager.CAMERA | ZegoRoomManager.MICPHONE);
+        RoomServer.disconnect(true);
+        return open(intent);
+    }
+
+    private Intent enter(RoomGrants.Grant g, int enterAction) {
+        String token = RoomGrants.grant(g);
+        // the home screen's place (the join dialog is shown over it)
+        FragmentActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        idle();
+        JoinConferenceLoadingDialog dialog = JoinConferenceLoadingDialog.newInstance(NUMBER, "", false);
+        dialog.showNow(home.getSupportFragmentManager(), JoinConferenceLoadingDialog.getFragmentTag());
+        // as the join's attend answer does with the room token
+        dialog.enterRoom(token, enterAction);
+        idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && !MeetingActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(MeetingActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private MeetingActivity open(Intent intent) {
+        controller = Robolectric.buildActivity(MeetingActivity.class, intent).setup();
+        meeting = controller.get();
+        idle();
+        return meeting;
+    }
+
+    /** Whether a shown text under v starts with the prefix. */
+    protected static boolean shows(View v, String prefix) {
+        for (String t : texts(v)) {
+            if (t.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    protected <T extends View> T view(int id) {
+        return meeting.findViewById(id);
+    }
+
+    protected String text(int id) {
+        return ((TextView) meeting.findViewById(id)).getText().toString();
+    }
+
+    /** The top tip the meeting shows last. */
+    protected String topTip() {
+        return text(R.id.room_top_toast);
+    }
+
+    protected void click(int id) {
+        meeting.findViewById(id).performClick();
+        idle();
+    }
+
+    protected MeetingFragment fragment() {
+        return (MeetingFragment) meeting.getSupportFragmentManager().findFragmentByTag(MeetingFragment.class.getSimpleName());
+    }
+
+    /** Message of the meeting's loading dialog while it shows, else null. */
+    protected String loading() {
+        AlertDialog dialog = ReflectionHelpers.getField(fragment(), "loadingDialog");
+        return dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()).toString() : null;
+    }
+
+    /** Texts of the shown views under v (visible ones only). */
+    protected static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The shown dialog fragment of that type in the meeting, or null. */
+    protected <T extends DialogFragment> T dialog(Class<T> type) {
+        for (Fragment f : meeting.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** Clicks a view of a shown dialog fragment. */
+    protected static void clickIn(DialogFragment dialog, int id) {
+        dialog.getDialog().findViewById(id).performClick();
+        idle();
+    }
+
+    /** The row of the (open) member list showing that name. */
+    protected View memberRow(String name) {
+        RecyclerView list = meeting.findViewById(R.id.recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView label = row.findViewById(R.id.name);
+            if (label != null && label.getText().toString().startsWith(name)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    protected String s(int id, Object... args) {
+        return meeting.getString(id, args);
+    }
+}
