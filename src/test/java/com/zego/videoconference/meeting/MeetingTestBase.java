@@ -249,6 +249,17 @@ public abstract class MeetingTestBase {
         return null;
     }
 
+    /** The grid tile showing that member's name. */
+    protected View tile(String name) {
+        RecyclerView grid = meeting.findViewById(R.id.video_window_list);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (shows(grid.getChildAt(i), name + "(") || texts(grid.getChildAt(i)).contains(name)) {
+                return grid.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     protected String s(int id, Object... args) {
         return meeting.getString(id, args);
     }
