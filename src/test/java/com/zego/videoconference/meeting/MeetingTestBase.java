@@ -249,6 +249,21 @@ public abstract class MeetingTestBase {
         return null;
     }
 
+    /** Clicks the command of the member list's "more" popup. */
+    protected void clickPopupCommand(String command) {
+        Object popup = ReflectionHelpers.getField(view(R.id.drawer_memberlist_layout), "morePopupWindow");
+        ViewGroup container = ReflectionHelpers.getField(popup, "mContainer");
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View item = container.getChildAt(i);
+            if (item instanceof TextView && command.equals(((TextView) item).getText().toString())) {
+                item.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no command " + command + " in " + texts(container));
+    }
+
     /** The grid tile showing that member's name. */
     protected View tile(String name) {
         RecyclerView grid = meeting.findViewById(R.id.video_window_list);
