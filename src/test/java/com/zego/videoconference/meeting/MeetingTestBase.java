@@ -27,6 +27,7 @@ import com.zego.videoconference.business.activity.meeting.MeetingFragment;
 import com.zego.videoconference.business.activity.meeting.MeetingPresenter;
 import com.zego.videoconference.widget.dialog.JoinConferenceLoadingDialog;
 import com.zego.zegosdk.manager.room.ZegoRoomManager;
+import com.zego.zegosdk.network.NetStateChangeReceiver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +69,9 @@ public abstract class MeetingTestBase {
         AppDcState.accounts.put(me.id, me);
         AppDcState.session = me;
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        // the app's receiver singleton outlives the Application of the previous test
+        Object receiver = ReflectionHelpers.getStaticField(NetStateChangeReceiver.class, "INSTANCE");
+        ReflectionHelpers.setField(receiver, "mRegistered", false);
         idle();
     }
 
