@@ -50,8 +50,13 @@ public class ShadowZegoRoom {
         return 0;
     }
 
+    /** onLeaveRoom follows when the phone was in that room (not after a failed enter). */
     @Implementation
     protected void native_leave(String roomId) {
+        Room room = RoomServer.phoneRoom();
+        if (room == null || !room.id.equals(roomId)) {
+            return;
+        }
         RoomServer.leavePhone();
         RoomServer.post(IZegoRoomCallback.class, cb -> cb.onLeaveRoom(0, roomId));
     }
