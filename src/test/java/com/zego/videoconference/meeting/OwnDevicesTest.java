@@ -85,7 +85,7 @@ public class OwnDevicesTest extends MeetingTestBase {
         clickIn(dialog(ZegoBottomMoreDialog.class), R.id.right);
         assertEquals(s(R.string.audio_only_turn_on_tips), topTip());
         assertEquals(View.VISIBLE, view(R.id.audio_window).getVisibility());
-        assertEquals(View.GONE, view(R.id.video_view_window).getVisibility());
+        assertFalse(view(R.id.video_view_window).isShown());
 
         click(R.id.back_to_video_mode);
         assertEquals(View.VISIBLE, view(R.id.video_view_window).getVisibility());

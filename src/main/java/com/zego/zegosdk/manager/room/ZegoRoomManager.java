@@ -130,6 +130,7 @@ public class ZegoRoomManager extends RoomBaseManager {
         if (controlValueMap != null) {
             controlValueMap.clear();
         }
+        syncLayoutValue = null;
 
         mEnterAction = 0;
 
