@@ -293,27 +293,22 @@ public final class Room {
 
     // ---------------------------------------------------------------- streams
 
-    /** A member publishes its camera/microphone (channel 0) or screen (channel 1). */
+    /** A member publishes its camera/microphone (channel 0) or screen (channel 1); null when not in the room. */
     public String publish(String uid, int channel) {
-        Member m = members.get(uid);
-        String streamId = streamId(uid, channel);
-        Stream s = new Stream(streamId, m, channel);
-        streams.put(streamId, s);
-        final ZegoStreamInfoModel[] info = {s.toModel()};
-        toOthers(uid, IZegoStreamInfoNotify.class, cb -> cb.onUpdate(id, STREAM_ADDED, info));
-        return streamId;
+        return members.containsKey(uid) ? publish(uid, channel, streamId(uid, channel)) : null;
     }
 
     /** Publishes a stream under the id its publisher chose (the phone's own client). */
-    public void publish(String uid, int channel, String streamId) {
+    public String publish(String uid, int channel, String streamId) {
         Member m = members.get(uid);
         if (m == null) {
-            return;
+            return null;
         }
         Stream s = new Stream(streamId, m, channel);
         streams.put(streamId, s);
         final ZegoStreamInfoModel[] info = {s.toModel()};
         toOthers(uid, IZegoStreamInfoNotify.class, cb -> cb.onUpdate(id, STREAM_ADDED, info));
+        return streamId;
     }
 
     public void stopPublish(String uid, int channel) {

@@ -3,6 +3,7 @@ package com.zego.appdc.entry;
 
 import com.zego.host.AppDcState;
 import com.zego.host.HostState;
+import com.zego.host.Room;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,7 +58,7 @@ public class ShadowZegoEntry {
             number = "";
         }
         final String link = number.isEmpty() ? "" : "https://meeting.example.com/join?rn=" + number;
-        final int error = number.isEmpty() ? AppDcState.ERROR_NO_SESSION : 0;
+        final int error = number.isEmpty() ? Room.ERROR_NOT_FOUND : 0;
         HostState.post(() -> {
             IZegoEntryCallback cb = callback;
             if (cb != null) {
