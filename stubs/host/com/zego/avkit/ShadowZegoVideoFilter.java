@@ -1,5 +1,4 @@
-// Stand-in for the native side of com.zego.avkit.ZegoVideoFilter (library ZegoMeetingRoom): video filters on captured
-// frames; no frames are captured here, so a setting is accepted and changes nothing visible.
+// Stand-in for the native side of com.zego.avkit.ZegoVideoFilter (library ZegoMeetingRoom): beauty filter; nothing is filtered.
 package com.zego.avkit;
 
 import org.robolectric.annotation.Implementation;
@@ -9,7 +8,7 @@ import org.robolectric.annotation.Implements;
 public class ShadowZegoVideoFilter {
 
     @Implementation
-    protected int native_enableBeautifying(int beautifyMask, int channel) {
+    protected int native_enableBeautifying(int mask, int channel) {
         return 0;
     }
 }

@@ -49,5 +49,6 @@ public final class HostState {
         AppDcState.reset();
         RoomGrants.reset();
         PersonState.reset();
+        RoomServer.reset();
     }
 }

@@ -7,6 +7,7 @@ import com.zego.host.AppDcState;
 import com.zego.host.AppDcState.Account;
 import com.zego.host.AppDcState.CodeRequest;
 import com.zego.host.HostState;
+import com.zego.host.Room;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -342,5 +343,29 @@ public class ShadowZegoEntry {
             }
         }
         return out.toString();
+    }
+
+    /**
+     * Invitation link of a conference: params carry conference_id (the meeting number) and the
+     * conference's subject, time and host. The link opens the app with rn=<number>.
+     */
+    @Implementation
+    protected int native_generateShareLink(String params, boolean shortUrl) {
+        final int seq = AppDcState.nextSeq();
+        String number;
+        try {
+            number = new JSONObject(params).optString("conference_id");
+        } catch (JSONException e) {
+            number = "";
+        }
+        final String link = number.isEmpty() ? "" : "https://meeting.example.com/join?rn=" + number;
+        final int error = number.isEmpty() ? Room.ERROR_NOT_FOUND : 0;
+        HostState.post(() -> {
+            IZegoEntryCallback cb = callback;
+            if (cb != null) {
+                cb.onGenerateShareLink(seq, error, link);
+            }
+        });
+        return seq;
     }
 }
