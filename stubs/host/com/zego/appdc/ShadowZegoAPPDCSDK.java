@@ -68,6 +68,17 @@ public class ShadowZegoAPPDCSDK {
         return seq;
     }
 
+    /** Guest identity of this phone for joins without an account (ConferenceState). */
+    @Implementation
+    protected String native_getDefaultUserId() {
+        return com.zego.host.ConferenceState.defaultUserId();
+    }
+
+    @Implementation
+    protected void native_setDefaultUserInfo(String userId, String userName, int role) {
+        com.zego.host.ConferenceState.setDefaultUser(userId, userName, role);
+    }
+
     @Resetter
     public static void reset() {
         HostState.reset();

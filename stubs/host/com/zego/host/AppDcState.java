@@ -92,7 +92,7 @@ public final class AppDcState {
             try {
                 JSONObject service = new JSONObject().put("mode", 1).put("edition", 1);
                 JSONObject userAccount = new JSONObject().put("conference_time", 600);
-                return new JSONObject()
+                return Organizations.withOrganization(id, new JSONObject()
                         .put("id", id)
                         .put("name", name)
                         .put("short_name", name)
@@ -110,8 +110,7 @@ public final class AppDcState {
                         .put("session_id", "s-" + id)
                         .put("unread_message_count", 0)
                         .put("service", service)
-                        .put("user_account", userAccount)
-                        .toString();
+                        .put("user_account", userAccount));
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }

@@ -48,5 +48,6 @@ public final class HostState {
     public static void reset() {
         AppDcState.reset();
         RoomGrants.reset();
+        ConferenceState.reset();
     }
 }

@@ -8,6 +8,9 @@ public class Calendar implements Serializable {
     private int year;
     private int month;
     private int day;
+    private boolean currentDay;
+    private boolean currentMonth;
+    private String scheme;
 
     public int getYear() {
         return year;
@@ -32,6 +35,37 @@ public class Calendar implements Serializable {
 
     public void setDay(int day) {
         this.day = day;
+    }
+
+    /** Today. */
+    public boolean isCurrentDay() {
+        return currentDay;
+    }
+
+    /** In the month being shown. */
+    public boolean isCurrentMonth() {
+        return currentMonth;
+    }
+
+    /** Marked (CalendarView.addSchemeDate). */
+    public boolean hasScheme() {
+        return scheme != null;
+    }
+
+    public String getScheme() {
+        return scheme;
+    }
+
+    public void setScheme(String scheme) {
+        this.scheme = scheme;
+    }
+
+    void setCurrentDay(boolean currentDay) {
+        this.currentDay = currentDay;
+    }
+
+    void setCurrentMonth(boolean currentMonth) {
+        this.currentMonth = currentMonth;
     }
 
     /** This date at the current time of day, in the default time zone. */

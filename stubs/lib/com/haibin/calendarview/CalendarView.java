@@ -18,7 +18,9 @@ import java.util.Set;
 /**
  * Weekday bar plus six rows of days (month mode) or one row (week mode, XML attribute
  * calendar_show_mode="only_week_view"). Weeks start on Sunday. Tapping a day selects it and reports
- * it; a horizontal swipe shows the next / previous month or week. Marked (scheme) days get a dot.
+ * it; a horizontal swipe shows the next / previous month or week. The day cells are drawn by the
+ * MonthView / WeekView subclass named by the XML attribute month_view / week_view (else a plain
+ * circle and a dot for marked (scheme) days).
  */
 public class CalendarView extends View {
 
@@ -39,6 +41,8 @@ public class CalendarView extends View {
     private static final int MONTH_ROWS = 6;
 
     private final boolean weekMode;
+    private final MonthView monthView;
+    private final WeekView weekView;
     private final float density;
     private final int touchSlop;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -67,6 +71,8 @@ public class CalendarView extends View {
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         weekMode = readWeekMode(attrs);
+        monthView = (MonthView) dayView(context, attrs, "month_view");
+        weekView = (WeekView) dayView(context, attrs, "week_view");
         density = getResources().getDisplayMetrics().density;
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         textPaint.setTextAlign(Paint.Align.CENTER);
@@ -92,6 +98,24 @@ public class CalendarView extends View {
             }
         }
         return false;
+    }
+
+    /** The day view class named by the attribute, made with its (Context) constructor; null if none. */
+    private static BaseView dayView(Context context, AttributeSet attrs, String attribute) {
+        if (attrs == null) {
+            return null;
+        }
+        for (int i = 0; i < attrs.getAttributeCount(); i++) {
+            if (attribute.equals(attrs.getAttributeName(i))) {
+                try {
+                    return (BaseView) Class.forName(attrs.getAttributeValue(i))
+                            .getConstructor(Context.class).newInstance(context);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalArgumentException(attribute + ": " + attrs.getAttributeValue(i), e);
+                }
+            }
+        }
+        return null;
     }
 
     // ---- members the app calls ----
@@ -141,6 +165,17 @@ public class CalendarView extends View {
     /** The seven days of the shown week (month mode: the week of the selected day). */
     public List<Calendar> getCurrentWeekCalendars() {
         return days(weekMode ? firstShown : sundayOf(selected), 7);
+    }
+
+    /** The days of the shown month, with their marks. */
+    public List<Calendar> getCurrentMonthCalendars() {
+        List<Calendar> list = new ArrayList<>();
+        for (Calendar day : days(firstShown, rows() * 7)) {
+            if (weekMode || day.getMonth() == shownMonth) {
+                list.add(day);
+            }
+        }
+        return list;
     }
 
     public void addSchemeDate(Calendar calendar) {
@@ -227,11 +262,15 @@ public class CalendarView extends View {
         return Calendar.of(date);
     }
 
-    private static List<Calendar> days(Calendar from, int count) {
+    private List<Calendar> days(Calendar from, int count) {
         List<Calendar> list = new ArrayList<>(count);
         java.util.Calendar date = from.toJavaDate();
         for (int i = 0; i < count; i++) {
-            list.add(Calendar.of(date));
+            Calendar day = Calendar.of(date);
+            day.setCurrentDay(day.equals(today));
+            day.setCurrentMonth(weekMode ? day.getMonth() == today.getMonth() : day.getMonth() == shownMonth);
+            day.setScheme(schemes.contains(day) ? "" : null);
+            list.add(day);
             date.add(java.util.Calendar.DAY_OF_MONTH, 1);
         }
         return list;
@@ -269,6 +308,29 @@ public class CalendarView extends View {
             canvas.drawText(weekdayNames[i], getPaddingLeft() + cellWidth * (i + 0.5f), top + barHeight() / 2 + textOffset, textPaint);
         }
         List<Calendar> cells = days(firstShown, rows() * 7);
+        BaseView dayView = weekMode ? weekView : monthView;
+        if (dayView != null) {
+            int itemWidth = (int) cellWidth;
+            int itemHeight = (int) rowHeight();
+            dayView.measureCells(itemWidth, itemHeight);
+            canvas.save();
+            canvas.translate(getPaddingLeft(), top + barHeight());
+            for (int i = 0; i < cells.size(); i++) {
+                int x = (i % 7) * itemWidth;
+                int y = (i / 7) * itemHeight;
+                boolean isSelected = cells.get(i).equals(selected);
+                if (weekMode) {
+                    weekView.drawCell(canvas, cells.get(i), x, isSelected);
+                } else {
+                    if (i % 7 == 0) {
+                        monthView.onLoopStart(x, y);
+                    }
+                    monthView.drawCell(canvas, cells.get(i), x, y, isSelected);
+                }
+            }
+            canvas.restore();
+            return;
+        }
         float radius = Math.min(cellWidth, rowHeight()) * 0.4f;
         for (int i = 0; i < cells.size(); i++) {
             Calendar day = cells.get(i);

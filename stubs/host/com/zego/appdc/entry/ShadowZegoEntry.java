@@ -22,6 +22,20 @@ public class ShadowZegoEntry {
         AppDcState.countryConfigFile = path;
     }
 
+    /** Invitation link of a conference (ConferenceState.shareLink): onGenerateShareLink(seq, 0, url). */
+    @Implementation
+    protected int native_generateShareLink(String params, boolean shortUrl) {
+        final int seq = AppDcState.nextSeq();
+        final String link = com.zego.host.ConferenceState.shareLink(params);
+        HostState.post(() -> {
+            IZegoEntryCallback cb = callback;
+            if (cb != null) {
+                cb.onGenerateShareLink(seq, link != null ? 0 : com.zego.host.ConferenceState.ERR_NOT_EXIST, link != null ? link : "");
+            }
+        });
+        return seq;
+    }
+
     /** Session login: succeeds only while a session is held (after a login or sign-up). */
     @Implementation
     protected int native_login() {

@@ -281,6 +281,8 @@ public class ConferenceListAdapter extends RecyclerView.Adapter {
     }
 
     public ConferenceListBean getConferenceData(int position) {
+        // The placeholder row has no conference.
+        if (position >= todayAllRoomList.size()) return null;
         return todayAllRoomList.get(position);
     }
 

@@ -419,7 +419,9 @@ public class ConferenceListFragment extends Fragment {
                     return;
                 }
                 ConferenceListBean conf = weekRoomListAdapter.getConferenceData(position);
-                mainActivity.showMeetingDetail(conf);
+                if (conf != null) {
+                    mainActivity.showMeetingDetail(conf);
+                }
             }
 
             // meeting list item child event

@@ -334,6 +334,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                     return;
                 }
                 ConferenceListBean conferenceData = conferenceListAdapter.getConferenceData(position);
+                if (conferenceData == null) {
+                    return;
+                }
                 activity.showMeetingDetail(conferenceData);
             }
 
