@@ -28,6 +28,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -36,6 +37,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Start of the app with a registered, logged-in account, and what the tests do on its screens. */
@@ -79,6 +81,51 @@ public abstract class HomeTestBase {
         assertNotNull("no activity started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().visible().get();
+    }
+
+    /** The screen an activity started for a result, built as the host would. */
+    protected static <T extends Activity> T startedForResult(Activity from, Class<T> type) {
+        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        assertNotNull("no activity started for a result", request);
+        assertEquals(type.getName(), request.intent.getComponent().getClassName());
+        T child = Robolectric.buildActivity(type, request.intent).setup().visible().get();
+        REQUESTS.put(child, request);
+        idle(700);
+        return child;
+    }
+
+    /** Hands the finished child's result back to the activity that started it. */
+    protected static void returnResult(Activity from, Activity child) {
+        assertTrue("screen still open", child.isFinishing());
+        ShadowActivity.IntentForResult request = REQUESTS.remove(child);
+        shadowOf(from).receiveResult(request.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle(1200);
+    }
+
+    private static final java.util.Map<Activity, ShadowActivity.IntentForResult> REQUESTS = new java.util.HashMap<>();
+
+    /** The showing dialog fragment of this type, or null. */
+    protected static <T extends androidx.fragment.app.DialogFragment> T dialogFragment(
+            androidx.fragment.app.FragmentActivity activity, Class<T> type) {
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && ((T) f).getDialog() != null && ((T) f).getDialog().isShowing()) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** Title of the alert dialog on the screen, or null. */
+    protected static String alertTitle(androidx.fragment.app.FragmentActivity activity) {
+        com.zego.videoconference.widget.dialog.ZegoAlertDialog alert =
+                dialogFragment(activity, com.zego.videoconference.widget.dialog.ZegoAlertDialog.class);
+        return alert == null ? null
+                : ((TextView) alert.getDialog().findViewById(R.id.dialog_account_title)).getText().toString();
+    }
+
+    /** The dialog shown last (plain dialogs and pickers). */
+    protected static android.app.Dialog latestDialog() {
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
     }
 
     protected static void idle() {
