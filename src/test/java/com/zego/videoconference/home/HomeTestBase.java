@@ -229,10 +229,14 @@ public abstract class HomeTestBase {
         return null;
     }
 
-    /** The top tip or warning of a screen ("" when hidden). */
+    /**
+     * The top tip or warning a screen showed last. (Not its visibility: the crash reporter's upload
+     * retries sleep through SystemClock on their own thread, which moves the host's clock past
+     * the tip's 2.5 s at any moment.)
+     */
     protected static String topTip(Activity activity) {
         TextView tips = activity.findViewById(R.id.top_tips);
-        return tips != null && tips.getVisibility() == View.VISIBLE ? tips.getText().toString() : "";
+        return tips == null ? "" : tips.getText().toString();
     }
 
     /** A conference scheduled on the server by host (as if from another phone). */
