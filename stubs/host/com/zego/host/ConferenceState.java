@@ -216,6 +216,8 @@ public final class ConferenceState {
     private static final Map<Long, Long> MINUTES = new HashMap<>();
     /** Pushes kept for users who are not on this phone. */
     private static final Map<Long, List<String>> INBOX = new HashMap<>();
+    /** Room grants handed out by joins, oldest first. */
+    private static final List<RoomGrants.Grant> GRANTS = new ArrayList<>();
     /** Invitation links handed out, with what they were made for. */
     public static final Map<String, String> SHARE_LINKS = new LinkedHashMap<>();
 
@@ -240,6 +242,7 @@ public final class ConferenceState {
         MINUTES.clear();
         INBOX.clear();
         SHARE_LINKS.clear();
+        GRANTS.clear();
         selection = null;
         savedSelection = null;
         defaultUserId = null;
@@ -312,6 +315,10 @@ public final class ConferenceState {
 
     public static synchronized List<HistoryEntry> history() {
         return new ArrayList<>(HISTORY.values());
+    }
+
+    public static synchronized List<RoomGrants.Grant> grants() {
+        return new ArrayList<>(GRANTS);
     }
 
     public static synchronized long minutes(long userId) {
@@ -638,6 +645,7 @@ public final class ConferenceState {
         g.cameraOn = isHost ? chosen.hostCam : chosen.attendeeCam;
         g.micOn = isHost ? chosen.hostMic : chosen.attendeeMic;
         RoomGrants.grant(g);
+        GRANTS.add(g);
         HostState.log("user " + userId + " joins conference " + conference.token);
         grant[0] = g;
         return 0;

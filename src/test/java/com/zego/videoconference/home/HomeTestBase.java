@@ -70,9 +70,20 @@ public abstract class HomeTestBase {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(SplashActivity.class, launch).setup();
         idle(2500);
+        CONTROLLERS.clear();
         MainActivity main = next(MainActivity.class);
         idle(1000);
         return main;
+    }
+
+    /** Starts the app from the launcher without a session; it stops on the entry screen. */
+    protected com.zego.videoconference.business.activity.entry.EntryActivity startLoggedOut() {
+        AppDcState.session = null;
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        idle(2500);
+        CONTROLLERS.clear();
+        return next(com.zego.videoconference.business.activity.entry.EntryActivity.class);
     }
 
     /** Builds the activity the app started last, as the host would. */
@@ -80,7 +91,35 @@ public abstract class HomeTestBase {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().visible().get();
+        return build(type, intent);
+    }
+
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> CONTROLLERS =
+            new java.util.HashMap<>();
+
+    protected static <T extends Activity> T build(Class<T> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller =
+                Robolectric.buildActivity(type, intent).setup().visible();
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** Delivers an intent to a running activity (launch mode singleTask / singleTop). */
+    protected static void newIntent(Activity activity, Intent intent) {
+        CONTROLLERS.get(activity).newIntent(intent);
+        idle(1000);
+    }
+
+    /** The centre toast shown last. */
+    protected static String centerToast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_msg_toast)).getText().toString();
+    }
+
+    /** The room grant of the last join (what the room service is asked to let in). */
+    protected static com.zego.host.RoomGrants.Grant lastGrant() {
+        List<com.zego.host.RoomGrants.Grant> grants = ConferenceState.grants();
+        return grants.isEmpty() ? null : grants.get(grants.size() - 1);
     }
 
     /** The screen an activity started for a result, built as the host would. */
@@ -88,7 +127,7 @@ public abstract class HomeTestBase {
         ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
         assertNotNull("no activity started for a result", request);
         assertEquals(type.getName(), request.intent.getComponent().getClassName());
-        T child = Robolectric.buildActivity(type, request.intent).setup().visible().get();
+        T child = build(type, request.intent);
         REQUESTS.put(child, request);
         idle(700);
         return child;

@@ -1,0 +1,186 @@
+package com.zego.videoconference.home;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zego.host.ConferenceState;
+import com.zego.host.RoomGrants;
+import com.zego.videoconference.R;
+import com.zego.videoconference.business.activity.entry.EntryActivity;
+import com.zego.videoconference.business.activity.meeting.MeetingActivity;
+import com.zego.videoconference.business.activity.quickjoin.QuickJoinActivity;
+import com.zego.videoconference.business.activity.roomlist.MainActivity;
+import com.zego.videoconference.business.activity.splash.SplashActivity;
+import com.zego.videoconference.widget.dialog.HistoryConferenceListDialog;
+import com.zego.videoconference.widget.dialog.JoinConferencePasswordDialog;
+import com.zego.zegosdk.utils.SharedPreferencesUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+// the room libraries' natives are stubbed here; their stand-ins (the meeting's) answer them where present
+@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = {"com.zego.room", "com.zego.streaminfo",
+        "com.zego.user", "com.zego.message", "com.zego.whiteboard", "com.zego.custommodule", "com.zego.customcommand",
+        "com.zego.avkit", "com.zego.document", "com.zego.joinlivequeue", "com.zego.qaa"})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class JoinTest extends HomeTestBase {
+
+    /** A join left waiting for the room keeps the app's "join in progress" flag and room state (statics). */
+    @org.junit.Before
+    public void noJoinInProgress() throws Exception {
+        java.lang.reflect.Field flag = com.zego.videoconference.widget.dialog.JoinConferenceLoadingDialog.class
+                .getDeclaredField("isDialogVisible");
+        flag.setAccessible(true);
+        flag.setBoolean(null, false);
+        com.zego.zegosdk.manager.room.ZegoRoomManager.getInstance().clearCallbacks(); // back outside any room
+    }
+
+    static void typeNumberAndJoin(MainActivity main, String number) {
+        ((EditText) main.findViewById(R.id.et_home_page_room)).setText(number);
+        click(main.findViewById(R.id.bt_home_page_room_join));
+    }
+
+    /**
+     * The join was granted: the conference service issued this user's room token, which the app
+     * takes into the room. (With the room stand-in present, the meeting screen follows.)
+     */
+    static void assertEntersRoom(ConferenceState.Instance conference, long userId, String from) {
+        RoomGrants.Grant grant = lastGrant();
+        assertNotNull(grant);
+        assertEquals(conference.conference.id, grant.conferenceId);
+        assertEquals(userId, grant.userId);
+        assertNotNull(RoomGrants.find(grant.token));
+        org.robolectric.shadows.ShadowApplication host = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+        for (Intent started = host.getNextStartedActivity(); started != null; started = host.getNextStartedActivity()) {
+            if (started.getComponent() != null && MeetingActivity.class.getName().equals(started.getComponent().getClassName())) {
+                assertEquals(from, started.getStringExtra("src_activity"));
+            }
+        }
+    }
+
+    @Test
+    public void joiningAnEncryptedConferenceByNumberAsksThePasswordAndRefusesAWrongOne() throws Exception {
+        ConferenceState.Instance review = schedule(bob, "Design review", System.currentTimeMillis() + 60_000, 45,
+                false, "777");
+        MainActivity main = startLoggedIn(alice);
+
+        typeNumberAndJoin(main, review.conference.token);
+        JoinConferencePasswordDialog ask = dialogFragment(main, JoinConferencePasswordDialog.class);
+        assertNotNull(ask);
+        ((EditText) ask.getDialog().findViewById(R.id.enter_et_password)).setText("000");
+        click(ask.getDialog().findViewById(R.id.enter_btn_ok));
+        assertEquals("Incorrect meeting password", centerToast());
+        assertNull(lastGrant());
+
+        ((EditText) ask.getDialog().findViewById(R.id.enter_et_password)).setText("777");
+        click(ask.getDialog().findViewById(R.id.enter_btn_ok));
+        assertEntersRoom(review, alice.id, MainActivity.class.getName());
+        assertEquals(2, lastGrant().role);
+        assertEquals(ConferenceState.RUNNING, review.status());
+        assertEquals(review.conference.token, ConferenceState.history().get(0).token);
+    }
+
+    @Test
+    public void aNumberNotOfNineDigitsIsRefusedAtOnceAndAnUnknownOneAnswersItsError() throws Exception {
+        MainActivity main = startLoggedIn(alice);
+        typeNumberAndJoin(main, "12345");
+        assertEquals("The meeting ID is not valid", topTip(main));
+        assertNull(dialogFragment(main, com.zego.videoconference.widget.dialog.JoinConferenceLoadingDialog.class));
+
+        typeNumberAndJoin(main, "987654321");
+        assertEquals("The meeting does not exist", topTip(main));
+        assertNull(lastGrant());
+    }
+
+    @Test
+    public void joinsFromARunningConferencesRowAndFromAnInvitationLink() throws Exception {
+        ConferenceState.Instance standup = schedule(bob, "Standup", System.currentTimeMillis() + 60_000, 15, false, "55", alice);
+        standup.status = ConferenceState.RUNNING;
+        ConferenceState.Instance review = schedule(bob, "Design review", System.currentTimeMillis() + 60_000, 45, false, null);
+        MainActivity main = startLoggedIn(alice);
+
+        // an invitation link opened while the app runs
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(ConferenceState.SHARE_LINK_BASE + "?rn=" + review.conference.token));
+        Robolectric.buildActivity(SplashActivity.class, link).setup();
+        Intent toMain = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        newIntent(main, toMain);
+        assertEquals(review.conference.token, ((EditText) main.findViewById(R.id.et_home_page_room)).getText().toString());
+        assertEntersRoom(review, alice.id, MainActivity.class.getName());
+
+        // "enter" on the row of a running conference: an attendee is asked the password like any join
+        noJoinInProgress();
+        RecyclerView today = main.findViewById(R.id.home_page_today_list_recycler);
+        tap(today, row(today, "Standup").findViewById(R.id.item_todaylist_room_enter));
+        assertNotNull(dialogFragment(main, JoinConferencePasswordDialog.class));
+    }
+
+    @Test
+    public void recentConferencesAreListedNewestFirstCanBeDeletedAndRejoined() throws Exception {
+        ConferenceState.Instance first = schedule(bob, "First", System.currentTimeMillis() + 60_000, 45, false, null);
+        ConferenceState.Instance second = schedule(bob, "Second", System.currentTimeMillis() + 60_000, 45, false, null);
+        // joined earlier on this phone
+        com.zego.host.AppDcState.session = alice;
+        ConferenceState.attend(first.conference.token, null, true, new RoomGrants.Grant[1]);
+        Thread.sleep(5);
+        ConferenceState.attend(second.conference.token, null, true, new RoomGrants.Grant[1]);
+        MainActivity main = startLoggedIn(alice);
+
+        click(main.findViewById(R.id.home_page_room_number_list_btn));
+        HistoryConferenceListDialog history = dialogFragment(main, HistoryConferenceListDialog.class);
+        RecyclerView list = history.getDialog().findViewById(R.id.fast_join_recyclerView);
+        String a = hyphens(second.conference.token);
+        String b = hyphens(first.conference.token);
+        assertEquals(Arrays.asList(a, b), texts(list, R.id.item_history_number));
+
+        tap(list, row(list, a).findViewById(R.id.item_history_delete));
+        assertEquals(Arrays.asList(b), texts(list, R.id.item_history_number));
+        assertEquals(1, ConferenceState.history().size());
+
+        waitBetweenTaps();
+        tap(list, row(list, b));
+        assertEquals(first.conference.token, ((EditText) main.findViewById(R.id.et_home_page_room)).getText().toString());
+        assertEntersRoom(first, alice.id, MainActivity.class.getName());
+    }
+
+    @Test
+    public void quickJoinWithoutAccountUsesTheTypedNameAndSwitches() throws Exception {
+        ConferenceState.Instance review = schedule(bob, "Design review", System.currentTimeMillis() + 60_000, 45, false, null);
+        EntryActivity entry = startLoggedOut();
+        click(entry.findViewById(R.id.login_entry_join));
+        QuickJoinActivity quick = next(QuickJoinActivity.class);
+
+        ((EditText) quick.findViewById(R.id.fast_join_name)).setText("Guest Gina");
+        ((EditText) quick.findViewById(R.id.fast_join_room_number)).setText(review.conference.token);
+        ScheduleTest.toggle(quick.findViewById(R.id.camera_state));
+        ScheduleTest.toggle(quick.findViewById(R.id.mic_state));
+        click(quick.findViewById(R.id.fast_join_btn));
+
+        assertTrue(SharedPreferencesUtil.getCameraOff());
+        assertTrue(SharedPreferencesUtil.getSilentMic());
+        RoomGrants.Grant grant = lastGrant();
+        assertEquals("Guest Gina", grant.userName);
+        assertEntersRoom(review, grant.userId, QuickJoinActivity.class.getName());
+        assertEquals(review.conference.token, ConferenceState.history().get(0).token);
+    }
+
+    static String hyphens(String number) {
+        return number.substring(0, 3) + "-" + number.substring(3, 6) + "-" + number.substring(6);
+    }
+}
