@@ -179,4 +179,31 @@ public class ScheduleTest extends HomeTestBase {
         ConferenceState.Conference saved = ConferenceState.conferences().get(1);
         assertEquals(802, saved.instances.get(0).roomId);
     }
+
+    @Test
+    public void aCompanyAccountCanAddAWholeDepartmentAsAttendees() {
+        Organizations.addCompany(501, "Acme Corp", Organizations.EDITION_NORMAL, Organizations.MODE_PORTS);
+        Organizations.addDepartment(601, 501, 0, "Engineering");
+        Organizations.addDepartment(602, 501, 0, "Sales");
+        Organizations.bind(alice.id, 501, 601, false);
+        Organizations.bind(bob.id, 501, 602, false);
+        Organizations.bind(account(10003, "Carol", "13800000003", "carol@example.com").id, 501, 602, false);
+        MainActivity main = startLoggedIn(alice);
+        click(main.findViewById(R.id.room_list_fab));
+        CreateConferenceActivity screen = startedForResult(main, CreateConferenceActivity.class);
+
+        click(screen.findViewById(R.id.attendee_item));
+        SelectAttendeeActivity picker = startedForResult(screen, SelectAttendeeActivity.class);
+        click(picker.findViewById(R.id.group_select));
+        RecyclerView tree = picker.findViewById(R.id.recycler_view);
+        assertEquals(Arrays.asList("Engineering", "Sales"), texts(tree, R.id.attendee_name));
+        click(row(tree, "Sales").findViewById(R.id.attendee_selected));
+        click(picker.findViewById(R.id.confirm_select_attendee));
+        returnResult(screen, picker);
+
+        assertEquals("3 attendees", content(screen, R.id.attendee_item));
+        click(screen.findViewById(R.id.zego_appbar_right_textview));
+        returnResult(main, screen);
+        assertEquals(3, ConferenceState.conferences().get(0).instances.get(0).attendees.size());
+    }
 }
