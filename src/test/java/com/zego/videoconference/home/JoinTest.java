@@ -117,6 +117,7 @@ public class JoinTest extends HomeTestBase {
 
         // an invitation link opened while the app runs
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(ConferenceState.SHARE_LINK_BASE + "?rn=" + review.conference.token));
+        assertEquals(SplashActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         Robolectric.buildActivity(SplashActivity.class, link).setup();
         Intent toMain = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
@@ -162,9 +163,16 @@ public class JoinTest extends HomeTestBase {
     @Test
     public void quickJoinWithoutAccountUsesTheTypedNameAndSwitches() throws Exception {
         ConferenceState.Instance review = schedule(bob, "Design review", System.currentTimeMillis() + 60_000, 45, false, null);
+        ConferenceState.Instance earlier = schedule(bob, "Earlier", System.currentTimeMillis() + 60_000, 45, false, null);
+        ConferenceState.attend(earlier.conference.token, null, true, new RoomGrants.Grant[1]); // joined before on this phone
         EntryActivity entry = startLoggedOut();
         click(entry.findViewById(R.id.login_entry_join));
         QuickJoinActivity quick = next(QuickJoinActivity.class);
+        click(quick.findViewById(R.id.fast_join_room_number_list_btn));
+        RecyclerView recent = dialogFragment(quick, HistoryConferenceListDialog.class).getDialog().findViewById(R.id.fast_join_recyclerView);
+        assertEquals(Arrays.asList(hyphens(earlier.conference.token)), texts(recent, R.id.item_history_number));
+        dialogFragment(quick, HistoryConferenceListDialog.class).dismiss();
+        idle(500);
 
         ((EditText) quick.findViewById(R.id.fast_join_name)).setText("Guest Gina");
         ((EditText) quick.findViewById(R.id.fast_join_room_number)).setText(review.conference.token);
@@ -177,7 +185,7 @@ public class JoinTest extends HomeTestBase {
         RoomGrants.Grant grant = lastGrant();
         assertEquals("Guest Gina", grant.userName);
         assertEntersRoom(review, grant.userId, QuickJoinActivity.class.getName());
-        assertEquals(review.conference.token, ConferenceState.history().get(0).token);
+        assertEquals(review.conference.token, ConferenceState.history().get(1).token);
     }
 
     static String hyphens(String number) {

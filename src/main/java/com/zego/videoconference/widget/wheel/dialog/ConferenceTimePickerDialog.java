@@ -182,17 +182,18 @@ public class ConferenceTimePickerDialog {
         // 更新时小时控件
 
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
-        mHourWheelView.setAdapter(new NumericWheelAdapter(0, 23));
-        // Hours 0 to 23 map one-to-one onto the indices, so the hour itself is the index.
-        mHourWheelView.setCurrentItem(hour);
-        mHourWheelView.setCyclic(true);
-
         int minuteSpace = 5;
         int minute = calendar.get(Calendar.MINUTE);
+        mHourWheelView.setAdapter(new NumericWheelAdapter(0, 23));
+        // Hours 0 to 23 map one-to-one onto the indices, so the hour itself is the index; from
+        // minute 55 the next slot is in the next hour.
+        mHourWheelView.setCurrentItem(hour + (minute / minuteSpace + 1) / 12);
+        mHourWheelView.setCyclic(true);
+
         mMinuteWheelView.setAdapter(new ArrayWheelAdapter<String>(Arrays.asList(MINUTES)));
         // Rounds up to the next five-minute slot: 37 gives index 8 ("40"), and an exact 35 also
-        // moves on to "40".
-        mMinuteWheelView.setCurrentItem(minute / minuteSpace + 1);
+        // moves on to "40"; 57 gives "00" of the next hour.
+        mMinuteWheelView.setCurrentItem((minute / minuteSpace + 1) % 12);
         mMinuteWheelView.setCyclic(true);
 
     }
