@@ -87,7 +87,7 @@ public final class AppDcState {
             return phone != null && !phone.isEmpty() ? phone : email;
         }
 
-        /** Account info as the app's AccountInfo reads it: a personal (not company) account. */
+        /** Account info as the app's AccountInfo reads it: personal, or with its company part (Organizations). */
         public String toJson() {
             try {
                 JSONObject service = new JSONObject().put("mode", 1).put("edition", 1);
