@@ -91,12 +91,12 @@ public final class AppDcState {
             return phone != null && !phone.isEmpty() ? phone : email;
         }
 
-        /** Account info as the app's AccountInfo reads it: a personal (not company) account. */
+        /** Account info as the app's AccountInfo reads it: personal, or with its company part (Organizations). */
         public String toJson() {
             try {
                 JSONObject service = new JSONObject().put("mode", 1).put("edition", 1);
                 JSONObject userAccount = new JSONObject().put("conference_time", 600);
-                return new JSONObject()
+                return Organizations.withOrganization(id, new JSONObject()
                         .put("id", id)
                         .put("name", name)
                         .put("short_name", name)
@@ -114,8 +114,7 @@ public final class AppDcState {
                         .put("session_id", "s-" + id)
                         .put("unread_message_count", 0)
                         .put("service", service)
-                        .put("user_account", userAccount)
-                        .toString();
+                        .put("user_account", userAccount));
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }

@@ -50,5 +50,6 @@ public final class HostState {
         RoomGrants.reset();
         PersonState.reset();
         RoomServer.reset();
+        ConferenceState.reset();
     }
 }

@@ -7,7 +7,6 @@ import com.zego.host.AppDcState;
 import com.zego.host.AppDcState.Account;
 import com.zego.host.AppDcState.CodeRequest;
 import com.zego.host.HostState;
-import com.zego.host.Room;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,6 +57,20 @@ public class ShadowZegoEntry {
     @Implementation
     protected void native_setCountryConfigFile(String path) {
         AppDcState.countryConfigFile = path;
+    }
+
+    /** Invitation link of a conference (ConferenceState.shareLink): onGenerateShareLink(seq, 0, url). */
+    @Implementation
+    protected int native_generateShareLink(String params, boolean shortUrl) {
+        final int seq = AppDcState.nextSeq();
+        final String link = com.zego.host.ConferenceState.shareLink(params);
+        HostState.post(() -> {
+            IZegoEntryCallback cb = callback;
+            if (cb != null) {
+                cb.onGenerateShareLink(seq, link != null ? 0 : com.zego.host.ConferenceState.ERR_NOT_EXIST, link != null ? link : "");
+            }
+        });
+        return seq;
     }
 
     /** Session login: succeeds only while a session is held (after a login or sign-up). */
@@ -343,29 +356,5 @@ public class ShadowZegoEntry {
             }
         }
         return out.toString();
-    }
-
-    /**
-     * Invitation link of a conference: params carry conference_id (the meeting number) and the
-     * conference's subject, time and host. The link opens the app with rn=<number>.
-     */
-    @Implementation
-    protected int native_generateShareLink(String params, boolean shortUrl) {
-        final int seq = AppDcState.nextSeq();
-        String number;
-        try {
-            number = new JSONObject(params).optString("conference_id");
-        } catch (JSONException e) {
-            number = "";
-        }
-        final String link = number.isEmpty() ? "" : "https://meeting.example.com/join?rn=" + number;
-        final int error = number.isEmpty() ? Room.ERROR_NOT_FOUND : 0;
-        HostState.post(() -> {
-            IZegoEntryCallback cb = callback;
-            if (cb != null) {
-                cb.onGenerateShareLink(seq, error, link);
-            }
-        });
-        return seq;
     }
 }

@@ -8,6 +8,7 @@ import com.zego.appdc.monitor.ZegoMonitor;
 import com.zego.appdc.user.callback.IZegoUserCallback;
 import com.zego.appdc.user.callback.IZegoUserGetDeviceCallback;
 import com.zego.host.AppDcState;
+import com.zego.host.ConferenceState;
 import com.zego.host.HostState;
 import com.zego.host.PersonState;
 import com.zego.host.Room;
@@ -47,6 +48,13 @@ public class ShadowZegoUser {
     @Implementation
     protected void native_registerCallback(IZegoUserCallback cb) {
         callback = cb;
+        // server pushes (onMessageChange) to this phone
+        ConferenceState.messagePush = json -> HostState.post(() -> {
+            IZegoUserCallback c = callback;
+            if (c != null) {
+                c.onMessageChange(json);
+            }
+        });
         // The server pushes organisation changes to the logged-in client (type 2: changed by the server).
         PersonState.orgStatusListener = (userId, status) -> {
             AppDcState.Account session = AppDcState.session;
@@ -362,6 +370,20 @@ public class ShadowZegoUser {
             IZegoUserCallback cb = callback;
             if (cb != null) {
                 cb.onKickOut(seq, result);
+            }
+        });
+        return seq;
+    }
+
+    /** People search for the attendee picker (ConferenceState.search). */
+    @Implementation
+    protected int native_searchInformation(String keyword, int searchStyle, boolean department, boolean company, boolean user) {
+        final int seq = AppDcState.nextSeq();
+        final ZegoUserInfo[] found = ConferenceState.search(keyword, searchStyle, company);
+        HostState.post(() -> {
+            IZegoUserCallback cb = callback;
+            if (cb != null) {
+                cb.onQueryInfo(seq, 0, found);
             }
         });
         return seq;
