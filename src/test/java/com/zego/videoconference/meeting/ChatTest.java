@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
+import com.zego.host.ConferenceState;
 import com.zego.host.Room;
-import com.zego.host.RoomGrants;
 import com.zego.videoconference.R;
 import com.zego.videoconference.business.chat.ChatMessageManager;
 
@@ -33,11 +33,11 @@ public class ChatTest extends MeetingTestBase {
 
     @Test
     public void historySendAndReceive() {
-        RoomGrants.Grant g = grant(1);
-        Room room = room(g);
+        ConferenceState.Instance c = conference(1);
+        Room room = room(c);
         room.join("2002", "Bob", 2);
         room.sendMessage("2002", "Before you came");
-        join(g);
+        join(c);
         assertTrue(shows(view(R.id.chat_recycleview), "Bob"));
         assertTrue(texts(view(R.id.chat_recycleview)).toString().contains("Before you came"));
 
@@ -61,10 +61,10 @@ public class ChatTest extends MeetingTestBase {
 
     @Test
     public void chatDisabledByTheHost() {
-        RoomGrants.Grant g = grant(2);
-        Room room = room(g);
+        ConferenceState.Instance c = conference(2);
+        Room room = room(c);
         room.join("2002", "Bob", 1);
-        join(g);
+        join(c);
         assertTrue(view(R.id.chat).isSelected());
 
         room.setControl("2002", "roomcontrol_enable_talk", "0");

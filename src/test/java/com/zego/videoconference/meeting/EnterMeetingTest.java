@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.zego.avkit.ShadowZegoAudioDevice;
 import com.zego.avkit.ShadowZegoVideoPreview;
+import com.zego.host.ConferenceState;
 import com.zego.host.Room;
-import com.zego.host.RoomGrants;
 import com.zego.host.RoomServer;
 import com.zego.videoconference.R;
 import com.zego.videoconference.widget.dialog.ZegoMeetingDialog;
@@ -23,23 +23,24 @@ public class EnterMeetingTest extends MeetingTestBase {
 
     @Test
     public void joiningShowsSubjectNumberMemberCountAndOwnTile() {
-        join(grant(1));
+        join(conference(1));
 
         assertNull(loading());
         assertEquals("Weekly sync", text(R.id.room_auto_hide_title_topic));
-        assertEquals("(123-456-789)", text(R.id.room_auto_hide_title_number));
+        assertEquals("(" + number.substring(0, 3) + "-" + number.substring(3, 6) + "-" + number.substring(6) + ")",
+                text(R.id.room_auto_hide_title_number));
         assertEquals("1", text(R.id.member_count));
         assertTrue(shows(view(R.id.video_window_list), "Ann("));
         assertEquals(s(R.string.conference_end), text(R.id.room_auto_hide_title_end));
-        assertTrue(RoomServer.room(CONF).members.containsKey(ME_ID));
+        assertTrue(RoomServer.room(conf).members.containsKey(ME_ID));
     }
 
     @Test
     public void ownCameraAndMicrophoneArePublishedAndTheOwnTileIsLive() {
-        join(grant(2));
+        join(conference(2));
 
-        Room room = RoomServer.room(CONF);
-        assertTrue(room.streams.containsKey("a_main_1001_2_conf-1"));
+        Room room = RoomServer.room(conf);
+        assertTrue(room.streams.containsKey("a_main_1001_2_" + conf));
         Room.Member me = room.member(ME_ID);
         assertFalse(me.mute);
         assertTrue(me.videoEnabled);
@@ -54,18 +55,18 @@ public class EnterMeetingTest extends MeetingTestBase {
 
     @Test
     public void joiningWithCameraAndMicrophoneOffPublishesNothing() {
-        join(grant(1), 0);
+        join(conference(1), 0);
 
-        assertTrue(RoomServer.room(CONF).streams.isEmpty());
+        assertTrue(RoomServer.room(conf).streams.isEmpty());
         assertFalse(view(R.id.mic).isSelected());
-        assertTrue(RoomServer.room(CONF).member(ME_ID).mute);
+        assertTrue(RoomServer.room(conf).member(ME_ID).mute);
     }
 
     @Test
     public void aFailedLoadShowsTheReconnectFailedDialogAndRetryLoads() {
-        RoomGrants.Grant g = grant(1);
+        ConferenceState.Instance c = conference(1);
         // the connection breaks right after the room was entered, while the meeting loads
-        joinOffline(g);
+        joinOffline(c);
         ZegoMeetingDialog failed = dialog(ZegoMeetingDialog.class);
         assertNotNull(failed);
         assertTrue(texts(failed.getView()).contains(s(R.string.network_reconnect_failed_title)));
@@ -75,7 +76,7 @@ public class EnterMeetingTest extends MeetingTestBase {
         clickIn(failed, R.id.right_btn);
         assertNull(loading());
         assertEquals("1", text(R.id.member_count));
-        assertTrue(RoomServer.room(CONF).streams.containsKey("a_main_1001_1_conf-1"));
+        assertTrue(RoomServer.room(conf).streams.containsKey("a_main_1001_1_" + conf));
     }
 
     private static boolean isDescendant(View root, View v) {

@@ -2,8 +2,8 @@ package com.zego.videoconference.meeting;
 
 import android.view.View;
 
+import com.zego.host.ConferenceState;
 import com.zego.host.Room;
-import com.zego.host.RoomGrants;
 import com.zego.host.RoomServer;
 import com.zego.videoconference.R;
 import com.zego.videoconference.widget.dialog.ZegoCheckBoxDialog;
@@ -21,16 +21,16 @@ public class HostControlsTest extends MeetingTestBase {
 
     private Room room;
 
-    private void hostWithBob(RoomGrants.Grant g) {
-        room = room(g);
+    private void hostWithBob(ConferenceState.Instance c) {
+        room = room(c);
         room.join("2002", "Bob", 2);
-        join(g);
+        join(c);
         click(R.id.member_list);
     }
 
     @Test
     public void hostMutesAllClosesCamerasDisablesChatAndLocks() {
-        hostWithBob(grant(1));
+        hostWithBob(conference(1));
         assertEquals(View.VISIBLE, view(R.id.bottom_layout).getVisibility());
 
         click(R.id.close_mic);
@@ -63,9 +63,9 @@ public class HostControlsTest extends MeetingTestBase {
 
     @Test
     public void hostControlsOneMember() {
-        RoomGrants.Grant g = grant(1);
-        room(g).enableWaitSetting = true;
-        hostWithBob(g);
+        ConferenceState.Instance c = conference(1);
+        room(c).enableWaitSetting = true;
+        hostWithBob(c);
         Room.Member bob = room.member("2002");
 
         memberRow("Bob").findViewById(R.id.mic).performClick();
@@ -102,9 +102,9 @@ public class HostControlsTest extends MeetingTestBase {
 
     @Test
     public void theAssistantLimitIsShown() {
-        RoomGrants.Grant g = grant(1);
-        room(g).config.remove("max_assistant_moderator_count");
-        hostWithBob(g);
+        ConferenceState.Instance c = conference(1);
+        room(c).config.remove("max_assistant_moderator_count");
+        hostWithBob(c);
 
         memberRow("Bob").findViewById(R.id.more_action).performClick();
         clickPopupCommand(s(R.string.set_assist_host));
@@ -114,10 +114,10 @@ public class HostControlsTest extends MeetingTestBase {
 
     @Test
     public void anAttendeeSeesTheHostsActionsAndNoHostControls() {
-        RoomGrants.Grant g = grant(2);
-        room = room(g);
+        ConferenceState.Instance c = conference(2);
+        room = room(c);
         room.join("2002", "Bob", 1);
-        join(g);
+        join(c);
         Room.Member me = room.member(ME_ID);
         click(R.id.member_list);
         assertEquals(View.GONE, view(R.id.bottom_layout).getVisibility());

@@ -18,7 +18,7 @@ public class InviteTest extends MeetingTestBase {
 
     @Test
     public void inviteCopiesTheGeneratedLink() {
-        join(grant(2));
+        join(conference(2));
         assertEquals(View.VISIBLE, view(R.id.room_auto_hide_title_invite).getVisibility());
 
         click(R.id.room_auto_hide_title_invite);
@@ -29,7 +29,7 @@ public class InviteTest extends MeetingTestBase {
         assertEquals(s(R.string.copy_succeeded), topTip());
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-        assertTrue(copied, copied.contains("https://meeting.example.com/join?rn=123456789"));
+        assertTrue(copied, copied.contains("https://meeting.example.com/join?rn=" + number));
         assertTrue(copied, copied.contains("Weekly sync"));
     }
 }

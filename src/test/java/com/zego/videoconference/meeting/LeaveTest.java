@@ -2,8 +2,8 @@ package com.zego.videoconference.meeting;
 
 import android.content.Intent;
 
+import com.zego.host.ConferenceState;
 import com.zego.host.Room;
-import com.zego.host.RoomGrants;
 import com.zego.host.RoomServer;
 import com.zego.videoconference.R;
 import com.zego.videoconference.business.activity.roomlist.MainActivity;
@@ -23,10 +23,10 @@ public class LeaveTest extends MeetingTestBase {
 
     @Test
     public void backKeyLeavesTheMeeting() {
-        RoomGrants.Grant g = grant(2);
-        Room room = room(g);
+        ConferenceState.Instance c = conference(2);
+        Room room = room(c);
         room.join("2002", "Bob", 1);
-        join(g);
+        join(c);
 
         meeting.onBackPressed();
         idle();
@@ -42,10 +42,10 @@ public class LeaveTest extends MeetingTestBase {
 
     @Test
     public void hostEndsTheMeetingFromTheTitleBar() {
-        RoomGrants.Grant g = grant(1);
-        Room room = room(g);
+        ConferenceState.Instance c = conference(1);
+        Room room = room(c);
         room.join("2002", "Bob", 2);
-        join(g);
+        join(c);
 
         click(R.id.room_auto_hide_title_end);
         clickIn(dialog(ZegoLeaveDialog.class), R.id.second_choice);
@@ -58,10 +58,10 @@ public class LeaveTest extends MeetingTestBase {
 
     @Test
     public void endedByTheHost() {
-        RoomGrants.Grant g = grant(2);
-        Room room = room(g);
+        ConferenceState.Instance c = conference(2);
+        Room room = room(c);
         room.join("2002", "Bob", 1);
-        join(g);
+        join(c);
 
         room.endMeeting("2002");
         idle();
@@ -74,10 +74,10 @@ public class LeaveTest extends MeetingTestBase {
 
     @Test
     public void removedByTheHost() {
-        RoomGrants.Grant g = grant(2);
-        Room room = room(g);
+        ConferenceState.Instance c = conference(2);
+        Room room = room(c);
         room.join("2002", "Bob", 1);
-        join(g);
+        join(c);
 
         room.kickOut("2002", ME_ID);
         idle();
@@ -90,9 +90,9 @@ public class LeaveTest extends MeetingTestBase {
 
     @Test
     public void conferenceDeletedWhileInIt() {
-        join(grant(2));
+        join(conference(2));
 
-        RoomServer.room(CONF).serverCommand("{\"cmd\":\"10016\",\"data\":{}}");
+        RoomServer.room(conf).serverCommand("{\"cmd\":\"10016\",\"data\":{}}");
         idle();
         ZegoMeetingDialog end = dialog(ZegoMeetingDialog.class);
         assertTrue(texts(end.getView()).contains(s(R.string.delete_conference_while_some_one_in)));

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
 import com.zego.host.AppDcState;
+import com.zego.host.ConferenceState;
 import com.zego.host.HostState;
 import com.zego.host.Room;
 import com.zego.host.RoomGrants;
@@ -28,6 +29,11 @@ import com.zego.videoconference.business.activity.meeting.MeetingPresenter;
 import com.zego.videoconference.widget.dialog.JoinConferenceLoadingDialog;
 import com.zego.zegosdk.manager.room.ZegoRoomManager;
 import com.zego.zegosdk.network.NetStateChangeReceiver;
+import com.zego.zegosdk.utils.SharedPreferencesUtil;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,18 +52,21 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Logs a user in and brings the phone into a meeting the way the join does: the conference
- * service grants a room token, the join dialog enters the room with it and opens the meeting.
+ * Logs a user in and brings the phone into a meeting the way the join does: a conference is
+ * scheduled in the conference service, the join dialog attends it by number, enters the room
+ * with the granted token and opens the meeting.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class MeetingTestBase {
 
-    protected static final String CONF = "conf-1";
-    protected static final String NUMBER = "123456789";
     protected static final long ME = 1001;
+    protected static final long BOB = 2002;
     protected static final String ME_ID = String.valueOf(ME);
 
     protected Application app;
+    /** Id and number of the conference made last by conference(). */
+    protected String conf;
+    protected String number;
     protected ActivityController<MeetingActivity> controller;
     protected MeetingActivity meeting;
 
@@ -67,6 +76,7 @@ public abstract class MeetingTestBase {
         app = RuntimeEnvironment.getApplication();
         AppDcState.Account me = new AppDcState.Account(ME, "Ann", "86", "13800000000", null, "secret1");
         AppDcState.accounts.put(me.id, me);
+        AppDcState.accounts.put(BOB, new AppDcState.Account(BOB, "Bob", "86", "13800000002", null, "secret2"));
         AppDcState.session = me;
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         // the app's receiver singleton outlives the Application of the previous test
@@ -89,58 +99,69 @@ public abstract class MeetingTestBase {
         }
     }
 
-    /** The conference as the conference service grants it to the phone's user. */
-    protected static RoomGrants.Grant grant(int role) {
-        RoomGrants.Grant g = new RoomGrants.Grant();
-        g.conferenceId = CONF;
-        g.conTokenId = NUMBER;
-        g.roomName = "Weekly sync";
-        g.creatorId = role == 1 ? ME : 2002;
-        g.creatorName = role == 1 ? "Ann" : "Bob";
-        g.password = "";
-        g.beginTimestampMs = System.currentTimeMillis();
-        g.durationMin = 60;
-        g.companyName = "";
-        g.userId = ME;
-        g.userName = "Ann";
-        g.role = role;
-        g.permissions = role == 1 ? -1 : 0;
-        g.cameraOn = true;
-        g.micOn = true;
-        return g;
+    /**
+     * A conference of the conference service, running from now for 60 minutes, that the phone's
+     * user joins as host (role 1: Ann schedules it) or attendee (role 2: Bob does), as scheduling does.
+     */
+    protected ConferenceState.Instance conference(int role) {
+        try {
+            AppDcState.Account host = AppDcState.accounts.get(role == 1 ? ME : BOB);
+            JSONObject bean = new JSONObject()
+                    .put("subject", "Weekly sync").put("begin_timestamp", System.currentTimeMillis()).put("duration", 60)
+                    .put("password", "").put("isEncrypt", false)
+                    .put("host", new JSONObject().put("id", host.id).put("name", host.name))
+                    .put("settings", new JSONObject().put("enable_host_cam", true).put("enable_host_mic", true)
+                            .put("enable_attendee_cam", true).put("enable_attendee_mic", true))
+                    .put("attendees", new JSONArray());
+            ConferenceState.Instance[] out = new ConferenceState.Instance[1];
+            assertEquals(0, ConferenceState.create(host.id, bean.toString(), out));
+            conf = out[0].conference.id;
+            number = out[0].conference.token;
+            return out[0];
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
-    /** The room the grant leads into (opened before the phone enters, to prepare it). */
-    protected static Room room(RoomGrants.Grant g) {
-        return RoomServer.open(g);
+    /** The conference's room, opened before the phone enters (Bob joined from his phone first). */
+    protected static Room room(ConferenceState.Instance c) {
+        AppDcState.Account phone = AppDcState.session;
+        AppDcState.session = AppDcState.accounts.get(BOB);
+        RoomGrants.Grant[] bobs = new RoomGrants.Grant[1];
+        assertEquals(0, ConferenceState.attend(c.conference.token, null, false, bobs));
+        AppDcState.session = phone;
+        return RoomServer.open(bobs[0]);
     }
 
     /** Joins with camera and microphone on (the join's enter action 3). */
-    protected MeetingActivity join(RoomGrants.Grant g) {
-        return join(g, ZegoRoomManager.CAMERA | ZegoRoomManager.MICPHONE);
+    protected MeetingActivity join(ConferenceState.Instance c) {
+        return join(c, ZegoRoomManager.CAMERA | ZegoRoomManager.MICPHONE);
     }
 
-    /** The join dialog enters the room with the granted token; the meeting it opens is started. */
-    protected MeetingActivity join(RoomGrants.Grant g, int enterAction) {
-        return open(enter(g, enterAction));
+    /**
+     * Joins by the conference's number as the app does: the join dialog attends, enters the room
+     * with the granted token and opens the meeting, which is started. The enter action follows the
+     * phone's camera and microphone preferences (all on in the conference's settings).
+     */
+    protected MeetingActivity join(ConferenceState.Instance c, int enterAction) {
+        return open(enter(c, enterAction));
     }
 
     /** Enters as join() does, but the connection breaks before the meeting screen loads. */
-    protected MeetingActivity joinOffline(RoomGrants.Grant g) {
-        Intent intent = enter(g, ZegoRoomManager.CAMERA | ZegoRoomManager.MICPHONE);
+    protected MeetingActivity joinOffline(ConferenceState.Instance c) {
+        Intent intent = enter(c, ZegoRoomManager.CAMERA | ZegoRoomManager.MICPHONE);
         RoomServer.disconnect(true);
         return open(intent);
     }
 
-    private Intent enter(RoomGrants.Grant g, int enterAction) {
-        String token = RoomGrants.grant(g);
+    private Intent enter(ConferenceState.Instance c, int enterAction) {
+        SharedPreferencesUtil.setCameraOff((enterAction & ZegoRoomManager.CAMERA) == 0);
+        SharedPreferencesUtil.setSilentMic((enterAction & ZegoRoomManager.MICPHONE) == 0);
         // the home screen's place (the join dialog is shown over it)
         FragmentActivity home = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         idle();
-        JoinConferenceLoadingDialog dialog = JoinConferenceLoadingDialog.newInstance(NUMBER, "", false);
+        JoinConferenceLoadingDialog dialog = JoinConferenceLoadingDialog.newInstance(c.conference.token, "", false);
         dialog.showNow(home.getSupportFragmentManager(), JoinConferenceLoadingDialog.getFragmentTag());
-        // as the join's attend answer does with the room token
-        dialog.enterRoom(token, enterAction);
         idle();
         Intent next = shadowOf(app).getNextStartedActivity();
         while (next != null && !MeetingActivity.class.getName().equals(next.getComponent().getClassName())) {

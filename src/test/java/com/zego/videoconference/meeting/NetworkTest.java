@@ -1,7 +1,7 @@
 package com.zego.videoconference.meeting;
 
+import com.zego.host.ConferenceState;
 import com.zego.host.Room;
-import com.zego.host.RoomGrants;
 import com.zego.host.RoomServer;
 import com.zego.videoconference.R;
 import com.zego.videoconference.widget.dialog.ZegoMeetingDialog;
@@ -19,10 +19,10 @@ public class NetworkTest extends MeetingTestBase {
     private Room room;
 
     private void joinWithBob() {
-        RoomGrants.Grant g = grant(2);
-        room = room(g);
+        ConferenceState.Instance c = conference(2);
+        room = room(c);
         room.join("2002", "Bob", 1);
-        join(g);
+        join(c);
     }
 
     @Test
@@ -57,7 +57,7 @@ public class NetworkTest extends MeetingTestBase {
         assertNull(loading());
         assertTrue(room.members.containsKey(ME_ID));
         assertEquals("2", text(R.id.member_count));
-        assertTrue(room.streams.containsKey("a_main_1001_2_conf-1"));
+        assertTrue(room.streams.containsKey("a_main_1001_2_" + conf));
     }
 
     @Test

@@ -20,8 +20,8 @@ public class OthersTest extends MeetingTestBase {
 
     @Test
     public void anotherMemberIsSeenJoiningPublishingAndLeaving() {
-        join(grant(1));
-        Room room = RoomServer.room(CONF);
+        join(conference(1));
+        Room room = RoomServer.room(conf);
 
         room.join("2002", "Bob", 2);
         idle();

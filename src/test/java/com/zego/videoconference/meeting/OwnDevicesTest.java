@@ -23,8 +23,8 @@ public class OwnDevicesTest extends MeetingTestBase {
 
     @Test
     public void toolbarMicAndCameraToggleTheOwnStream() {
-        join(grant(1));
-        Room.Member me = RoomServer.room(CONF).member(ME_ID);
+        join(conference(1));
+        Room.Member me = RoomServer.room(conf).member(ME_ID);
 
         click(R.id.mic);
         assertEquals(s(R.string.turn_off_mic), topTip());
@@ -35,18 +35,18 @@ public class OwnDevicesTest extends MeetingTestBase {
         assertEquals(s(R.string.turn_off_camera), topTip());
         assertFalse(me.videoEnabled);
         // both off: nothing is published any more
-        assertTrue(RoomServer.room(CONF).streams.isEmpty());
+        assertTrue(RoomServer.room(conf).streams.isEmpty());
 
         click(R.id.mic);
         assertEquals(s(R.string.turn_on_mic), topTip());
         assertFalse(me.mute);
-        assertTrue(RoomServer.room(CONF).streams.containsKey("a_main_1001_1_conf-1"));
+        assertTrue(RoomServer.room(conf).streams.containsKey("a_main_1001_1_" + conf));
     }
 
     @Test
     public void memberRowAndTilePanelToggleOwnMicAndCamera() {
-        join(grant(1));
-        Room.Member me = RoomServer.room(CONF).member(ME_ID);
+        join(conference(1));
+        Room.Member me = RoomServer.room(conf).member(ME_ID);
 
         click(R.id.member_list);
         memberRow("Ann").findViewById(R.id.mic).performClick();
@@ -68,7 +68,7 @@ public class OwnDevicesTest extends MeetingTestBase {
     public void moreDialogSwitchesSpeakerCameraAndAudioOnly() {
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
-        join(grant(1));
+        join(conference(1));
         assertEquals("1", ShadowZegoVideoDevice.get().currentCamera);
 
         click(R.id.moreWindow);

@@ -14,13 +14,13 @@ public class StreamDebugTest extends MeetingTestBase {
 
     @Test
     public void longPressOnATileOpensTheStreamDebugWindow() {
-        join(grant(1));
+        join(conference(1));
         assertEquals(View.GONE, view(R.id.stream_debug_window).getVisibility());
 
         tile("Ann").performLongClick();
         idle();
         assertEquals(View.VISIBLE, view(R.id.stream_debug_window).getVisibility());
-        assertEquals("a_main_1001_1_conf-1", ReflectionHelpers.getField(view(R.id.stream_debug_window), "mCurrentStreamId"));
+        assertEquals("a_main_1001_1_" + conf, ReflectionHelpers.getField(view(R.id.stream_debug_window), "mCurrentStreamId"));
 
         click(R.id.close);
         assertEquals(View.GONE, view(R.id.stream_debug_window).getVisibility());

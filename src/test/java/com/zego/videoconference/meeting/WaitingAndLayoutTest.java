@@ -2,8 +2,8 @@ package com.zego.videoconference.meeting;
 
 import android.view.View;
 
+import com.zego.host.ConferenceState;
 import com.zego.host.Room;
-import com.zego.host.RoomGrants;
 import com.zego.videoconference.R;
 import com.zego.videoconference.business.activity.meeting.ConferenceData;
 
@@ -17,12 +17,12 @@ public class WaitingAndLayoutTest extends MeetingTestBase {
 
     @Test
     public void waitingRoomInAndOut() {
-        RoomGrants.Grant g = grant(2);
-        Room room = room(g);
+        ConferenceState.Instance c = conference(2);
+        Room room = room(c);
         room.enableWait = true;
         room.enableWaitSetting = true;
         room.join("2002", "Bob", 1);
-        join(g);
+        join(c);
         Room.Member me = room.member(ME_ID);
         assertEquals(1, me.waitfor);
         assertEquals(View.VISIBLE, view(R.id.waiting_join_shader).getVisibility());
@@ -31,7 +31,7 @@ public class WaitingAndLayoutTest extends MeetingTestBase {
         room.setWait("2002", ME_ID, 0);
         idle();
         assertEquals(View.GONE, view(R.id.waiting_join_shader).getVisibility());
-        assertTrue(room.streams.containsKey("a_main_1001_2_conf-1"));
+        assertTrue(room.streams.containsKey("a_main_1001_2_" + conf));
 
         room.setWait("2002", ME_ID, 1);
         idle();
@@ -42,11 +42,11 @@ public class WaitingAndLayoutTest extends MeetingTestBase {
 
     @Test
     public void theHostsSyncedLayoutAndMainSpeakerAreFollowed() {
-        RoomGrants.Grant g = grant(2);
-        Room room = room(g);
+        ConferenceState.Instance c = conference(2);
+        Room room = room(c);
         room.join("2002", "Bob", 1);
         OthersTest.cameraOn(room, "2002");
-        join(g);
+        join(c);
 
         room.setControl("2002", "roomcontrol_synchronize_layout", "{\"enable\":true,\"view\":2,\"speaker_id\":\"2002\"}");
         idle();
