@@ -104,6 +104,23 @@ public abstract class HomeTestBase {
         return controller.get();
     }
 
+    /** A screen goes behind the one opened over it (paused, stopped). */
+    protected static void background(Activity activity) {
+        CONTROLLERS.get(activity).pause().stop();
+    }
+
+    /** A screen in the background comes to the front again. */
+    protected static void front(Activity activity) {
+        CONTROLLERS.get(activity).restart().resume();
+        idle(1000);
+    }
+
+    /** A finishing screen goes away (stopped, destroyed). */
+    protected static void close(Activity activity) {
+        CONTROLLERS.remove(activity).pause().stop().destroy();
+        idle();
+    }
+
     /** Delivers an intent to a running activity (launch mode singleTask / singleTop). */
     protected static void newIntent(Activity activity, Intent intent) {
         CONTROLLERS.get(activity).newIntent(intent);

@@ -7,7 +7,9 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zego.host.ConferenceState;
+import com.zego.host.Room;
 import com.zego.host.RoomGrants;
+import com.zego.host.RoomServer;
 import com.zego.videoconference.R;
 import com.zego.videoconference.business.activity.entry.EntryActivity;
 import com.zego.videoconference.business.activity.meeting.MeetingActivity;
@@ -16,6 +18,7 @@ import com.zego.videoconference.business.activity.roomlist.MainActivity;
 import com.zego.videoconference.business.activity.splash.SplashActivity;
 import com.zego.videoconference.widget.dialog.HistoryConferenceListDialog;
 import com.zego.videoconference.widget.dialog.JoinConferencePasswordDialog;
+import com.zego.videoconference.widget.dialog.ZegoLeaveDialog;
 import com.zego.zegosdk.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
@@ -28,16 +31,14 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-// the room libraries' natives are stubbed here; their stand-ins (the meeting's) answer them where present
-@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = {"com.zego.room", "com.zego.streaminfo",
-        "com.zego.user", "com.zego.message", "com.zego.whiteboard", "com.zego.custommodule", "com.zego.customcommand",
-        "com.zego.avkit", "com.zego.document", "com.zego.joinlivequeue", "com.zego.qaa"})
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JoinTest extends HomeTestBase {
 
@@ -57,21 +58,67 @@ public class JoinTest extends HomeTestBase {
     }
 
     /**
-     * The join was granted: the conference service issued this user's room token, which the app
-     * takes into the room. (With the room stand-in present, the meeting screen follows.)
+     * The join was granted and reaches the meeting: the conference service issued this user's room
+     * token, the app entered the room with it and opened the meeting; the user then leaves it.
      */
     static void assertEntersRoom(ConferenceState.Instance conference, long userId, String from) {
+        leaveByBackKey(assertEntersMeeting(conference, userId, from));
+    }
+
+    /** As assertEntersRoom, but the meeting (built from the started intent) stays open. */
+    static MeetingActivity assertEntersMeeting(ConferenceState.Instance conference, long userId, String from) {
         RoomGrants.Grant grant = lastGrant();
         assertNotNull(grant);
         assertEquals(conference.conference.id, grant.conferenceId);
         assertEquals(userId, grant.userId);
         assertNotNull(RoomGrants.find(grant.token));
         org.robolectric.shadows.ShadowApplication host = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+        Intent meeting = null;
         for (Intent started = host.getNextStartedActivity(); started != null; started = host.getNextStartedActivity()) {
             if (started.getComponent() != null && MeetingActivity.class.getName().equals(started.getComponent().getClassName())) {
-                assertEquals(from, started.getStringExtra("src_activity"));
+                meeting = started;
             }
         }
+        assertNotNull("no meeting started", meeting);
+        assertEquals(from, meeting.getStringExtra("src_activity"));
+        MeetingActivity entered = build(MeetingActivity.class, meeting);
+        idle(1000);
+        Room room = RoomServer.room(conference.conference.id);
+        assertTrue(room.members.containsKey(String.valueOf(userId)));
+        assertEquals(room, RoomServer.phoneRoom());
+        return entered;
+    }
+
+    /** The back key and "leave" in its dialog: the meeting closes and the phone is out of the room. */
+    static void leaveByBackKey(MeetingActivity meeting) {
+        meeting.onBackPressed();
+        idle();
+        ZegoLeaveDialog leave = dialogFragment(meeting, ZegoLeaveDialog.class);
+        click(leave.getDialog().findViewById(R.id.first_choice));
+        assertTrue(meeting.isFinishing());
+        assertNull(RoomServer.phoneRoom());
+        close(meeting);
+    }
+
+    @Test
+    public void fromTheLauncherJoinsAScheduledConferenceByNumberAndTheBackKeyReturnsHome() throws Exception {
+        ConferenceState.Instance sync = schedule(bob, "Weekly sync", System.currentTimeMillis() + 60_000, 30, false,
+                null, alice);
+        // microphone and camera were allowed on an earlier use
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
+        MainActivity main = startLoggedIn(alice);
+
+        typeNumberAndJoin(main, sync.conference.token);
+        background(main); // the meeting opens over the home screen
+        MeetingActivity meeting = assertEntersMeeting(sync, alice.id, MainActivity.class.getName());
+        assertEquals("Weekly sync", text(meeting, R.id.room_auto_hide_title_topic));
+        assertEquals("(" + hyphens(sync.conference.token) + ")", text(meeting, R.id.room_auto_hide_title_number));
+
+        leaveByBackKey(meeting);
+        front(main);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(main.isFinishing());
+        assertTrue(main.findViewById(R.id.et_home_page_room).isShown());
     }
 
     @Test
