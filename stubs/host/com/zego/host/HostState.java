@@ -49,5 +49,8 @@ public final class HostState {
         AppDcState.reset();
         RoomGrants.reset();
         RoomServer.reset();
+        Sharing.reset();
+        CloudDisk.reset();
+        DocsServer.reset();
     }
 }

@@ -263,6 +263,7 @@ public final class Room {
             return;
         }
         dropStreams(uid);
+        Sharing.of(this).memberLeft(uid);
         members.remove(uid);
         toOthers(uid, IZegoRoomCallback.class, cb -> cb.onUserOffline(id, uid));
         HostState.log("room " + id + ": " + m.name + " left");

@@ -3,6 +3,7 @@ package com.zego.room;
 
 import com.zego.host.Room;
 import com.zego.host.RoomServer;
+import com.zego.host.Sharing;
 import com.zego.streaminfo.IZegoStreamInfoNotify;
 import com.zego.streaminfo.ZegoStreamInfoModel;
 import com.zego.user.ZegoUserModel;
@@ -118,5 +119,28 @@ public class ShadowZegoRoom {
     @Implementation
     protected long native_getServerTimestampOffset() {
         return 0L;
+    }
+    /** The room's whiteboard counter: the number the next whiteboard is named by. */
+    @Implementation
+    protected int native_getWhiteboardCounter(String roomId) {
+        int seq = RoomServer.nextSeq();
+        int error = RoomServer.requestError(roomId);
+        String json = error == 0 ? Sharing.of(RoomServer.phoneRoom()).whiteboardCounterJson() : "";
+        RoomServer.post(IZegoRoomCallback.class, cb -> cb.onGetWhiteboardCounter(seq, error, roomId, json));
+        return seq;
+    }
+
+    /** Makes a module the one everyone is shown; the others switch to it. */
+    @Implementation
+    protected int native_setCurrentSharingModule(String roomId, String moduleId) {
+        int seq = RoomServer.nextSeq();
+        int error = RoomServer.requestError(roomId);
+        if (error == 0) {
+            Sharing.of(RoomServer.phoneRoom()).setCurrentSharingModule(RoomServer.phoneUserId(), moduleId);
+        }
+        String json = Sharing.currentModuleJson(error == 0 ? moduleId : RoomServer.phoneRoom() == null ? "0"
+                : RoomServer.phoneRoom().currentSharingModule);
+        RoomServer.post(IZegoRoomCallback.class, cb -> cb.onSetCurrentSharingModule(seq, error, roomId, json));
+        return seq;
     }
 }

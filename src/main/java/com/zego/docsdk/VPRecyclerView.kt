@@ -311,6 +311,7 @@ open class VPRecyclerView : RecyclerView {
                 mLastVerticalScrollOffset = getVerticalScrollOffset()
             }
         }
+        enableInternalScrollListener()
     }
 
     internal fun removeScrollListener() {

@@ -632,7 +632,7 @@ public class MeetingFragment extends Fragment implements MeetingContract.View,
                     Activity activity = getActivity();
                     if (activity != null) {
                         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        inputMethodManager.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                     if (mMyFileWindowParent.getVisibility() == View.VISIBLE) {
                         mCloudDiskFragment.viewDidDisappear(false);
