@@ -228,7 +228,7 @@ public class ShadowZegoDocsSDK {
         return seq;
     }
 
-    /** Stops a running download and removes the document from the phone's cache. */
+    /** Stops a running download of the document into the phone's cache. */
     @Implementation
     protected int native_cancelCache(String fileId, IZegoDocsCancelCacheCallback callback) {
         int seq = DocsServer.nextSeq();

@@ -114,7 +114,6 @@ public final class DocsServer {
         caching.clear();
         loaded.clear();
         rendered.clear();
-        cacheDir = null;
     }
 
     /** Runs an answer on the main looper after delayMs (0: after the call returns). */
@@ -308,9 +307,9 @@ public final class DocsServer {
         return true;
     }
 
+    /** Stops a running download (nothing of it is kept); a finished cache stays. */
     public static synchronized void cancelCache(String docsFileId) {
         caching.remove(docsFileId);
-        cacheFile(docsFileId).delete();
     }
 
     /** The cache file of a document on the phone. */

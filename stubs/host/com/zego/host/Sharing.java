@@ -408,6 +408,7 @@ public final class Sharing {
             for (Graphic g : b.graphics.values()) {
                 list.add(g.copy());
             }
+            list.sort((x, y) -> Long.compare(x.zOrder, y.zOrder));
         }
         if (!RoomServer.phoneConnectedTo(room)) {
             return;
