@@ -18,4 +18,17 @@ public class ShadowZegoVideoExternalCapture {
     protected int native_setFillMode(int mode, int channel) {
         return 0;
     }
+
+    private final java.util.Map<Integer, android.graphics.SurfaceTexture> textures = new java.util.HashMap<>();
+
+    /** The texture the app draws a channel's frames into (channel 1: the screen). */
+    @Implementation
+    protected android.graphics.SurfaceTexture native_getSurfaceTexture(int channel) {
+        android.graphics.SurfaceTexture t = textures.get(channel);
+        if (t == null) {
+            t = new android.graphics.SurfaceTexture(false);
+            textures.put(channel, t);
+        }
+        return t;
+    }
 }

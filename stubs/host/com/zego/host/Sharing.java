@@ -693,11 +693,11 @@ public final class Sharing {
         }
     }
 
-    /** A member plays a video file on stage (its player's stream); returns the module. Playing from 0 s. */
-    public ZegoCustomModuleModel shareMedia(String by, String fileName, int durationSec, int width, int height) {
+    /** A member plays a video file on stage (its player's stream); returns the module. Playing from the start. */
+    public ZegoCustomModuleModel shareMedia(String by, String fileName, int durationMs, int width, int height) {
         try {
             JSONObject media = new JSONObject().put("file_name", fileName).put("width", width).put("height", height)
-                    .put("audio_only", 0).put("duration", durationSec);
+                    .put("audio_only", 0).put("duration", durationMs);
             String streamId = "a_media_" + by + "_" + room.id;
             ZegoCustomModuleModel module = shareVideo(by, 2, fileName, media,
                     sharingParams(by, new JSONObject().put("stream_id", streamId)).toString());
@@ -709,9 +709,9 @@ public final class Sharing {
         }
     }
 
-    /** Reserved value of a media module: play state (1 stopped, 2 playing, 3 paused) and position (s). */
-    public static int mediaReserved(int state, int positionSec) {
-        return (state << 24) | (positionSec & 0xffffff);
+    /** Reserved value of a media module: play state (1 stopped, 2 playing, 3 paused) and position (ms). */
+    public static int mediaReserved(int state, int positionMs) {
+        return (state << 24) | (positionMs & 0xffffff);
     }
 
     private ZegoCustomModuleModel shareVideo(String by, int subType, String title, JSONObject metadata, String extraInfo)
