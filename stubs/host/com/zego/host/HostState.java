@@ -51,5 +51,8 @@ public final class HostState {
         PersonState.reset();
         RoomServer.reset();
         ConferenceState.reset();
+        Sharing.reset();
+        CloudDisk.reset();
+        DocsServer.reset();
     }
 }
