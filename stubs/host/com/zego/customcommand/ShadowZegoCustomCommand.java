@@ -30,6 +30,13 @@ public class ShadowZegoCustomCommand {
         int error = RoomServer.requestError(null);
         Room room = RoomServer.phoneRoom();
         String roomId = room == null ? "" : room.id;
+        if (error == 0) {
+            String[] to = new String[toUserList.length];
+            for (int i = 0; i < to.length; i++) {
+                to[i] = toUserList[i].id();
+            }
+            com.zego.host.Sharing.of(room).sendCommand(RoomServer.phoneUserId(), to, content);
+        }
         RoomServer.post(IZegoCustomCommandCallback.class, cb -> cb.onSendCommand(seq, error, roomId));
         return seq;
     }

@@ -63,7 +63,7 @@ public final class Sharing {
     public final Map<Long, Board> boards = new LinkedHashMap<>();
     /** Creator (member id) of each module. */
     public final Map<Long, String> moduleCreators = new HashMap<>();
-    /** Commands members sent: {from, content}. */
+    /** Commands members sent: {from, to (comma-separated, "" = everyone), content}. */
     public final List<String[]> commands = new ArrayList<>();
 
     private Sharing(Room room) {
@@ -586,7 +586,7 @@ public final class Sharing {
 
     /** A member sends a command to some members (null: everyone); the phone, when named, receives it. */
     public void sendCommand(String from, String[] to, String content) {
-        commands.add(new String[]{from, content});
+        commands.add(new String[]{from, to == null ? "" : String.join(",", to), content});
         boolean toPhone = to == null;
         if (to != null) {
             for (String uid : to) {

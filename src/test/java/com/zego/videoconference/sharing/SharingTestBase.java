@@ -23,7 +23,6 @@ public abstract class SharingTestBase extends MeetingTestBase {
     /** The app's session login, as the start screen does it. */
     @Before
     public void sessionLogin() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         // the device's free memory (the document image cache is sized from it)
         android.app.ActivityManager.MemoryInfo memory = new android.app.ActivityManager.MemoryInfo();
         memory.availMem = 1536L << 20;
@@ -45,19 +44,6 @@ public abstract class SharingTestBase extends MeetingTestBase {
     protected ZegoBottomDialog shareMenu() {
         click(R.id.share);
         return dialog(ZegoBottomDialog.class);
-    }
-
-    protected void shot(String name) {
-        View decor = meeting.getWindow().getDecorView();
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        decor.draw(new android.graphics.Canvas(bitmap));
-        java.io.File out = new java.io.File("target/screens/" + name + ".png");
-        out.getParentFile().mkdirs();
-        try (java.io.FileOutputStream o = new java.io.FileOutputStream(out)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
-        } catch (java.io.IOException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** A finger drawn through the points (x0, y0, x1, y1, ...) of a view, then lifted. */

@@ -6,6 +6,7 @@ import com.zego.zegosdk.manager.ZegoSdkManager;
 import com.zego.zegosdk.manager.cmodule.ZegoCustomModuleManager;
 import com.zego.zegosdk.manager.cmodule.ZegoShareData;
 import com.zego.zegosdk.manager.command.ICommand;
+import com.zego.zegosdk.manager.command.OpenCourseCommand;
 import com.zego.zegosdk.manager.command.ZegoCommandManager;
 import com.zego.zegosdk.manager.user.UserModel;
 import com.zego.zegosdk.manager.user.ZegoUserManager;
@@ -61,10 +62,14 @@ public class ZegoCoursewareWrapper extends ZegoShareData {
         }
 
         openUsers = new ArrayList<>();
-        // Only the creator collects open users. Each received command appends its sender with no
-        // duplicate check, and waiting users are left out of the count given to the listener.
+        // Only the creator collects open users. Each received open command for this module appends
+        // its sender with no duplicate check, and waiting users are left out of the count given to
+        // the listener.
         if (ZegoUserManager.getInstance().isSelf(getCreatorId())) {
             ZegoCustomModuleManager.getInstance().registerReceiveCommand((fromRoomID, fromUserID, ZEGOModuleSignal, contents) -> {
+                if (!(contents instanceof OpenCourseCommand) || !String.valueOf(getModuleId()).equals(((OpenCourseCommand) contents).getModule_id())) {
+                    return;
+                }
                 openUsers.add(fromUserID);
 
                 if (openUserCountListener != null) {
