@@ -1,4 +1,4 @@
-// Stand-in for the native side of com.zego.avkit.ZegoVideoExternalCapture (library ZegoMeetingRoom): no frames are captured.
+// Stand-in for the native side of com.zego.avkit.ZegoVideoExternalCapture (library ZegoMeetingRoom): no frames are sent; the screen texture is handed out.
 package com.zego.avkit;
 
 import org.robolectric.annotation.Implementation;

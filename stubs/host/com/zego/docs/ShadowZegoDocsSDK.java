@@ -1,4 +1,4 @@
-// Stand-in for the native side of com.zego.docs.ZegoDocsSDK (library ZegoDocs): start-up settings.
+// Stand-in for the native side of com.zego.docs.ZegoDocsSDK (library ZegoDocs): settings, uploads, documents, page images, cache.
 package com.zego.docs;
 
 import com.zego.docs.callback.IZegoDocsCancelCacheCallback;

@@ -1,4 +1,4 @@
-// Stand-in for the native side of com.zego.appdc.sharedfile.ZegoSharedFile (library ZegoAppDC): the cloud disk; keeps the registered callback.
+// Stand-in for the native side of com.zego.appdc.sharedfile.ZegoSharedFile (library ZegoAppDC): the cloud disk (list, add, delete, share).
 package com.zego.appdc.sharedfile;
 
 import com.zego.host.AppDcState;
