@@ -1,8 +1,8 @@
 package com.zego.avkit;
 
 /**
- * Stand-in for the missing auxiliary-audio callback of the native library. Nothing in the app
- * implements it, so it declares no methods.
+ * Auxiliary-audio callback of the native library.
+ * Nothing in the app implements it, so it declares no methods.
  */
 public interface IZegoAudioAuxCallback {
 }

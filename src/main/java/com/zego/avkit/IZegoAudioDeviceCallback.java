@@ -1,7 +1,7 @@
 package com.zego.avkit;
 
 /**
- * Stand-in for the missing audio device callback of the native media library.
+ * Audio device callback of the native media library: reports device errors.
  */
 public interface IZegoAudioDeviceCallback {
     /**

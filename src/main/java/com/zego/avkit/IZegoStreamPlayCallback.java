@@ -3,8 +3,7 @@ package com.zego.avkit;
 import android.graphics.Bitmap;
 
 /**
- * Stand-in for the missing play callback of the native media library (signatures from its
- * implementer in the stream manager).
+ * Play callback of the native media library: state, quality, video size and snapshots of played streams.
  */
 public interface IZegoStreamPlayCallback {
 

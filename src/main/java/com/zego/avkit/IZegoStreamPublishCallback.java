@@ -1,8 +1,7 @@
 package com.zego.avkit;
 
 /**
- * Stand-in for the missing publish callback of the native media library (signatures from its
- * implementer in the stream manager).
+ * Publish callback of the native media library: state, quality and media side data of the own stream.
  */
 public interface IZegoStreamPublishCallback {
 

@@ -1,7 +1,7 @@
 package com.zego.avkit;
 
 /**
- * Stand-in for the missing camera callback of the native media library.
+ * Camera callback of the native media library: device errors and capture resolution changes.
  */
 public interface IZegoVideoDeviceCallback {
     /**

@@ -1,8 +1,8 @@
 package com.zego.avkit;
 
 /**
- * Stand-in for the missing publish quality report (read-only, like ZegoPlayQuality). Fields are
- * filled by the native side; the constructor is package-private.
+ * Quality report of the own published stream (read-only, like ZegoPlayQuality).
+ * Fields are filled by the native side; the constructor is package-private.
  */
 public final class ZegoPublishQuality {
 

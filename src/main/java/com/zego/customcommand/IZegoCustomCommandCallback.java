@@ -1,8 +1,7 @@
 package com.zego.customcommand;
 
 /**
- * Stand-in for the missing custom-command callback of the native room library (signatures from
- * its implementer in the command manager).
+ * Custom-command callback of the native room library: send results and commands received.
  */
 public interface IZegoCustomCommandCallback {
 

@@ -3,8 +3,7 @@ package com.zego.custommodule;
 import android.graphics.Point;
 
 /**
- * Stand-in for the custom-module callback interface of the room SDK wrapper (not in the sources);
- * methods as its four implementers declare them.
+ * Custom-module callback of the room SDK wrapper: request results and changes to the room's modules.
  * Methods with requestId and errorCode answer a request made through ZegoCustomModule (errorCode 0
  * on success); the others report changes made by other participants.
  */

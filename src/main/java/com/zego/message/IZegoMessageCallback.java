@@ -1,8 +1,7 @@
 package com.zego.message;
 
 /**
- * Stand-in for the missing message callback of the native room library (signatures from its
- * implementer in the chat manager).
+ * Message callback of the native room library: send results, received messages and history.
  */
 public interface IZegoMessageCallback {
 

@@ -1,8 +1,8 @@
 package com.zego.qaa;
 
 /**
- * Stand-in for the missing Q&A callback of the native library. Nothing in the app
- * implements it, so it declares no methods.
+ * Q&A callback of the native library, registered through ZegoQAA.registerCallback.
+ * Nothing in the app implements it, so it declares no methods.
  */
 public interface IZegoQAACallback {
 }

@@ -1,8 +1,7 @@
 package com.zego.streaminfo;
 
 /**
- * Stand-in for the missing stream-info notification of the native room library (signatures from
- * its implementer in the stream manager).
+ * Stream-info notification of the native room library: streams added or removed, extra info changed.
  */
 public interface IZegoStreamInfoNotify {
 

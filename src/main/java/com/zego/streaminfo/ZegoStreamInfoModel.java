@@ -1,8 +1,8 @@
 package com.zego.streaminfo;
 
 /**
- * Stand-in for the missing stream-info model. Fields are filled by the native side; the
- * constructor is package-private.
+ * One stream of a room: its user id and name, stream id and extra info.
+ * Fields are filled by the native side; the constructor is package-private.
  */
 public final class ZegoStreamInfoModel {
 

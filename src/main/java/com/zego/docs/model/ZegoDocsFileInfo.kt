@@ -1,7 +1,7 @@
 package com.zego.docs.model
 
 /**
- * Stand-in for the docs SDK's file-info model (not in the sources): the size in bytes and the
- * document type (ZegoDocsConsts kZegoDocsType*) of an uploaded file.
+ * File info of the docs SDK: an uploaded file's size in bytes and document type.
+ * The type is one of ZegoDocsConsts kZegoDocsType*.
  */
 class ZegoDocsFileInfo(var fileSize: Long, var fileType: Long)

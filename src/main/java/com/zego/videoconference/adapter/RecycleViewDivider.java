@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Stand-in for the missing list divider: a solid line of the given thickness (px) and color after
- * every item. LinearLayoutManager.HORIZONTAL gives horizontal lines under the rows of a vertical
+ * List divider: a solid line of the given thickness (px) and color after every item.
+ * LinearLayoutManager.HORIZONTAL gives horizontal lines under the rows of a vertical
  * list, VERTICAL gives vertical lines to the right of the items of a horizontal list.
  */
 public class RecycleViewDivider extends RecyclerView.ItemDecoration {

@@ -9,10 +9,10 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Stand-in for the missing item-tap helper of RecyclerView lists. A tap on a row reports
- * onItemChildClick when it lands on a visible, clickable view inside the row (for example an
- * "enter" button), else onItemClick. Every touch-down on the list reports onRecyclerViewDown.
- * Touches are only watched, never taken from the rows.
+ * Item-tap helper of RecyclerView lists: reports taps on rows and on clickable views in them.
+ * A tap on a row reports onItemChildClick when it lands on a visible, clickable view inside the row
+ * (for example an "enter" button), else onItemClick. Every touch-down on the list reports
+ * onRecyclerViewDown. Touches are only watched, never taken from the rows.
  */
 public abstract class OnRecyclerViewItemTouchListener implements RecyclerView.OnItemTouchListener {
 

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Stand-in for the missing TextWatcher adapter: empty bodies, override only what is needed.
+ * TextWatcher with empty bodies: subclasses override only what they need.
  */
 public abstract class SimpleTextWatcher implements TextWatcher {
     @Override

@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the missing runtime-permission helper (EasyPermissions style): checks, requests,
- * and hands the results to {@link PermissionCallbacks} and {@link AfterPermissionGranted} methods.
+ * Runtime-permission helper (EasyPermissions style): checks, requests and hands out the results.
+ * The results go to {@link PermissionCallbacks} and {@link AfterPermissionGranted} methods.
  */
 public final class PermissionManager {
 

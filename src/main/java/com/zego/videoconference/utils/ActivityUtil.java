@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 /**
- * Stand-in for the missing activity helper: plain screen starts and fragment adds.
+ * Activity helper: plain screen starts and fragment adds.
  */
 public final class ActivityUtil {
 

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.zego.zegosdk.utils.ZegoAndroidUtils;
 
 /**
- * Stand-in for the missing alert-dialog helper: the account notice and the progress dialog.
+ * Alert-dialog helper: the account notice and the progress dialog.
  */
 public final class AlertDialogUtils {
 

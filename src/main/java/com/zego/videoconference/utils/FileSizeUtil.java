@@ -3,7 +3,7 @@ package com.zego.videoconference.utils;
 import java.util.Locale;
 
 /**
- * Stand-in for the missing file-size formatter.
+ * Formats a file size in bytes as B, KB, MB, GB or TB.
  */
 public final class FileSizeUtil {
 

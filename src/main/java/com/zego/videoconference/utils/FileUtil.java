@@ -14,7 +14,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Stand-in for the missing file helper: log archive, file suffix, icon per document type.
+ * File helper: log archive, file suffix, icon per document type.
  */
 public final class FileUtil {
 

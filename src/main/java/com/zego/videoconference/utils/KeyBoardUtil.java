@@ -5,7 +5,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 /**
- * Stand-in for the missing soft-keyboard helper.
+ * Soft-keyboard helper: hides the keyboard of an edit text.
  */
 public final class KeyBoardUtil {
 

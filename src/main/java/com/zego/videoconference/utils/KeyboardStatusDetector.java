@@ -5,8 +5,8 @@ import android.graphics.Rect;
 import android.view.View;
 
 /**
- * Stand-in for the missing keyboard watcher: reports when the soft keyboard opens or closes,
- * judged from how much of the activity's window the keyboard covers.
+ * Keyboard watcher: reports when the soft keyboard opens or closes.
+ * It judges from how much of the activity's window the keyboard covers.
  */
 public class KeyboardStatusDetector {
 

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.provider.Settings
 
 /**
- * Stand-in for the missing system-screen helper.
+ * System-screen helper: opens this app's page in the system settings.
  */
 class SystemUtils {
     companion object {

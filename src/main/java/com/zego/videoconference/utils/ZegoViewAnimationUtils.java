@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 /**
- * Stand-in for the missing bar animation helper: slides a view in from, or out to, one edge.
+ * Bar animation helper: slides a view in from, or out to, one edge.
  * The visibility changes at once (VISIBLE or GONE), so callers can read it right away; a
  * parent keeps drawing a child while its animation runs.
  */

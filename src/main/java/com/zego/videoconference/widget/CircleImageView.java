@@ -10,8 +10,8 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * Stand-in for the missing round image view: draws a filled circle in the background color set
- * by setCircleBackgroundColor (transparent by default) and the image clipped to the same circle.
+ * Round image view: the image clipped to a circle over a filled circle of the background color.
+ * The background color is set by setCircleBackgroundColor (transparent by default).
  * The circle is the largest one centred in the padded content area.
  */
 public class CircleImageView extends AppCompatImageView {

@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 /**
- * Stand-in for the missing drawer layout of the home screen. As its name says, the content under
- * an opening drawer keeps its look: no scrim is drawn, whatever colour is set.
+ * Drawer layout of the home screen that draws no scrim, whatever colour is set.
+ * As its name says, the content under an opening drawer keeps its look.
  */
 public class NoAlphaChangeDrawerLayout extends DrawerLayout {
 

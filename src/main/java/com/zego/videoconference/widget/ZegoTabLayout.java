@@ -7,8 +7,8 @@ import android.view.View;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Stand-in for the missing tab bar of the home screen: a material TabLayout plus an empty
- * listener base and access to the selected tab's view.
+ * Tab bar of the home screen: a material TabLayout with an empty listener base.
+ * It also gives the selected tab's view.
  */
 public class ZegoTabLayout extends TabLayout {
 

@@ -1,7 +1,7 @@
 package com.zego.zegosdk.bean;
 
 /**
- * Stand-in for the missing login-info bean: the user and room values SharedPreferencesUtil caches.
+ * Login info: the user and room values SharedPreferencesUtil caches.
  */
 public class LoginInfo {
 

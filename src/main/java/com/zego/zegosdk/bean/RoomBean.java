@@ -6,8 +6,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Stand-in for the missing cloud meeting-room bean. Gson-mapped from "room", "room_list" and
- * "room_arrangements"; sorts by capacity, smallest first.
+ * Cloud meeting room: Gson-mapped from "room", "room_list" and "room_arrangements".
+ * Rooms sort by capacity, smallest first.
  */
 public class RoomBean implements Serializable, Comparable<RoomBean> {
 

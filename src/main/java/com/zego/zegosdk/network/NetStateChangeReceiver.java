@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the missing connectivity receiver: one process-wide receiver of
- * CONNECTIVITY_ACTION that tells the registered observers about connects and disconnects.
- * Registering twice is harmless; the receiver stays registered on the application context.
+ * Connectivity receiver: tells the registered observers about connects and disconnects.
+ * It is one process-wide receiver of CONNECTIVITY_ACTION. Registering twice is harmless; the
+ * receiver stays registered on the application context.
  */
 public class NetStateChangeReceiver extends BroadcastReceiver {
 

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 /**
- * Stand-in for the missing network helper: reads the active network from ConnectivityManager.
+ * Network helper: reads the active network and its type from ConnectivityManager.
  * Type codes match what NetStateChangeObserver.onNetConnected receives (2, 3 and 4 are mobile).
  */
 public class NetworkUtil {

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * Stand-in for the missing status-bar helper: a status bar that blends into the white pages.
+ * Status-bar helper: a status bar that blends into the white pages.
  */
 public final class StatusBarUtils {
 

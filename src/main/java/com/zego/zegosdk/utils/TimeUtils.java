@@ -3,7 +3,7 @@ package com.zego.zegosdk.utils;
 import java.util.Calendar;
 
 /**
- * Stand-in for the missing day-bounds helper: epoch milliseconds in the default time zone.
+ * Day-bounds helper: start and end of a day in epoch milliseconds, in the default time zone.
  */
 public final class TimeUtils {
 

@@ -30,7 +30,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Stand-in for the missing Android helper class: sizes, dialogs, task moves, asset copy, install.
+ * Android helpers: sizes, dialogs, task moves, asset copy, install.
  */
 public final class ZegoAndroidUtils {
 

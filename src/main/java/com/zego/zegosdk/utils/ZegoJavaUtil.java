@@ -8,7 +8,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.TimeZone;
 
 /**
- * Stand-in for the missing plain-Java helper class: string checks, md5, time zone label, file sizes.
+ * Plain-Java helpers: string checks, md5, time zone label, file sizes.
  */
 public final class ZegoJavaUtil {
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 /**
- * Stand-in for the missing SDK helper class: extra-argument lookup and TV detection.
+ * SDK helpers: extra-argument lookup and TV detection.
  */
 public final class ZegoUtils {
 

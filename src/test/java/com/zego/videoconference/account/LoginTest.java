@@ -1,8 +1,13 @@
 package com.zego.videoconference.account;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.widget.TextView;
 
 import com.zego.host.AppDcState;
+import com.zego.talkline.wxapi.WXEntryActivity;
+import com.zego.talkline.wxapi.WXPayEntryActivity;
 import com.zego.videoconference.R;
 import com.zego.videoconference.business.activity.account.LoginActivity;
 import com.zego.videoconference.business.activity.account.VerifyCodeActivity;
@@ -15,6 +20,7 @@ import com.zego.zegosdk.bean.AccountInfo;
 import com.zego.zegosdk.manager.entry.ZegoEntryManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -137,5 +143,23 @@ public class LoginTest extends AccountTestBase {
         assertNull(AppDcState.session);
         started(EntryActivity.class);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void weChatAnswersReachTheEntryActivitiesThroughTheAppPackage() throws Exception {
+        assertEquals(WXPayEntryActivity.class.getName(), aliasTarget("WXPayEntryActivity"));
+        // WeChat starts <package>.wxapi.WXEntryActivity with its answer
+        Intent answer = new Intent().setClassName(app, "com.migucloud.videoconference.wxapi.WXEntryActivity");
+        Class<? extends Activity> target = Class.forName(aliasTarget("WXEntryActivity")).asSubclass(Activity.class);
+        Activity entry = Robolectric.buildActivity(target, answer).setup().get();
+        assertTrue(entry instanceof WXEntryActivity);
+        assertTrue(entry.isFinishing()); // no SDK message in it: handled and closed
+    }
+
+    private String aliasTarget(String name) {
+        Intent intent = new Intent().setClassName(app, "com.migucloud.videoconference.wxapi." + name);
+        ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
+        assertNotNull(name, resolved);
+        return resolved.activityInfo.targetActivity;
     }
 }

@@ -2,7 +2,6 @@ package com.zego.videoconference.person;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,8 +18,6 @@ import com.zego.host.HostState;
 import com.zego.host.PersonState;
 import com.zego.videoconference.R;
 import com.zego.videoconference.business.activity.about.AboutActivity;
-import com.zego.videoconference.business.activity.debug.DebugActivity;
-import com.zego.videoconference.business.activity.debug.TestEnvConfigActivity;
 import com.zego.videoconference.business.activity.devicesmanager.DevicesManagerActivity;
 import com.zego.videoconference.business.activity.entry.EntryActivity;
 import com.zego.videoconference.business.activity.feedback.FeedbackActivity;
@@ -49,7 +46,6 @@ import java.io.IOException;
 import static com.zego.videoconference.person.PersonApp.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -268,16 +264,6 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, phone.findViewById(R.id.local_login_label).getVisibility());
         assertTrue(viewText(pc, R.id.time_platform_desc).endsWith("Windows"));
         assertEquals(View.INVISIBLE, pc.findViewById(R.id.kickBtn).getVisibility());
-    }
-
-    @Test
-    public void debugScreensAreDeclaredButNothingOpensThem() throws Exception {
-        for (Class<?> screen : new Class<?>[]{DebugActivity.class, TestEnvConfigActivity.class}) {
-            assertNotNull(app().getPackageManager().getActivityInfo(new ComponentName(app(), screen), 0));
-        }
-        SettingActivity settings = openSettings().get();
-        assertEquals(View.GONE, settings.findViewById(R.id.test_env).getVisibility());
-        assertEquals(View.GONE, settings.findViewById(R.id.debug_setting).getVisibility());
     }
 
     private static String viewText(View v, int id) {

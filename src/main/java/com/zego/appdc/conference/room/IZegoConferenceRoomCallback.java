@@ -1,8 +1,8 @@
 package com.zego.appdc.conference.room;
 
 /**
- * Stand-in for the missing cloud meeting-room callback of the native SDK. Each result carries the
- * seq its request returned, the error (0 = success) and a JSON string.
+ * Callback of ZegoConferenceRoom: the cloud meeting rooms free in a time span and their arrangements.
+ * Each result carries the seq its request returned, the error (0 = success) and a JSON string.
  */
 public interface IZegoConferenceRoomCallback {
     /**

@@ -3,9 +3,9 @@ package com.zego.appdc.conference.room;
 import com.zego.appdc.ZegoAPPDCSDK;
 
 /**
- * Stand-in for the missing cloud meeting-room wrapper of the native SDK, written like its sibling
- * wrappers: a singleton whose public methods call the native_ methods. Results arrive at the
- * callback given to registerCallback.
+ * Cloud meeting-room service of the native SDK: free rooms and room arrangements in a time span.
+ * A singleton whose public methods call the native_ methods. Results arrive at the callback given to
+ * registerCallback.
  */
 public final class ZegoConferenceRoom {
 

@@ -1,7 +1,7 @@
 package com.zego.videoconference.business.chat;
 
 /**
- * Stand-in for the missing join/leave notice row of the chat list.
+ * Join/leave notice row of the chat list: who came in or left.
  */
 public class AttendMessageModel extends ChatMessageModel {
 

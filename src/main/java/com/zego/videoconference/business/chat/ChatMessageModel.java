@@ -3,7 +3,7 @@ package com.zego.videoconference.business.chat;
 import com.zego.message.ZegoMessageModel;
 
 /**
- * Stand-in for the missing chat row model. Status: 1 sending, 2 sent, 4 send failed, 8 received.
+ * Chat row model. Status: 1 sending, 2 sent, 4 send failed, 8 received.
  * Seq is the request id of a local send; messageId the id the SDK gave the message.
  */
 public class ChatMessageModel {

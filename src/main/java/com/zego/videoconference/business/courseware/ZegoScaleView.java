@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 import com.zego.zegosdk.widget.ZegoGestureDetectorLayout;
 
 /**
- * Stand-in for the missing base of ZegoCoursewareView: a FrameLayout that receives the gestures
- * of a ZegoGestureDetectorLayout (activeChild). Every callback is a no-op that consumes nothing,
+ * Base of ZegoCoursewareView: a FrameLayout that receives the gestures of a ZegoGestureDetectorLayout.
+ * It is that layout's activeChild. Every callback is a no-op that consumes nothing,
  * except onScaleBegin, which accepts the pinch so that onScale and onScaleEnd follow.
  */
 public class ZegoScaleView extends FrameLayout implements ZegoGestureDetectorLayout.GestureListener {

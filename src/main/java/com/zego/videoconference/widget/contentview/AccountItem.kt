@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import com.zego.zegosdk.utils.ZegoAndroidUtils
 
 /**
- * Stand-in for the missing account item (textType 3 and above, e.g. the e-mail field): a clear
- * edit text like ClearItem that takes an e-mail or account name.
+ * Account item (textType 3 and above, e.g. the e-mail field): takes an e-mail or account name.
+ * It is a clear edit text like ClearItem.
  */
 class AccountItem(context: Context, itemData: EditItemData) : ContentBaseItem(context, itemData) {
     override fun initViews(parent: ViewGroup): View {

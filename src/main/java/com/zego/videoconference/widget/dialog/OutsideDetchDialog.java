@@ -7,8 +7,9 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 /**
- * Stand-in for the missing dialog base that detects touches outside its window: subclasses get
- * onTouchOutside() before the usual Dialog handling (cancel when canceled-on-touch-outside).
+ * Dialog base that detects touches outside its window.
+ * Subclasses get onTouchOutside() before the usual Dialog handling (cancel when
+ * canceled-on-touch-outside).
  */
 public class OutsideDetchDialog extends Dialog {
 

@@ -1,8 +1,8 @@
 package com.zego.zegosdk.manager.command;
 
 /**
- * Stand-in for the missing meeting command: the conference-ended commands (10006, 10016), whose
- * data object is empty. The code comes from the envelope, set by CommandFactory.
+ * Meeting command: the conference-ended commands (10006, 10016), whose data object is empty.
+ * The code comes from the envelope, set by CommandFactory.
  */
 public class MeetingRoomCommand implements ICommand {
 

@@ -1,8 +1,8 @@
 package com.zego.zegosdk.manager.order;
 
 /**
- * Stand-in for the missing product bean of the purchase screen (Gson, one entry of the product
- * list). JSON keys are the field names.
+ * Product of the purchase screen (Gson, one entry of the product list).
+ * JSON keys are the field names.
  */
 public class Goods {
     private String id;

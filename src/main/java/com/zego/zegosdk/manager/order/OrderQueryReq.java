@@ -1,8 +1,7 @@
 package com.zego.zegosdk.manager.order;
 
 /**
- * Stand-in for the missing order-query request (Gson, sent to ZegoOrder.query as
- * {"orderId":…}).
+ * Order-query request (Gson, sent to ZegoOrder.query as {"orderId":…}).
  */
 public class OrderQueryReq {
     private String orderId;

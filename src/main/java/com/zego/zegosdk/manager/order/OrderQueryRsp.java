@@ -1,7 +1,7 @@
 package com.zego.zegosdk.manager.order;
 
 /**
- * Stand-in for the missing order-query reply (Gson). Only status 16 means paid.
+ * Order-query reply (Gson). Only status 16 means paid.
  */
 public class OrderQueryRsp {
     private int status;

@@ -3,8 +3,8 @@ package com.zego.zegosdk.manager.order;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Stand-in for the missing create-order request (Gson, sent to ZegoOrder.create). JSON keys are
- * the field names, except count, which is "cnt" as the wrapper documents.
+ * Create-order request (Gson, sent to ZegoOrder.create).
+ * JSON keys are the field names, except count, which is "cnt" as the wrapper documents.
  */
 public class OrderReq {
     private long uId;

@@ -3,8 +3,8 @@ package com.zego.zegosdk.manager.order;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Stand-in for the missing create-order reply (Gson): the order id plus the fields of the WeChat
- * pay request. JSON keys are the field names, except packageX, which is "package".
+ * Create-order reply (Gson): the order id plus the fields of the WeChat pay request.
+ * JSON keys are the field names, except packageX, which is "package".
  */
 public class OrderRsp {
     private String orderId;

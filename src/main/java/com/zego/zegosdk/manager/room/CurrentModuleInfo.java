@@ -1,7 +1,7 @@
 package com.zego.zegosdk.manager.room;
 
 /**
- * Stand-in for the missing room value of the shared module, parsed by gson from
+ * Room value that names the shared module, parsed by gson from
  * {"key":"current_sharing_module","value":"<module id>"}.
  */
 public class CurrentModuleInfo {

@@ -5,8 +5,8 @@ import com.zego.docs.model.ZegoDocsConsts;
 import java.util.Locale;
 
 /**
- * Stand-in for the missing list of file types the cloud disk takes: ppt/pptx, doc/docx, xls/xlsx,
- * pdf, jpg/jpeg/png/bmp and txt (the types UploadableFileListAdapter shows).
+ * File types the cloud disk takes: ppt/pptx, doc/docx, xls/xlsx, pdf, jpg/jpeg/png/bmp and txt.
+ * They are the types UploadableFileListAdapter shows.
  */
 public class ShareFileSupportType {
 

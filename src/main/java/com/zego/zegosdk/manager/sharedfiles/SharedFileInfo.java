@@ -1,9 +1,9 @@
 package com.zego.zegosdk.manager.sharedfiles;
 
 /**
- * Stand-in for the missing cloud-disk entry model: one file or folder as the shared-file service
- * lists it (Gson, keys file_info / zegodocs_file_id / creator), or a local upload placeholder made
- * by ZegoSharedFileManager.uploadFile (it has a local file path and no docs file id yet).
+ * Cloud-disk entry: one file or folder as the shared-file service lists it, or a local upload.
+ * A listed entry is read by Gson (keys file_info / zegodocs_file_id / creator); an upload placeholder
+ * is made by ZegoSharedFileManager.uploadFile (it has a local file path and no docs file id yet).
  * The transient fields are client state and never read from or written to JSON.
  */
 public class SharedFileInfo {

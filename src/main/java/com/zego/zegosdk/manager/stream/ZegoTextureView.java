@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.view.TextureView;
 
 /**
- * Stand-in for the missing render view: a TextureView that remembers the id of the stream drawn
- * into it. An empty id means the view shows nothing ("clean").
+ * Render view: a TextureView that remembers the id of the stream drawn into it.
+ * An empty id means the view shows nothing ("clean").
  */
 public class ZegoTextureView extends TextureView {
 

@@ -10,8 +10,8 @@ import java.net.NetworkInterface;
 import java.util.Collections;
 
 /**
- * Stand-in for the missing device-identifier helper. Each getter answers "" when the platform
- * does not give the value to this app.
+ * Device-identifier helper: IMEI, Android id, OAID and MAC address.
+ * Each getter answers "" when the platform does not give the value to this app.
  */
 public final class DevicesUtil {
 

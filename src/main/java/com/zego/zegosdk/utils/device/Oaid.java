@@ -3,8 +3,9 @@ package com.zego.zegosdk.utils.device;
 import android.content.Context;
 
 /**
- * Stand-in for the missing OAID holder. The OAID comes from the MSA identifier service, which this
- * build does not have (its JLibrary entry is itself a stand-in), so the id stays empty.
+ * OAID holder; the id stays empty.
+ * The OAID comes from the MSA identifier service, which this build does not have (its JLibrary
+ * entry in stubs/lib does nothing).
  */
 public final class Oaid {
 

@@ -3,8 +3,7 @@ package com.zego.videoconference.business.activity.account;
 import java.io.Serializable;
 
 /**
- * Stand-in for the missing sign-up bean: what VerifyCodeActivity hands to PerfectInfoActivity
- * (intent extra "signUpUser").
+ * Sign-up data that VerifyCodeActivity hands to PerfectInfoActivity (intent extra "signUpUser").
  */
 public class SignUpInfo implements Serializable {
 

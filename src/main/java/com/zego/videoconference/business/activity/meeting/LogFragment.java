@@ -18,8 +18,7 @@ import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in for the missing debug log dialog (long press on the toolbar "More"): shows the end of
- * the newest file in the app's log folder.
+ * Debug log dialog (long press on the toolbar "More"): the end of the newest file in the log folder.
  */
 public class LogFragment extends DialogFragment {
 

@@ -4,9 +4,8 @@ import com.zego.videoconference.widget.dialog.ZegoMeetingDialog
 import com.zego.zegosdk.manager.room.ZegoRoomManager
 
 /**
- * Stand-in for the missing confirm action of the "you are sharing your screen, share something
- * else?" dialog (CloudDiskFragment): confirming stops the own screen share. The file is then
- * tapped again to open it.
+ * Confirm action of CloudDiskFragment's "you are sharing your screen, share something else?" dialog.
+ * Confirming stops the own screen share. The file is then tapped again to open it.
  */
 object ShareConfirmListener : ZegoMeetingDialog.ConfirmListener {
     override fun onConfirm() {

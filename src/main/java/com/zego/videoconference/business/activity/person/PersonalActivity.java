@@ -10,10 +10,9 @@ import com.zego.videoconference.R;
 import com.zego.videoconference.business.activity.NormalActivity;
 
 /**
- * Stand-in for the missing person-center screen. It shows PersonalCenterFragment and puts each
- * edit page (name, organisation, password, mobile, e-mail) over it on the back stack; the edit
- * pages pop themselves when done. Back goes to the top page first, so pages with inner stages can
- * step back through them.
+ * Person-center screen: PersonalCenterFragment, with each edit page put over it on the back stack.
+ * The edit pages (name, organisation, password, mobile, e-mail) pop themselves when done. Back goes
+ * to the top page first, so pages with inner stages can step back through them.
  */
 public class PersonalActivity extends NormalActivity implements PersonalActivityProxy {
 

@@ -3,8 +3,8 @@ package com.zego.videoconference.business.activity.region;
 import java.util.List;
 
 /**
- * Stand-in for the missing country-list bean, read by Gson as CountryGroup[] from the country
- * config JSON: [{"key":"A","data":[{"countryName":"…","phoneCode":"93","group":"A"},…]},…].
+ * One letter group of the country list, read by Gson as CountryGroup[] from the country config JSON:
+ * [{"key":"A","data":[{"countryName":"…","phoneCode":"93","group":"A"},…]},…].
  * The first group has key "hot".
  */
 public class CountryGroup {

@@ -9,8 +9,8 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the missing pager adapter of the home screen: one page per fragment, titled by the
- * fragment's "title" argument (newInstance(title) of the two tab fragments).
+ * Pager adapter of the home screen: one page per fragment, titled by the fragment's "title" argument.
+ * The two tab fragments set it in newInstance(title).
  */
 public class MainActivityPagerAdapter extends FragmentPagerAdapter {
 

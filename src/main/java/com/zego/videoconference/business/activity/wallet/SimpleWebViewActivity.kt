@@ -13,8 +13,8 @@ import com.zego.videoconference.business.activity.NormalActivity
 import com.zego.videoconference.widget.ZegoAppBarLayout
 
 /**
- * Stand-in for the missing web page screen (terms, privacy, FAQ, banner links): a title bar and a
- * WebView. An empty title is replaced by the page's own title.
+ * Web page screen (terms, privacy, FAQ, banner links): a title bar and a WebView.
+ * An empty title is replaced by the page's own title.
  */
 class SimpleWebViewActivity : NormalActivity() {
 

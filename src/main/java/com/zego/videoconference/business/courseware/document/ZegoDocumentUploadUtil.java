@@ -16,8 +16,8 @@ import com.zego.zegosdk.Logger.Logger;
 import com.zego.zegosdk.manager.sharedfiles.ShareFileSupportType;
 
 /**
- * Stand-in for the missing upload helper of the cloud disk: opens the system document chooser
- * and turns the chosen Uri into a local file path.
+ * Upload helper of the cloud disk: opens the system document chooser.
+ * It turns the chosen Uri into a local file path.
  */
 public class ZegoDocumentUploadUtil {
     private static final String TAG = "ZegoDocumentUploadUtil";

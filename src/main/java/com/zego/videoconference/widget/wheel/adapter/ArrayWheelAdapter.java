@@ -3,7 +3,7 @@ package com.zego.videoconference.widget.wheel.adapter;
 import java.util.List;
 
 /**
- * Stand-in for the missing list adapter of the wheel picker: one wheel entry per list item.
+ * List adapter of the wheel picker: one wheel entry per list item.
  */
 public class ArrayWheelAdapter<T> implements WheelAdapter<T> {
 

@@ -1,8 +1,8 @@
 package com.zego.videoconference.widget.wheel.adapter;
 
 /**
- * Stand-in for the missing numeric adapter of the wheel picker: the integers from minValue to
- * maxValue inclusive, index 0 being minValue.
+ * Numeric adapter of the wheel picker: the integers from minValue to maxValue inclusive.
+ * Index 0 is minValue.
  */
 public class NumericWheelAdapter implements WheelAdapter<Integer> {
 

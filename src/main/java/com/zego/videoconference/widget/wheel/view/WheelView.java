@@ -23,9 +23,9 @@ import com.zego.videoconference.widget.wheel.timer.InertiaTimerTask;
 import java.util.Locale;
 
 /**
- * Stand-in for the missing wheel picker view. A vertical list of an adapter's items whose centre
- * row is the current item; it scrolls by drag and fling (InertiaTimerTask, run every 10 ms on
- * this view's handler), snaps to the nearest row and, when cyclic, wraps around. Position model:
+ * Wheel picker view: a vertical list of an adapter's items whose centre row is the current item.
+ * It scrolls by drag and fling (InertiaTimerTask, run every 10 ms on this view's handler), snaps to
+ * the nearest row and, when cyclic, wraps around. Position model:
  * current item = initPosition + totalScrollY / itemHeight.
  */
 public class WheelView extends View {

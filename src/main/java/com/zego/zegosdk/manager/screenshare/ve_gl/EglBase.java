@@ -5,8 +5,8 @@ import android.opengl.EGL14;
 import android.opengl.EGLExt;
 
 /**
- * Stand-in for the missing EGL helper of the screen capture (SurfaceScreenCapture2): one EGL
- * context with at most one surface, optionally sharing textures with another EglBase's context.
+ * EGL helper of the screen capture (SurfaceScreenCapture2): one EGL context with at most one surface.
+ * The context can share textures with another EglBase's context.
  * Every method must run on the thread that uses the context.
  */
 public abstract class EglBase {

@@ -10,7 +10,7 @@ import android.opengl.EGLSurface;
 import android.os.Build;
 
 /**
- * Stand-in for the missing EGL14 (android.opengl) implementation of EglBase.
+ * EGL14 (android.opengl) implementation of EglBase.
  */
 public class EglBase14 extends EglBase {
 

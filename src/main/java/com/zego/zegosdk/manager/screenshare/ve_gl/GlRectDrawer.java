@@ -8,8 +8,8 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 /**
- * Stand-in for the missing texture drawer of the screen capture: draws a whole texture (external
- * OES or 2D) over a viewport, sampling it through a 4x4 texture matrix. Shader programs are built
+ * Texture drawer of the screen capture: draws a whole texture (external OES or 2D) over a viewport.
+ * It samples the texture through a 4x4 texture matrix. Shader programs are built
  * on first use, in the context current then; use one drawer per context.
  */
 public class GlRectDrawer {

@@ -3,8 +3,9 @@ package com.zego.zegosdk.manager.screenshare.ve_gl;
 import android.opengl.GLES20;
 
 /**
- * Stand-in for the missing GL helpers of the screen capture. Both need a current context, and
- * both leave the object they create bound, so the caller can fill or draw into it at once.
+ * GL helpers of the screen capture: makes a texture and a frame buffer.
+ * Both need a current context, and both leave the object they create bound, so the caller can fill
+ * or draw into it at once.
  */
 public class GlUtil {
 

@@ -8,8 +8,8 @@ import com.zego.docsdk.VPRecyclerView;
 import com.zego.videoconference.business.courseware.ZegoCoursewareView;
 
 /**
- * Stand-in for the missing page list of the document panel (R.id.vpListview in
- * layout_doc_common_view). ZegoGestureDetectorLayout takes every touch, so the list scrolls only
+ * Page list of the document panel (R.id.vpListview in layout_doc_common_view).
+ * ZegoGestureDetectorLayout takes every touch, so the list scrolls only
  * through onGestureTouchEvent; zoom is done outside by ZegoScaleHelper.
  */
 public class ZoomRecyclerView extends VPRecyclerView {

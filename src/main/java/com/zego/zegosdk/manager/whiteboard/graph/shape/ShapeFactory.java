@@ -5,8 +5,8 @@ import android.graphics.Point;
 import com.zego.whiteboard.ZegoWhiteboardGraphicProperties;
 
 /**
- * Stand-in for the missing shape factory: builds the two-point shape for a whiteboard graph type
- * (4 line, 8 rectangle, 16 ellipse). Other types give null.
+ * Builds the two-point shape for a whiteboard graph type: 4 line, 8 rectangle, 16 ellipse.
+ * Other types give null.
  */
 public class ShapeFactory {
 
