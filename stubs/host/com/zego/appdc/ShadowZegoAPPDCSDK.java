@@ -13,6 +13,9 @@ public class ShadowZegoAPPDCSDK {
 
     private IZegoAPPDCSDKCallback callback;
 
+    /** The app's version as given to init (the library sends it with its requests, e.g. the update check). */
+    public static long appVersion;
+
     @Implementation
     protected void native_registerCallback(IZegoAPPDCSDKCallback callback) {
         this.callback = callback;
@@ -25,9 +28,10 @@ public class ShadowZegoAPPDCSDK {
         });
     }
 
-    /** Always succeeds; onInit(0) follows on the main looper. */
+    /** Always succeeds; onInit(0) follows on the main looper. The app passes its version code as appId. */
     @Implementation
     protected boolean native_init(String userId, long appId, String appSign) {
+        appVersion = appId;
         HostState.post(() -> {
             IZegoAPPDCSDKCallback cb = callback;
             if (cb != null) {

@@ -54,5 +54,6 @@ public final class HostState {
         Sharing.reset();
         CloudDisk.reset();
         DocsServer.reset();
+        UpdateServer.reset();
     }
 }

@@ -2,21 +2,26 @@ package com.zego.videoconference.person;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.Switch;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zego.host.AppDcState;
 import com.zego.host.HostState;
 import com.zego.host.PersonState;
+import com.zego.host.UpdateServer;
 import com.zego.videoconference.R;
 import com.zego.videoconference.business.activity.about.AboutActivity;
 import com.zego.videoconference.business.activity.debug.DebugActivity;
@@ -32,7 +37,9 @@ import com.zego.videoconference.business.activity.setting.SettingRightArrowItem;
 import com.zego.videoconference.business.activity.setting.SettingSwitchItem;
 import com.zego.videoconference.business.activity.setting.VideoSettingActivity;
 import com.zego.videoconference.business.activity.wallet.SimpleWebViewActivity;
+import com.zego.videoconference.custom.DownloadDialogFragment;
 import com.zego.videoconference.widget.dialog.ClearCacheDialog;
+import com.zego.videoconference.widget.dialog.UpdateDialogFragment;
 import com.zego.zegosdk.utils.SharedPreferencesUtil;
 
 import org.junit.Before;
@@ -41,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -254,6 +262,52 @@ public class SettingsTest {
     }
 
     @Test
+    public void newerReleaseIsOfferedDownloadedAndInstalled() throws InterruptedException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UpdateServer.publish(new UpdateServer.Release("2.9.2.0", "Faster joins", false, 1, true));
+        home = startHome();
+        // the check at start offers it (first start of this version) and sets the drawer's red dot
+        shown(home.get(), UpdateDialogFragment.class).getDialog().findViewById(R.id.left_btn).performClick();
+        idle();
+        assertEquals(View.VISIBLE, home.get().findViewById(R.id.new_version_red_point_tips).getVisibility());
+        AboutActivity about = open(home.get(), R.id.navigation_about_layout, AboutActivity.class).get();
+        assertEquals(View.VISIBLE, about.findViewById(R.id.about_upgrade_hint).getVisibility());
+
+        click(about, R.id.about_upgrade_left);
+        Dialog offer = shown(about, UpdateDialogFragment.class).getDialog();
+        assertEquals(string(R.string.new_version_placeholder, "2.9.2.0"), viewText(offer.findViewById(R.id.title), 0));
+        assertEquals("Faster joins", viewText(offer.findViewById(R.id.message), 0));
+        offer.findViewById(R.id.right_btn).performClick();
+        // the download runs on OkHttp's thread; a success exits the app 500 ms later, so the clock stops before that
+        String progress = null;
+        DownloadDialogFragment download = null;
+        for (int i = 0; i < 400 && (download == null || download.getDialog() != null); i++) {
+            idleFor(100);
+            download = download != null ? download : shown(about, DownloadDialogFragment.class);
+            if (download.getDialog() != null && ((ProgressBar) download.getDialog().findViewById(R.id.progress_bar)).getProgress() > 0) {
+                progress = viewText(download.getDialog().findViewById(R.id.progress_text), 0);
+            }
+            Thread.sleep(20);
+        }
+        assertNotNull("no progress shown", progress);
+        assertTrue(progress, progress.matches(string(R.string.new_version_downloading_progress_placeholder, "\\d+%")));
+        Intent install = shadowOf(app()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.migucloud.videoconference.fileProvider", install.getData().getAuthority());
+        assertTrue(install.getData().getPath().endsWith("/com.example.videoconference2.9.2.0.apk"));
+    }
+
+    /** The dialog fragment of that type on the screen. */
+    private static <T extends DialogFragment> T shown(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && ((DialogFragment) f).getDialog() != null) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    @Test
     public void devicesManagerListsTheAccountsDevicesThisOneMarked() {
         PersonState.profile(USER_ID).devices.add(new PersonState.Device("pc-0001", "Office PC", 1, "2", "Windows 10",
                 System.currentTimeMillis() - 3_600_000));
@@ -281,6 +335,6 @@ public class SettingsTest {
     }
 
     private static String viewText(View v, int id) {
-        return ((android.widget.TextView) v.findViewById(id)).getText().toString();
+        return ((android.widget.TextView) (id == 0 ? v : v.findViewById(id))).getText().toString();
     }
 }
