@@ -99,7 +99,7 @@ public final class AppDcState {
                 return Organizations.withOrganization(id, new JSONObject()
                         .put("id", id)
                         .put("name", name)
-                        .put("short_name", name)
+                        .put("short_name", shortName(name))
                         .put("country_code", countryCode == null ? "" : "+" + countryCode)
                         .put("cellphone", phone == null ? "" : phone)
                         .put("email", email == null ? "" : email)
@@ -119,6 +119,26 @@ public final class AppDcState {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * What the avatar circle shows of a name (the app's examples: "张", "AB"): a Chinese name's first
+     * character, else the initials of the first and last words, upper case.
+     */
+    public static String shortName(String name) {
+        String n = name == null ? "" : name.trim();
+        if (n.isEmpty()) {
+            return "";
+        }
+        if (n.matches(".*[\\u4E00-\\u9FA5].*")) {
+            return n.substring(0, 1);
+        }
+        String[] words = n.split("\\s+");
+        String initials = words[0].substring(0, 1);
+        if (words.length > 1) {
+            initials += words[words.length - 1].substring(0, 1);
+        }
+        return initials.toUpperCase(java.util.Locale.ROOT);
     }
 
     // ---- account service: verification codes, look-ups, pushes to this device ----

@@ -51,7 +51,7 @@ public final class ConferenceState {
     public static final int ERR_ROOM_GONE = 40108;
 
     /** Server push types (ServerMessage). */
-    public static final int PUSH_ROOM_CANCELLED = 10004;
+    public static final int PUSH_ROOM_DELETED = 10004;
     public static final int PUSH_GIFT_OLD_USER = 10007;
     public static final int PUSH_GIFT_NEW_USER = 10008;
     public static final int PUSH_MINUTES = 10009;
@@ -445,7 +445,7 @@ public final class ConferenceState {
         return 0;
     }
 
-    /** Cancels an occurrence (flag 1) or it and the later ones (flag 2), by userId. Attendees are told. */
+    /** Cancels an occurrence (flag 1) or it and the later ones (flag 2), by userId. */
     public static synchronized int cancel(long userId, String conferenceId, String instanceId, int flag) {
         Conference conference = CONFERENCES.get(conferenceId);
         if (conference == null) {
@@ -465,20 +465,10 @@ public final class ConferenceState {
         if (status != NOT_STARTED) {
             return ERR_ENDED;
         }
-        Set<Long> told = new LinkedHashSet<>();
         for (Instance instance : conference.instances) {
             if (instance == target || (flag == 2 && instance.index > target.index && instance.status() == NOT_STARTED)) {
                 instance.status = CANCELLED;
-                for (Invitee invitee : instance.attendees) {
-                    if (invitee.userId != 0 && invitee.userId != userId) {
-                        told.add(invitee.userId);
-                    }
-                }
             }
-        }
-        String notice = target.subject + " " + new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(target.begin));
-        for (long attendee : told) {
-            push(attendee, PUSH_ROOM_CANCELLED, notice);
         }
         HostState.log("conference " + conference.token + " cancelled (" + (flag == 2 ? "series" : "occurrence") + ")");
         return 0;
@@ -876,6 +866,33 @@ public final class ConferenceState {
 
     // ---- meeting rooms (ZegoConferenceRoom) ----
 
+    /**
+     * The company removes a cloud meeting room. The registered attendees of each conference booked in it
+     * (an occurrence not started) are told, once per conference: push 10004 with the conference's subject
+     * and the time of its first such occurrence. The bookings keep the room's id (a change must pick another).
+     */
+    public static synchronized void removeMeetingRoom(long roomId) {
+        if (ROOMS.remove(roomId) == null) {
+            return;
+        }
+        HostState.log("meeting room " + roomId + " removed");
+        for (Conference conference : CONFERENCES.values()) {
+            Set<Long> told = new LinkedHashSet<>();
+            for (Instance instance : conference.instances) {
+                if (instance.roomId != roomId || instance.status() != NOT_STARTED) {
+                    continue;
+                }
+                String notice = instance.subject + " "
+                        + new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(instance.begin));
+                for (Invitee invitee : instance.attendees) {
+                    if (invitee.userId != 0 && told.add(invitee.userId)) {
+                        push(invitee.userId, PUSH_ROOM_DELETED, notice);
+                    }
+                }
+            }
+        }
+    }
+
     /** Rooms of the user's company free in [begin, end) (bookings of conferenceId itself do not count). */
     public static synchronized String availableRooms(long userId, long begin, long end, String conferenceId) {
         JSONArray list = new JSONArray();
@@ -1104,7 +1121,7 @@ public final class ConferenceState {
         info.setIsUser(true);
         info.setEmail(invitee.email);
         info.setName(account == null ? invitee.email : account.name);
-        info.setShortName(account == null ? invitee.email : account.name);
+        info.setShortName(account == null ? invitee.email : AppDcState.shortName(account.name));
         info.setCellphone(account == null ? "" : nonNull(account.phone));
         info.setCountryCode(account == null || account.countryCode == null ? "" : "+" + account.countryCode);
         Organizations.Member member = Organizations.membership(invitee.userId);

@@ -108,6 +108,8 @@ public final class Room {
         /** 1 while in the waiting room. */
         public int waitfor;
         public long enterTime;
+        /** Platform of the member's client (PersonState.Device codes), 0 when it did not say. */
+        public int platform;
 
         Member(String id, String name, int role) {
             this.id = id;

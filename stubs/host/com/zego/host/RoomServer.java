@@ -73,6 +73,17 @@ public final class RoomServer {
         return room;
     }
 
+    /** A running room the user is in through another client than the phone, or null. */
+    public static synchronized Room elsewhere(long userId) {
+        String uid = String.valueOf(userId);
+        for (Room room : ROOMS.values()) {
+            if (room.status == Room.STATUS_RUNNING && room.members.containsKey(uid) && !isPhone(room, uid)) {
+                return room;
+            }
+        }
+        return null;
+    }
+
     /** The room the phone is in, or null. */
     public static Room phoneRoom() {
         return phoneRoom;

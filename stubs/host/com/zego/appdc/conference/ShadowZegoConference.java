@@ -186,12 +186,23 @@ public class ShadowZegoConference {
         return post(seq, cb -> cb.onAttend(seq, error, info, roomToken));
     }
 
-    /** Whether this account is in a conference on another device: this phone is its only one. */
+    /** The conference this user is in on another client (a running room holding the user), with its platform. */
     @Implementation
     protected int native_getAttendStatus(IZegoConferenceGetAttendStatusCallback callback) {
         int seq = AppDcState.nextSeq();
-        HostState.post(() -> callback.onGetAttendStatus(seq, 0,
-                "{\"con_id\":\"\",\"con_token_id\":\"\",\"platform\":0,\"last_attend_time\":0}"));
+        long userId = ConferenceState.currentUserId();
+        Room room = RoomServer.elsewhere(userId);
+        Room.Member member = room == null ? null : room.member(String.valueOf(userId));
+        String json;
+        try {
+            json = new JSONObject().put("con_id", room == null ? "" : room.id)
+                    .put("con_token_id", room == null ? "" : room.info.conTokenId)
+                    .put("platform", member == null ? 0 : member.platform)
+                    .put("last_attend_time", member == null ? 0 : member.enterTime).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        HostState.post(() -> callback.onGetAttendStatus(seq, 0, json));
         return seq;
     }
 

@@ -7,6 +7,7 @@ import com.zego.host.AppDcState;
 import com.zego.host.AppDcState.Account;
 import com.zego.host.AppDcState.CodeRequest;
 import com.zego.host.HostState;
+import com.zego.host.PersonState;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -187,7 +188,12 @@ public class ShadowZegoEntry {
         answer(cb -> cb.onVerificationCode(seq, error, "{}"));
     }
 
-    /** Returns a new id; the answer carries the checked request's id and whether its account is active. */
+    /**
+     * Returns a new id; the answer carries the checked request's id, the bind status of its account
+     * (as ZegoUserInfo gives it; 0 when there is none) and whether that account is active. The phone
+     * code of an e-mail sign-up (method 128) proves the phone: its account, if any, takes the session,
+     * so the e-mail can be bound to it and the session logged in.
+     */
     @Implementation
     protected int native_checkVerificationCode(int verifySeq, String code) {
         int seq = AppDcState.nextSeq();
@@ -199,7 +205,11 @@ public class ShadowZegoEntry {
         request.verified = true;
         Account account = request.account();
         boolean activated = account != null && account.activated;
-        answer(cb -> cb.onCheckVerificationCode(seq, 0, verifySeq, 0, activated));
+        int bindStatus = account == null ? 0 : PersonState.profile(account.id).orgStatus;
+        if (account != null && request.phone != null && request.method == 128) {
+            AppDcState.session = account;
+        }
+        answer(cb -> cb.onCheckVerificationCode(seq, 0, verifySeq, bindStatus, activated));
         return seq;
     }
 

@@ -73,7 +73,7 @@ public class ShadowZegoUser {
         PersonState.Profile p = PersonState.profile(a.id);
         ZegoUserInfo info = new ZegoUserInfo(a.id);
         info.setName(a.name);
-        info.setShortName(a.name);
+        info.setShortName(AppDcState.shortName(a.name));
         info.setWeChatName("");
         info.setCountryCode(a.countryCode == null || a.countryCode.isEmpty() ? "" : "+" + a.countryCode);
         info.setCellphone(a.phone == null ? "" : a.phone);
@@ -186,11 +186,13 @@ public class ShadowZegoUser {
         return answerInfo(error, IZegoUserCallback::onBindAccount);
     }
 
+    /** A password given with a binding is the account's (an account made without one is activated by it). */
     private static void setPassword(AppDcState.Account a, String json) {
         try {
             String password = new JSONObject(json).optString("password", "");
             if (!password.isEmpty()) {
                 a.password = password;
+                a.activated = true;
             }
         } catch (JSONException e) {
             throw new IllegalArgumentException(json, e);

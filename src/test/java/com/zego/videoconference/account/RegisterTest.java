@@ -71,22 +71,60 @@ public class RegisterTest extends AccountTestBase {
         assertNull(nextStarted());
     }
 
-    @Test
-    public void emailSignUpBindsAPhone() {
+    /** Sign-up screen → e-mail → its code → bind phone → this phone; stops on the phone's code screen. */
+    private void signUpByMailBindingPhone(String mail, String phone) {
         RegisterActivity register = startToRegister();
         topRight(register, R.id.zego_appbar_layout);
         ZegoContentView email = register.findViewById(R.id.register_email_content);
         acceptTerms(email);
-        submit(email, "dave@example.com");
+        submit(email, mail);
         VerifyCodeActivity verifyMail = next(VerifyCodeActivity.class);
         enterCode(verifyMail, sentCode());
 
         BindingPhoneActivity bind = next(BindingPhoneActivity.class);
-        submit(bind.findViewById(R.id.bind_phone_content), "13800000010");
+        submit(bind.findViewById(R.id.bind_phone_content), phone);
+    }
+
+    @Test
+    public void emailSignUpBindsAPhone() {
+        signUpByMailBindingPhone("dave@example.com", "13800000010");
         verifyAndCompleteProfile("Dave");
 
         AppDcState.Account dave = AppDcState.findByMail("dave@example.com");
         assertEquals("13800000010", dave.phone);
         assertEquals("Dave", dave.name);
+    }
+
+    @Test
+    public void emailSignUpWithThePhoneOfAnAccountBindsTheMailToItAndLogsIn() {
+        AppDcState.Account erin = register("Erin", "13800000011", "", "abc12345");
+        signUpByMailBindingPhone("erin@example.com", "13800000011");
+        enterCode(next(VerifyCodeActivity.class), sentCode());
+        idleFor(1000); // the bind's answer, then the login's
+
+        started(MainActivity.class);
+        assertTrue(ZegoEntryManager.getInstance().isLogin());
+        assertEquals("erin@example.com", erin.email);
+        assertEquals(erin, AppDcState.session);
+        assertEquals(1, AppDcState.accounts.size());
+    }
+
+    @Test
+    public void emailSignUpWithThePhoneOfAnAccountNotActivatedCompletesThatAccount() {
+        AppDcState.Account frank = register("Frank", "13800000012", "", null);
+        frank.activated = false;
+        signUpByMailBindingPhone("frank@example.com", "13800000012");
+        enterCode(next(VerifyCodeActivity.class), sentCode());
+        PerfectInfoActivity info = next(PerfectInfoActivity.class);
+        submit(info.findViewById(R.id.register_psinfo_content), "Frank", "pass1234");
+        idleFor(1000); // the bind's answer, then the login's
+
+        started(MainActivity.class);
+        assertTrue(ZegoEntryManager.getInstance().isLogin());
+
+        assertEquals("frank@example.com", frank.email);
+        assertEquals("pass1234", frank.password);
+        assertTrue(frank.activated);
+        assertEquals(1, AppDcState.accounts.size());
     }
 }

@@ -3,9 +3,11 @@ package com.zego.videoconference.home;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zego.host.AppDcState;
 import com.zego.host.ConferenceState;
 import com.zego.host.Room;
 import com.zego.host.RoomGrants;
@@ -18,6 +20,7 @@ import com.zego.videoconference.business.activity.roomlist.MainActivity;
 import com.zego.videoconference.business.activity.splash.SplashActivity;
 import com.zego.videoconference.widget.dialog.HistoryConferenceListDialog;
 import com.zego.videoconference.widget.dialog.JoinConferencePasswordDialog;
+import com.zego.videoconference.widget.dialog.ZegoAlertDialog;
 import com.zego.videoconference.widget.dialog.ZegoLeaveDialog;
 import com.zego.zegosdk.utils.SharedPreferencesUtil;
 
@@ -119,6 +122,26 @@ public class JoinTest extends HomeTestBase {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(main.isFinishing());
         assertTrue(main.findViewById(R.id.et_home_page_room).isShown());
+    }
+
+    @Test
+    public void aUserInTheMeetingOnHerComputerIsToldSoAndMayJoinFromThePhoneToo() throws Exception {
+        ConferenceState.Instance sync = schedule(bob, "Weekly sync", System.currentTimeMillis() + 60_000, 30, false,
+                null, alice);
+        AppDcState.session = alice; // her computer joins
+        RoomGrants.Grant[] pc = new RoomGrants.Grant[1];
+        assertEquals(0, ConferenceState.attend(sync.conference.token, null, false, pc));
+        RoomServer.open(pc[0]).join(String.valueOf(alice.id), "Alice", 2).platform = 1;
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
+        MainActivity main = startLoggedIn(alice);
+
+        typeNumberAndJoin(main, sync.conference.token);
+        assertEquals("Notice", alertTitle(main));
+        ZegoAlertDialog alert = dialogFragment(main, ZegoAlertDialog.class);
+        assertEquals("You are already in a meeting on another device.",
+                ((TextView) alert.getDialog().findViewById(R.id.dialog_account_message)).getText().toString());
+        click(alert.getDialog().findViewById(R.id.dialog_account_right));
+        assertEntersRoom(sync, alice.id, MainActivity.class.getName());
     }
 
     @Test

@@ -18,9 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Messages the server pushes to the phone's user while the home screen is open. */
@@ -48,7 +52,7 @@ public class ServerPushTest extends HomeTestBase {
     }
 
     @Test
-    public void aConferenceCancelledByItsHostElsewhereIsAnnouncedAndLeavesTheList() throws Exception {
+    public void aConferenceCancelledByItsHostElsewhereLeavesTheListOnItsNextRefresh() throws Exception {
         ConferenceState.Instance review = schedule(bob, "Design review", System.currentTimeMillis() + 60_000, 45, false, null, alice);
         MainActivity main = startLoggedIn(alice);
         RecyclerView today = main.findViewById(R.id.home_page_today_list_recycler);
@@ -56,11 +60,25 @@ public class ServerPushTest extends HomeTestBase {
 
         assertEquals(0, ConferenceState.cancel(bob.id, review.conference.id, review.instanceId(), 1)); // Bob's phone
         idle(700);
+        assertNull(alertTitle(main));
+        drag(main.findViewById(R.id.home_page_today_list_recycler_layout), 400);
+        assertEquals(Arrays.asList(), texts(today, R.id.item_todaylist_room_name));
+    }
+
+    @Test
+    public void aRemovedMeetingRoomAsksTheAttendeesOfItsConferencesToReschedule() throws Exception {
+        long begin = System.currentTimeMillis() + 60_000;
+        ConferenceState.addMeetingRoom(801, 501, "Room A", 4);
+        ConferenceState.Instance board = schedule(bob, "Board meeting", begin, 90, false, null, alice);
+        board.roomId = 801;
+        MainActivity main = startLoggedIn(alice);
+
+        ConferenceState.removeMeetingRoom(801); // by the company's admin
+        idle(700);
         assertEquals("Meeting changed", alertTitle(main));
         ZegoAlertDialog alert = dialogFragment(main, ZegoAlertDialog.class);
-        assertTrue(((TextView) alert.getDialog().findViewById(R.id.dialog_account_message)).getText().toString()
-                .contains("Design review"));
-        click(alert.getDialog().findViewById(R.id.dialog_account_left));
-        assertEquals(Arrays.asList(), texts(today, R.id.item_todaylist_room_name));
+        String when = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(begin));
+        assertEquals("The meeting room of Board meeting " + when + " was deleted. Please reschedule the meeting.",
+                ((TextView) alert.getDialog().findViewById(R.id.dialog_account_message)).getText().toString());
     }
 }

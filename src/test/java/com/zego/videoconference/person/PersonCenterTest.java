@@ -97,6 +97,7 @@ public class PersonCenterTest {
         center.finish();
         home.pause().stop().restart().resume();
         assertEquals("Alice Liddell", text(home.get(), R.id.navigation_header_name));
+        assertEquals("AL", text(home.get(), R.id.roomlist_appbar_usericon));
     }
 
     @Test
