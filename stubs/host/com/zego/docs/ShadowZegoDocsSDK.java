@@ -137,7 +137,10 @@ public class ShadowZegoDocsSDK {
 
     // ---------------------------------------------------------------- viewing
 
-    /** Loads a document the token grants: its sub-files (sheets) with their pages. */
+    /**
+     * Loads a document the token grants: its sub-files (sheets) with their pages, numbered from 1
+     * within the sub-file, and virtual pages numbered from 1 over the whole document.
+     */
     @Implementation
     protected int native_load(String fileId, String accessToken, IZegoDocsLoadCallback callback) {
         int seq = DocsServer.nextSeq();
@@ -148,14 +151,13 @@ public class ShadowZegoDocsSDK {
         }
         DocsServer.loaded.add(fileId);
         List<ZegoDocsSubFile> subFiles = new ArrayList<>();
-        int page = 0;
+        int virtualPage = 0;
         for (Map.Entry<String, List<int[]>> sub : doc.subFiles.entrySet()) {
             List<ZegoDocsPageInfo> pages = new ArrayList<>();
             for (int[] p : sub.getValue()) {
                 ZegoSize size = new ZegoSize(p[0], p[1]);
-                ZegoDocsVirtualPageInfo[] virtual = {new ZegoDocsVirtualPageInfo(page, size)};
-                pages.add(new ZegoDocsPageInfo(page, size, 0, virtual));
-                page++;
+                ZegoDocsVirtualPageInfo[] virtual = {new ZegoDocsVirtualPageInfo(++virtualPage, size)};
+                pages.add(new ZegoDocsPageInfo(pages.size() + 1, size, 0, virtual));
             }
             subFiles.add(new ZegoDocsSubFile(pages.toArray(new ZegoDocsPageInfo[0]), sub.getKey()));
         }
@@ -164,7 +166,10 @@ public class ShadowZegoDocsSDK {
         return seq;
     }
 
-    /** A page image of a loaded document: a render at the scale asked for; userData comes back as given. */
+    /**
+     * A page image of a loaded document (page: its virtual page number, from 1): a render at the
+     * scale asked for; userData comes back as given.
+     */
     @Implementation
     protected int native_getPageImage(String fileId, int page, float scale, Object userData, IZegoDocsGetPageImageCallback callback) {
         int seq = DocsServer.nextSeq();
@@ -174,8 +179,8 @@ public class ShadowZegoDocsSDK {
             return seq;
         }
         DocsServer.later(0, () -> {
-            byte[] png = DocsServer.render(doc, page, scale);
-            int[] size = DocsServer.pageSize(doc, page);
+            byte[] png = DocsServer.render(doc, page - 1, scale);
+            int[] size = DocsServer.pageSize(doc, page - 1);
             callback.onGetPageImage(page, 0, 0, 0,
                     new ZegoDocsPageReply(page, new ZegoSize(size[0], size[1]), png.length, 0, png, fileId, null), userData);
         });

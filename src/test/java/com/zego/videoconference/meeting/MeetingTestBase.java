@@ -85,7 +85,7 @@ public abstract class MeetingTestBase {
         idle();
     }
 
-    /** A meeting still open leaves (the app keeps its managers between tests). */
+    /** A meeting still open leaves as its leave button does (the app keeps its managers between tests). */
     @After
     public void leaveOpenMeeting() {
         if (meeting != null && !meeting.isFinishing() && !meeting.isDestroyed()) {
@@ -93,6 +93,7 @@ public abstract class MeetingTestBase {
             if (presenter != null) {
                 presenter.leaveRoom();
             }
+            fragment().leaveRoom();
             meeting.finish();
             controller.pause().stop().destroy();
             idle();

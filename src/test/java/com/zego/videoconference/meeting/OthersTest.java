@@ -53,6 +53,29 @@ public class OthersTest extends MeetingTestBase {
         assertTrue(!ShadowZegoStreamPlay.get().playing.contains(bobStream));
     }
 
+    @Test
+    public void twoOtherMembersPublishing() {
+        join(conference(1));
+        Room room = RoomServer.room(conf);
+        room.join("2002", "Bob", 2);
+        room.join("3003", "Carl", 2);
+        idle();
+        cameraOn(room, "2002");
+        String carlStream = cameraOn(room, "3003");
+        idle();
+        assertEquals("3", text(R.id.member_count));
+        assertNotNull(tile("Ann"));
+        assertNotNull(tile("Bob"));
+        assertNotNull(tile("Carl"));
+
+        room.leave("3003");
+        idle();
+        assertEquals("2", text(R.id.member_count));
+        assertNull(tile("Carl"));
+        assertNotNull(tile("Bob"));
+        assertTrue(!ShadowZegoStreamPlay.get().playing.contains(carlStream));
+    }
+
     /** What a member's phone does when its user turns camera and microphone on. */
     static String cameraOn(Room room, String uid) {
         room.setMute(uid, uid, false);

@@ -16,6 +16,7 @@ import com.zego.host.CloudDisk;
 import com.zego.host.ConferenceState;
 import com.zego.host.DocsServer;
 import com.zego.videoconference.R;
+import com.zego.videoconference.widget.dialog.ZegoLeaveDialog;
 import com.zego.videoconference.widget.dialog.ZegoMeetingDialog;
 
 import org.junit.Test;
@@ -224,6 +225,35 @@ public class CloudDiskTest extends SharingTestBase {
         assertEquals("Keep.pdf", names());
         assertEquals(null, mine.find("Old.pdf"));
         assertTrue(DocsServer.runningUploads().isEmpty());
+    }
+
+    @Test
+    public void deleteAfterEarlierMeetingsOfTheSameRun() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        CloudDisk.Disk mine = CloudDisk.myDisk(ME);
+        mine.addFile("", doc("Old.pdf"), ME_ID, "Ann");
+        for (int i = 0; i < 2; i++) {
+            enter(1);
+            openDisk();
+            fragment().closeRightDrawer();
+            frames(600);
+            meeting.onBackPressed();
+            idle();
+            clickIn(dialog(ZegoLeaveDialog.class), R.id.first_choice);
+            idleFor(200);
+        }
+        enter(1);
+        openDisk();
+        upload(R.id.upload_file, localFile("Notes.txt", "notes"));
+        waitFor(3000);
+        assertEquals("Notes.txt,Old.pdf", names());
+
+        row("Old.pdf").findViewById(R.id.checkbox_tips).performClick();
+        idle();
+        click(R.id.delete);
+        clickIn(dialog(ZegoMeetingDialog.class), R.id.right_btn);
+        assertEquals(s(R.string.delete_file_succeeded), topTip());
+        assertEquals("Notes.txt", names());
     }
 
     @Test

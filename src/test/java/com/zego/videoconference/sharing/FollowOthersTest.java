@@ -1,10 +1,15 @@
 package com.zego.videoconference.sharing;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zego.custommodule.ZegoCustomModuleModel;
+import com.zego.docsdk.VPRecyclerView;
 import com.zego.host.CloudDisk;
 import com.zego.host.DocsServer;
 import com.zego.host.Sharing;
@@ -41,6 +46,33 @@ public class FollowOthersTest extends SharingTestBase {
         return false;
     }
 
+    /** Whether the image at the top of the shown document is the docs service's render of that page (from 1). */
+    private boolean drawsPage(DocsServer.Doc doc, int page) {
+        VPRecyclerView pages = pageList(shown());
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View item = pages.getChildAt(i);
+            if (item.getTop() <= 0 && item.getBottom() > 0) {
+                Bitmap drawn = ((BitmapDrawable) ((ImageView) item.findViewById(R.id.vPageImageView)).getDrawable()).getBitmap();
+                byte[] png = DocsServer.render(doc, page - 1, drawn.getWidth() / (float) DocsServer.pageSize(doc, page - 1)[0]);
+                return drawn.sameAs(BitmapFactory.decodeByteArray(png, 0, png.length));
+            }
+        }
+        return false;
+    }
+
+    private static VPRecyclerView pageList(View v) {
+        if (v instanceof VPRecyclerView) {
+            return (VPRecyclerView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            VPRecyclerView found = pageList(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void followWhiteboardAndDocumentOfAnotherMember() {
         enter(2);
@@ -71,9 +103,15 @@ public class FollowOthersTest extends SharingTestBase {
         assertEquals(ME_ID + ">2002", loaded[0] + ">" + loaded[1]);
         assertTrue(loaded[2].contains("\"module_id\":\"" + pdf.id() + "\""));
 
+        // Bob jumps from the first to the last page, then back to the second
+        sharing.setReserved("2002", pdf.id(), ZegoCoursewareWrapper.makeReserved(0, 0, 0.67f));
+        frames(500);
+        assertEquals("3/3", text(R.id.within_page_index));
+        assertTrue(drawsPage(doc, 3));
         sharing.setReserved("2002", pdf.id(), ZegoCoursewareWrapper.makeReserved(0, 0, 0.34f));
         frames(500);
         assertEquals("2/3", text(R.id.within_page_index));
+        assertTrue(drawsPage(doc, 2));
 
         // Bob closes the document: the phone goes back to the whiteboard
         sharing.destroyModule("2002", pdf.id());

@@ -1866,9 +1866,7 @@ public class MeetingFragment extends Fragment implements MeetingContract.View,
     private void conferenceFinished() {
         Activity activity = getActivity();
         if (activity != null) {
-            if (mMyFileWindowParent.getVisibility() == View.VISIBLE) {
-                mCloudDiskFragment.viewDidDisappear(true);
-            }
+            mCloudDiskFragment.viewDidDisappear(true);
             mAutoHideBottomBars.unRegisterReceiver();
             mMemberListWindow.unRegisterCallback();
             if (ZegoEntryManager.getInstance().isLogin()) {
@@ -2960,9 +2958,7 @@ public class MeetingFragment extends Fragment implements MeetingContract.View,
     public void leaveRoom() {
         Activity activity = getActivity();
         if (activity != null) {
-            if (mMyFileWindowParent.getVisibility() == View.VISIBLE) {
-                mCloudDiskFragment.viewDidDisappear(true);
-            }
+            mCloudDiskFragment.viewDidDisappear(true);
             mAutoHideBottomBars.unRegisterReceiver();
             mMemberListWindow.unRegisterCallback();
             if (orgHasChange) {
@@ -2983,9 +2979,7 @@ public class MeetingFragment extends Fragment implements MeetingContract.View,
     public void exitRoom() {
         Activity activity = getActivity();
         if (activity != null) {
-            if (mMyFileWindowParent.getVisibility() == View.VISIBLE) {
-                mCloudDiskFragment.viewDidDisappear(true);
-            }
+            mCloudDiskFragment.viewDidDisappear(true);
         }
     }
 
