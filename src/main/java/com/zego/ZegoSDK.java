@@ -67,7 +67,7 @@ public final class ZegoSDK {
                 System.load(sdkFile.getAbsolutePath());
             }
 		} catch (Throwable t) {
-
+			throw (UnsatisfiedLinkError) new UnsatisfiedLinkError(t.toString()).initCause(t);
 		}
 	}
 
@@ -143,6 +143,9 @@ public final class ZegoSDK {
 				}
 
 				bos.flush();
+			} catch (IOException e) {
+				outputPath.delete();
+				throw e;
 			} finally {
 				if (bos != null) {
 					bos.close();
