@@ -64,7 +64,8 @@ public final class ZegoAPPDCSDK {
 			Context context = getContext();
             File localPath = new File(context.getFilesDir(), "libs");
             File sdkFile = new File(localPath, "lib" + SDKConfig.SDK_NAME + ".so");
-            if (sdkFile.exists()) {
+            if (sdkFile.exists() && sdkFile.lastModified() >= context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), 0).lastUpdateTime) {
                 System.load(sdkFile.getAbsolutePath());
             } else {
                 sdkFile.getParentFile().mkdirs();
@@ -122,8 +123,8 @@ public final class ZegoAPPDCSDK {
 			ZipEntry zipEntry;
 			while ((zipEntry = zis.getNextEntry()) != null) {
 				String fileName = zipEntry.getName();
-				// The ABI check starts at index 4, just past "lib/", and is a prefix match.
-				if (fileName.startsWith("lib/") && fileName.startsWith(abi, 4)) {
+				// The ABI check starts at index 4, just past "lib/", and requires the '/' after the ABI.
+				if (fileName.startsWith("lib/") && fileName.startsWith(abi + "/", 4)) {
 					// Keeps only the text after the last '/': lib/x86/libA.so gives libA.so, which
 					// endsWith then compares.
 					fileName = fileName.substring(fileName.lastIndexOf('/') + 1, fileName.length());
@@ -163,6 +164,7 @@ public final class ZegoAPPDCSDK {
 			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			outputPath.delete();
 		} finally {
 			if (zis != null) {
 				zis.close();
