@@ -57,6 +57,8 @@ public final class ZegoDocsSDK {
     public static ZegoDocsSDK getInstance() {
         if (sInstance == null) {
             sInstance = new ZegoDocsSDK();
+        } else if (!sInitialized.get()) {
+            sInstance.init();
         }
         return sInstance;
     }
@@ -70,15 +72,15 @@ public final class ZegoDocsSDK {
             // Looks up libZegoDocs.so in the app's native library directories. If that fails, the
             // copy is extracted from the APK instead.
             System.loadLibrary("ZegoDocs");
+            sInitialized.set(true);
         } catch (UnsatisfiedLinkError | Exception e) {
             // Catches UnsatisfiedLinkError and any Exception. Other Errors still propagate out of
             // the constructor.
             ensureSDKInitialized();
         }
 
-        // Set whether or not the fallback load succeeded, because ensureSDKInitialized reports no
-        // result.
-        sInitialized.set(true);
+        // Set only after a load succeeded. ensureSDKInitialized sets it itself when its load
+        // succeeds.
     }
 
     // 从 APK 中解压对应 ABI 的 so 到应用私有目录后加载
@@ -90,9 +92,16 @@ public final class ZegoDocsSDK {
 
             File dir = new File(context.getFilesDir(), "libs");
             File libso = new File(dir, "libZegoDocs.so");
-            // An existing file is loaded as is. It is not compared with the copy in the APK.
+            // An existing file is loaded as is. If it cannot be loaded, it is extracted again from
+            // the APK.
             if (libso.exists()) {
-                System.load(libso.getAbsolutePath());
+                try {
+                    System.load(libso.getAbsolutePath());
+                } catch (UnsatisfiedLinkError e) {
+                    libso.delete();
+                    unzipSo(context, "libZegoDocs.so", libso);
+                    System.load(libso.getAbsolutePath());
+                }
             } else {
                 dir.mkdirs();
                 // The result code is ignored. If nothing was extracted, System.load throws and the
@@ -100,7 +109,9 @@ public final class ZegoDocsSDK {
                 unzipSo(context, "libZegoDocs.so", libso);
                 System.load(libso.getAbsolutePath());
             }
+            sInitialized.set(true);
         } catch (Throwable t) {
+            t.printStackTrace();
         }
     }
 
