@@ -65,6 +65,7 @@ class CommonLayoutLine(
             var pieceHeight: Int
             var pieceWidth: Int
             for (row in 0 until rows) {
+                mDisplayAccumWidth = 0
                 pieceHeight = if (row == rows - 1 && heightRemainder > 0) {
                     heightRemainder
                 } else {
