@@ -39,7 +39,9 @@ internal class VPImageProxy(val fileId: String, val fileAccessToken: String, val
 
     internal fun recycle() {
         mPositionReqScaleMap.clear()
+        mCurRegionDecoder?.recycle()
         mCurRegionDecoder = null
+        mHasRequestPieceImagePath = false
     }
 
     internal fun setImageCacheInterface(imageCacheInterface: DocContentView.IImageCacheInterface?) {
@@ -107,8 +109,8 @@ internal class VPImageProxy(val fileId: String, val fileAccessToken: String, val
             val displayInfo = adapter.getItemDisplayInfo(position) as CommonLayoutUtil.ImageItemDisplayInfo
             val orgSize = displayInfo.orgSize
             // This is the rate that fits sdkImageMaxBuffer at 4 bytes per pixel. For example,
-            // 40,000,000 / 4 / 1000 / 1000 gives 10 for a 1000x1000 page.
-            val memostCanUseSize = sdkImageMaxBuffer / 4F / orgSize.width / orgSize.height
+            // the square root of 40,000,000 / 4 / 1000 / 1000 gives about 3.16 for a 1000x1000 page.
+            val memostCanUseSize = Math.sqrt((sdkImageMaxBuffer / 4F / orgSize.width / orgSize.height).toDouble()).toFloat()
             val decMaxVirtualRate = Math.min(
                     CommonLayoutUtil.imageDisplayMaxSize / orgSize.width.toFloat(),
                     CommonLayoutUtil.imageDisplayMaxSize / orgSize.height.toFloat()
@@ -166,6 +168,9 @@ internal class VPImageProxy(val fileId: String, val fileAccessToken: String, val
                 }
                 val adapter = mWeakAdapter!!.get()!!
                 val reqPosition = getPosition(userData as Long).toInt()
+                if (adapter.getItemViewType(reqPosition) == 2) {
+                    mHasRequestPieceImagePath = false
+                }
                 // When the SDK cache is missing, the file is loaded again. The cached bitmap is
                 // then dropped and the item refreshed, so its next bind requests the page anew.
                 if (errorCode == -112) { // CacheNotExist
@@ -243,7 +248,11 @@ internal class VPImageProxy(val fileId: String, val fileAccessToken: String, val
             // null, and the task yields no bitmap.
             val regionDecoder = decodePieceImageListener?.getRegionDecoder()
             if (regionDecoder != null) {
-                bitmap = regionDecoder.decodeRegion(params[0], BitmapFactory.Options())
+                bitmap = try {
+                    regionDecoder.decodeRegion(params[0], BitmapFactory.Options())
+                } catch (e: IllegalStateException) {
+                    null
+                }
             }
             return bitmap
         }
@@ -323,7 +332,7 @@ internal class VPImageProxy(val fileId: String, val fileAccessToken: String, val
         if (mCurRegionDecoder == null) {
             // The decoder is built once from the first path. notifyDataSetChanged rebinds every
             // piece item, and their new requests now decode regions locally.
-            mCurRegionDecoder = BitmapRegionDecoder.newInstance(FileInputStream(replyModel.imagePath), true)
+            mCurRegionDecoder = FileInputStream(replyModel.imagePath).use { BitmapRegionDecoder.newInstance(it, true) }
         }
         adapter.notifyDataSetChanged()
     }
