@@ -34,9 +34,9 @@ class VPLruCache(maxSize: Int) : LruCache<String, Bitmap>(maxSize) {
 
         @JvmStatic
         fun sizeOf(bitmap: Bitmap): Int {
-            // Assumes 4 bytes per pixel, floored to MB: 1000x1000 is 4,000,000 bytes, giving 3;
-            // bitmaps under 1 MB weigh 0.
-            return ceil(bitmap.width.toFloat() * bitmap.height * 4).toInt() ushr 20
+            // Assumes 4 bytes per pixel, rounded up to MB: 1000x1000 is 4,000,000 bytes, giving 4;
+            // non-empty bitmaps under 1 MB weigh 1.
+            return ceil(bitmap.width.toDouble() * bitmap.height * 4 / (1 shl 20)).toInt()
         }
     }
 
