@@ -120,6 +120,7 @@ open class VPRecyclerView : RecyclerView {
                     mIsInitiativeChangedOffsetY = initiative
                     scrollBy(0, targetOffsetY - curOffsetY)
                 }
+                flipCallback?.onScrollToDone()
             } else {
                 val targetPageStartOffsetY = it.getPageStartOffsetY(targetPageNumber)
                 val targetPageStartPositionIndex = it.getPageStartPosition(targetPageNumber)
