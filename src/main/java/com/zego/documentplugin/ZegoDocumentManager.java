@@ -38,9 +38,8 @@ public class ZegoDocumentManager extends RoomBaseManager {
     }
 
     /**
-     * Both flags are set in init and cleared by the first reply of each kind. They are never set
-     * back, so after both replies every later my-documents or opened-list reply calls pullCallback
-     * again.
+     * Both flags are set in init and in pullList, and cleared by the first reply of each kind.
+     * pullCallback is called once after both replies and then dropped.
      */
     private boolean requestUserDocumentsFlag = false; // 是否需要获取用户的文档列表
     private boolean requestOpenedDocumentsFlag = false; // 是否需要获取已经打开的文档列表
@@ -147,13 +146,17 @@ public class ZegoDocumentManager extends RoomBaseManager {
         // 如果这些都为false了，那么这些第一次请求的回调都回来了，所以可以通知已经拉取成功了
         if (!requestOpenedDocumentsFlag && !requestUserDocumentsFlag) {
             if (pullCallback != null) {
-                pullCallback.onComplete(0);
+                IZegoAsyncActionCallback callback = pullCallback;
+                pullCallback = null;
+                callback.onComplete(0);
             }
         }
     }
 
     public void pullList(IZegoAsyncActionCallback callback) {
         pullCallback = callback;
+        requestUserDocumentsFlag = true;
+        requestOpenedDocumentsFlag = true;
         ZegoDocument.getInstance().getMyDocuments();
         ZegoDocument.getInstance().getOpenedList();
 
@@ -617,8 +620,8 @@ public class ZegoDocumentManager extends RoomBaseManager {
         public void onClose(int seq, int errorCode, String documentID) {
             Logger.printLog(TAG, "onClose() called with: seq = [" + seq + "], errorCode = [" + errorCode
                     + "], documentId = [" + documentID + "]");
-            // 90001101 is reported to mOnCloseListener as success, but onCloseDocument removes the
-            // document only for code 0.
+            // 90001101 is reported to mOnCloseListener as success and handled as code 0 by
+            // onCloseDocument.
             if (errorCode == 0 || errorCode == 90001101) {
                 if (mOnCloseListener != null)
                     mOnCloseListener.onCloseSuccess(documentID);
@@ -626,7 +629,7 @@ public class ZegoDocumentManager extends RoomBaseManager {
                 if (mOnCloseListener != null)
                     mOnCloseListener.onCloseFailure(errorCode, documentID);
             }
-            onCloseDocument(errorCode, documentID);
+            onCloseDocument(errorCode == 90001101 ? 0 : errorCode, documentID);
         }
 
         @Override
