@@ -62,13 +62,12 @@ public class ContentFileProvide {
         if (cacheFile.exists()) {
             callback.loadSuccess(cacheFile);
         } else {
-            // The running task writes to this field's file and deletes it on error, so only one
-            // download per instance should run at a time.
+            // The task keeps its own copy of this file, which it writes and deletes on error.
             file = cacheFile;
 
             mDownloadTask = new DownloadTask(ContentFileProvide.this);
-            // Each download gets its own new pool of 10 threads.
-            mDownloadTask.executeOnExecutor(Executors.newFixedThreadPool(10), url);
+            // Downloads run on the shared AsyncTask thread pool.
+            mDownloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
         }
     }
 
@@ -93,10 +92,12 @@ public class ContentFileProvide {
          * provider alive. If the provider is gone, the result is only logged.
          */
         private WeakReference<ContentFileProvide> provideWeakReference;
+        private final File file;
 
         DownloadTask(ContentFileProvide provide) {
 
             provideWeakReference = new WeakReference<>(provide);
+            file = provide.file;
         }
 
         @Override
@@ -130,7 +131,7 @@ public class ContentFileProvide {
                 input = connection.getInputStream();
 
                 // 下载的文件保存为本地缓存文件
-                output = new FileOutputStream(provide.file);
+                output = new FileOutputStream(file);
                 byte data[] = new byte[4096];
 
                 long total = 0;
@@ -213,13 +214,14 @@ public class ContentFileProvide {
             // yet. The delete then fails and is only logged.
             if (s != null) {
                 // 删除异常下载的文件
-                if (!provide.file.delete()) {
+                if (!file.delete()) {
 
                     Logger.printLog(TAG, "删除异常下载的文件失败");
                 }
                 provide.fileDownloadError(s);
             } else {
 
+                provide.file = file;
                 provide.fileDownloadSuccess();
             }
         }
