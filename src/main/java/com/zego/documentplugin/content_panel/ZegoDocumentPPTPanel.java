@@ -63,7 +63,7 @@ public class ZegoDocumentPPTPanel implements IFullContentPanelOperate {
                 settings.setDomStorageEnabled(true);// 设置支持本地存储
                 settings.setBlockNetworkImage(false);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
             }
         });
