@@ -36,6 +36,7 @@ import com.zego.zegosdk.utils.DisplayWindowUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Locale;
 
 public class ZegoDocumentPdfPanel implements
         IFullContentPanelOperate,
@@ -221,14 +222,22 @@ public class ZegoDocumentPdfPanel implements
             Rectangle rectangle = new Rectangle(mPicWidth, mPicHeight);
             Document document = new Document(rectangle);
 
-            PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(imgSize));
+            FileOutputStream output = new FileOutputStream(imgSize);
+            PdfWriter writer = PdfWriter.getInstance(document, output);
 
             writer.setPageEvent(new Background());
 
-            document.open();
-            document.newPage();
-            Logger.printLog("devlog", "图片尺寸：width = ");
-            document.add(image);
+            try {
+                document.open();
+                document.newPage();
+                Logger.printLog("devlog", "图片尺寸：width = ");
+                document.add(image);
+            } catch (DocumentException e) {
+                // A document with no page cannot be closed, so the file stream is closed here
+                // before the catch below deletes the file.
+                output.close();
+                throw e;
+            }
             document.close();
             return pdfFile = new File(imgSize);
         } catch (IOException e) {
@@ -254,8 +263,8 @@ public class ZegoDocumentPdfPanel implements
         if(file==null){
             return false;
         }
-        // Any name not ending in "pdf" counts as an image. The match is case-sensitive.
-        return  !file.getName().endsWith("pdf");
+        // Any name not ending in "pdf" counts as an image. The match ignores case.
+        return  !file.getName().toLowerCase(Locale.ROOT).endsWith("pdf");
     }
 
     @Override
