@@ -231,9 +231,9 @@ public class ZegoDocumentView extends FrameLayout implements ILocalContentPanelO
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // A PDF with content length 0 drops the event, yet the gesture is still consumed. The
-        // wrapper must be set whenever panelEnable is true.
-        if (panelEnable
+        // A PDF with content length 0 drops the event, yet the gesture is still consumed. With no
+        // wrapper set, the event is dropped as well.
+        if (panelEnable && mZegoDocumentWrapper != null
                 && (!mZegoDocumentWrapper.isPdf() || !(this.getContentLength() == 0))) {
             onDocumentViewTouch(event);
         }
