@@ -37,7 +37,7 @@ public class DocumentsAdapter extends BaseRecyclerViewAdapter<ZegoDocumentViewMo
             return;
         }
 
-        int position = 0;
+        int position = -1;
         for (int i = 0; i < mDataList.size(); i++) {
             ZegoDocumentViewModel document = mDataList.get(i);
             // Only the first document with this id is removed.
@@ -47,7 +47,9 @@ public class DocumentsAdapter extends BaseRecyclerViewAdapter<ZegoDocumentViewMo
                 break;
             }
         }
-        notifyItemRemoved(position);
+        if (position >= 0) {
+            notifyItemRemoved(position);
+        }
     }
 
     public void setData(List<ZegoDocumentViewModel> list) {
