@@ -231,11 +231,12 @@ public class MembersAdapter extends BaseRecyclerViewAdapter<UserModel> implement
 
     @Override
     public Filter getFilter() {
+        final ArrayList<UserModel> dataSnapshot = new ArrayList<>(mDataList);
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 Logger.printLog(TAG, "performFiltering() mFilterList.size = "
-                        + mFilterList.size() + ", mDataList size = " + mDataList.size());
+                        + mFilterList.size() + ", mDataList size = " + dataSnapshot.size());
                 // Runs off the main thread; a new list is built so that publishResults swaps
                 // mFilterList whole.
                 mFilterString = charSequence.toString();
@@ -243,9 +244,9 @@ public class MembersAdapter extends BaseRecyclerViewAdapter<UserModel> implement
 
                 // Otherwise the match is a case-sensitive substring test on the user name.
                 if (mFilterString.isEmpty()) {
-                    filteredList.addAll(mDataList);
+                    filteredList.addAll(dataSnapshot);
                 } else {
-                    for (UserModel user : mDataList) {
+                    for (UserModel user : dataSnapshot) {
                         if (user.getUserName().contains(mFilterString)) {
                             Logger.printLog(TAG, "charString = " + mFilterString + ", user.getName() = " + user.getUserName());
                             filteredList.add(user);
@@ -345,8 +346,8 @@ public class MembersAdapter extends BaseRecyclerViewAdapter<UserModel> implement
 
     public void onMicStatusChanged(String userId, boolean enable) {
         // The filtered list shares its objects with mDataList, so a change made here also reaches
-        // mDataList.
-        for (UserModel user : mFilterList) {
+        // the visible row.
+        for (UserModel user : mDataList) {
             if (userId.equals(user.getUserId())) {
                 user.setMicEnable(enable);
                 notifyDataSetChanged();
@@ -356,7 +357,7 @@ public class MembersAdapter extends BaseRecyclerViewAdapter<UserModel> implement
     }
 
     public void onCameraStatusChanged(String userId, boolean enable) {
-        for (UserModel user : mFilterList) {
+        for (UserModel user : mDataList) {
             if (userId.equals(user.getUserId())) {
                 user.setCameraEnable(enable);
                 notifyDataSetChanged();
@@ -366,7 +367,7 @@ public class MembersAdapter extends BaseRecyclerViewAdapter<UserModel> implement
     }
 
     public void onSpeakerStatusChanged(String userId, boolean enable) {
-        for (UserModel user : mFilterList) {
+        for (UserModel user : mDataList) {
             if (userId.equals(user.getUserId())) {
                 user.setSpeakerEnable(enable);
                 notifyDataSetChanged();
@@ -376,7 +377,7 @@ public class MembersAdapter extends BaseRecyclerViewAdapter<UserModel> implement
     }
 
     public void onPermissionChanged(String userId, long permission) {
-        for (UserModel user : mFilterList) {
+        for (UserModel user : mDataList) {
             if (userId.equals(user.getUserId())) {
                 user.setPermissions(permission);
                 notifyDataSetChanged();
