@@ -77,7 +77,7 @@ public class ActivityLifeCycleCallBack implements Application.ActivityLifecycleC
 			ZegoDocCommonCacheManager.getInstance().appEnterBackground();
 			BuglyProxy.i(getClass().getSimpleName(), "appEnter Background");
 		}
-		BuglyProxy.put(format.format(System.currentTimeMillis()), activity.getClass().getSimpleName() + " onActivityDestroyed");
+		BuglyProxy.put(format.format(System.currentTimeMillis()), activity.getClass().getSimpleName() + " onActivityStopped");
 	}
 
 	@Override
