@@ -63,12 +63,15 @@ class AppLanguage {
             else Locale(temp[0])
         } else {
             Logger.i("AppLanguage", "system locale: ${getSystemPreferredLanguageLocale()}")
-            val systemLanguage = getSystemPreferredLanguageLocale().language
+            val systemLocale = getSystemPreferredLanguageLocale()
+            val systemLanguage = systemLocale.language
+            val isTraditionalSystemChinese = systemLocale.script == "Hant" ||
+                    systemLocale.country == Locale.TRADITIONAL_CHINESE.country
             // This runs only when no choice has been saved. It maps the system language onto one
             // of the five offered languages, and any other language falls back to Chinese. The
             // result is not persisted here.
             when {
-                systemLanguage == Locale.CHINESE.language -> {
+                systemLanguage == Locale.CHINESE.language && !isTraditionalSystemChinese -> {
                     currentLocale = Locale.CHINESE
                 }
                 systemLanguage == Locale.TRADITIONAL_CHINESE.language -> {
