@@ -260,7 +260,6 @@ public abstract class NormalActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
         dismissLoading();
         if (sessionDialog != null) {
             sessionDialog.dismiss();
@@ -268,6 +267,7 @@ public abstract class NormalActivity extends BaseActivity {
         if (logoutReceiver != null) {
             unregisterReceiver(logoutReceiver);
         }
+        super.onDestroy();
     }
 
     @Override
