@@ -569,14 +569,15 @@ public class LoginActivity extends NormalActivity implements View.OnClickListene
      */
     private void startActiveAccount(int seq, int subCode, String account, String phoneNumber) {
         // Reads the mode when the result arrives, not when the login was sent, so switching modes
-        // in between changes which activation page opens. Email mode only logs.
-        if (mCurLogin == Login.PHONE_PWD) {
+        // in between changes which activation page opens. Email mode, like phone password mode,
+        // opens the page that checks the activation code first.
+        if (mCurLogin == Login.PHONE_PWD || mCurLogin == Login.EMAIL) {
             ActiveActivity.launchActivity(this, seq, subCode, account, phoneNumber);
         } else if (mCurLogin == Login.PHONE_VERIFY_CODE) {
             //直接跳转邮箱激活
             ActiveActivity.launchActivity(this, subCode);
         } else {
-            Logger.e(TAG, "startActiveAccount() error mCurLogin is email ");
+            Logger.e(TAG, "startActiveAccount() error mCurLogin = " + mCurLogin);
         }
     }
 
