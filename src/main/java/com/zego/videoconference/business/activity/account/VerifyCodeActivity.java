@@ -450,22 +450,24 @@ public class VerifyCodeActivity extends NormalActivity {
         int type = VerifyUtil.getCodeType(mRequestSource);
         showLoading();
         ZegoAnalytics.track("Get_Code_Resend");
+        int newSequence;
         if (isMobile) {
-            // The returned sequence replaces the old one before the check below. After a failed
-            // request, mVerifySequence therefore holds the non-positive value.
-            mVerifySequence = requestMobileVerificationCode(mCountryCode, mPhone, type);
+            // The returned sequence replaces the old one only after the check below. After a failed
+            // request, mVerifySequence therefore keeps the earlier value.
+            newSequence = requestMobileVerificationCode(mCountryCode, mPhone, type);
         } else {
-            mVerifySequence = requestMailVerificationCode(mEmail, type);
+            newSequence = requestMailVerificationCode(mEmail, type);
         }
         // A non-positive sequence means the request failed at once. Loading is hidden here, and
         // the message for code 4 is shown.
-        if (mVerifySequence <= 0) {
+        if (newSequence <= 0) {
             dismissLoading();
-            Logger.e(TAG, "requestMobileVerificationCode() error mVerifySequence = " + mVerifySequence);
+            Logger.e(TAG, "requestMobileVerificationCode() error mVerifySequence = " + newSequence);
             VerifyUtil.onRequestVerifyCodeFailed(this, 4);
             return;
         }
         // The countdown restarts only when a new sequence was obtained.
+        mVerifySequence = newSequence;
         verifyLayout.setSequence(mVerifySequence);
         verifyLayout.startCountTime();
     }
