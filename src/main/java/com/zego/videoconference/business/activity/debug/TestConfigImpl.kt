@@ -45,7 +45,7 @@ class TestConfigImpl : ITestConfig {
         Feedback_Custom =
             if (SharedPreferencesUtil.hasFeedHostSite()) SharedPreferencesUtil.getFeedHostSite() else Feedback_Test
         Docs_Custom =
-            if (SharedPreferencesUtil.hasDocsHostSite()) SharedPreferencesUtil.getDocsHostSite() else " https://videoconference-docs.meet.example"
+            if (SharedPreferencesUtil.hasDocsHostSite()) SharedPreferencesUtil.getDocsHostSite() else "https://videoconference-docs.meet.example"
         isAlphaForRoom = SharedPreferencesUtil.isMeetingRoomAlphaEnv()
     }
 
