@@ -318,7 +318,7 @@ public class SettingsTest {
         assertEquals(View.INVISIBLE, pc.findViewById(R.id.local_login_label).getVisibility());
         assertEquals(View.VISIBLE, phone.findViewById(R.id.local_login_label).getVisibility());
         assertTrue(viewText(pc, R.id.time_platform_desc).endsWith("Windows"));
-        assertEquals(View.INVISIBLE, pc.findViewById(R.id.kickBtn).getVisibility());
+        assertEquals(View.VISIBLE, pc.findViewById(R.id.kickBtn).getVisibility());
     }
 
     private static String viewText(View v, int id) {

@@ -99,7 +99,7 @@ class DevicesManagerAdapter(
                         val width = holder.remoteLoginLabel.paint.measureText(holder.remoteLoginLabel.text.toString()).toInt()
                         holder.deviceName.setPadding(0,0,width, 0)
                         (holder.remoteLoginLabel.layoutParams as LinearLayout.LayoutParams).setMargins(-width, 0,0,0)
-                        holder.kickBtn.visibility = View.INVISIBLE
+                        holder.kickBtn.visibility = View.VISIBLE
                     } else {
                         holder.remoteLoginLabel.text = ""
                         holder.kickBtn.visibility = View.INVISIBLE
