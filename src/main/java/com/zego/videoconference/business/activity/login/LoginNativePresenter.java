@@ -31,12 +31,16 @@ public class LoginNativePresenter extends BasePresenter<LoginNativeContract.View
 
     @Override
     public void registerCallback() {
-
+        if (myRoomStateCallback != null) {
+            ZegoRoomManager.getInstance().addRoomStateCallback(myRoomStateCallback);
+        }
     }
 
     @Override
     public void unRegisterCallback() {
-
+        if (myRoomStateCallback != null) {
+            ZegoRoomManager.getInstance().removeRoomStateCallback(myRoomStateCallback);
+        }
     }
 
     @Override
