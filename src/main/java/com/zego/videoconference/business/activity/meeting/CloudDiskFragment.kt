@@ -18,6 +18,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -498,11 +499,13 @@ class CloudDiskFragment : Fragment(), FileListAdapter.IFileListListener, IFileUp
             curCloudDiskIndicator.visibility = View.GONE
             curCloudDisk.text = getString(R.string.file_my_cloud_disk)
             isMyCloudDiskDisplayed = true
+            (filesWithinCurDir.adapter as FileListAdapter)
+                .setType(if (loginResult) 0 else 2)
         }
 
-        // Only the first resume sets the adapter type: 0 when logged in, 2 otherwise. That first
-        // resume also shows the loading view. Later resumes keep the type set by onCloudSwitch and
-        // refresh without loading.
+        // The first resume sets the adapter type: 0 when logged in, 2 otherwise. That first
+        // resume also shows the loading view. Later resumes keep the type set by onCloudSwitch,
+        // unless the enterprise disk is unavailable, and refresh without loading.
         if (hasInit) {
             requestCurrentFolderFiles(false)
         } else {
@@ -616,7 +619,9 @@ class CloudDiskFragment : Fragment(), FileListAdapter.IFileListListener, IFileUp
     }
 
     private fun startProgressRefresh() {
-        if (progressTimerTask == null) {
+        // After onDestroy the Timer is cancelled and takes no new task; a late list reply no
+        // longer starts polling.
+        if (progressTimerTask == null && lifecycle.currentState != Lifecycle.State.DESTROYED) {
             val task = ProgressRefreshTask(this)
             progressTimerTask = task
             // The task runs on the Timer's own thread, first immediately and then every 500 ms.
@@ -937,6 +942,12 @@ class CloudDiskFragment : Fragment(), FileListAdapter.IFileListListener, IFileUp
     override fun onResume() {
         super.onResume()
         SensorsDataAutoTrackHelper.trackFragmentResume(this)
+    }
+
+    override fun onDestroy() {
+        stopProgressRefresh()
+        secondTimer.cancel()
+        super.onDestroy()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
