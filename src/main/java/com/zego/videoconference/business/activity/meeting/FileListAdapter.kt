@@ -287,6 +287,7 @@ class FileListAdapter : RecyclerView.Adapter<FileListAdapter.FileViewHolder> (){
                         || sharedFileInfo.uploadStatusInfo.cancel()) {
                         // 刷新整个页面
                         reloadData()
+                        return true
                     } else {
                         notifyItemChanged(index, 1)
                     }
