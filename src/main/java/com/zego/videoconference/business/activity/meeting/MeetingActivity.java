@@ -196,6 +196,12 @@ public class MeetingActivity extends BaseActivity {
         // Removes the layout listener added in onCreate; ConferenceData is cleared once the screen
         // is gone.
         removeGlobalListener();
+        // Destroyed without finishing (e.g. rebuilt on rotation): the new screen builds its own
+        // presenter, so the old one only stops listening and the meeting goes on.
+        if (mPresenter != null) {
+            mPresenter.removeCallbacks();
+            mPresenter = null;
+        }
         ConferenceData.INSTANCE.clear();
     }
 

@@ -123,6 +123,21 @@ public class MeetingPresenter extends BasePresenter<MeetingContract.View> implem
 
     @Override
     public void unRegisterCallback() {
+        removeCallbacks();
+        mSimpleChatHistoryPresenter.unRegisterCallback();
+        // unRegisterCallback is reached from leaveRoom, onLeaveRoom and onKickOut, so it can run
+        // more than once in one meeting.
+        getActiveView().unRegisterCallback();
+
+        // Room-related SDK state is torn down only after every listener above has been removed.
+        ZegoSdkManager.getInstance().unInitRoomRelative();
+    }
+
+    /**
+     * Removes only this presenter's listeners; the room and its data stay (a rebuilt meeting
+     * screen registers a new presenter).
+     */
+    void removeCallbacks() {
         ZegoCoursewareManager.getInstance().unRegisterCallback(courseCallback);
         ZegoVideoModuleManager.getInstance().detachVideoModuleCallback(videoModuleCallback);
         ZegoStreamManager.getInstance().removeLocalNetworkListener(mLocalNetworkListener);
@@ -133,13 +148,6 @@ public class MeetingPresenter extends BasePresenter<MeetingContract.View> implem
         ZegoCommandManager.getInstance().unRegisterReceiveCommand(mReceiveCommandCallback);
 
         mVideoForegroundPresenter.unRegisterCallback();
-        mSimpleChatHistoryPresenter.unRegisterCallback();
-        // unRegisterCallback is reached from leaveRoom, onLeaveRoom and onKickOut, so it can run
-        // more than once in one meeting.
-        getActiveView().unRegisterCallback();
-
-        // Room-related SDK state is torn down only after every listener above has been removed.
-        ZegoSdkManager.getInstance().unInitRoomRelative();
     }
 
     @Override
