@@ -297,7 +297,7 @@ public class MeetingFragment extends Fragment implements MeetingContract.View,
     public void onStart() {
         super.onStart();
 
-        // Set here and cleared in onPause, so it is true from start until the next pause. The
+        // Set here and in onResume, cleared in onPause, so it is true from start or resume until the next pause. The
         // screen share, permission and kick-out paths read it to decide whether to bring the app
         // back to the front.
         isShowForeground = true;
@@ -3174,6 +3174,7 @@ public class MeetingFragment extends Fragment implements MeetingContract.View,
     public void onResume() {
         super.onResume();
         SensorsDataAutoTrackHelper.trackFragmentResume(this);
+        isShowForeground = true;
     }
 
     @Override
