@@ -343,7 +343,9 @@ public class MeetingPresenter extends BasePresenter<MeetingContract.View> implem
                 }
             } else {
 
-                getActiveView().onEnterSucceed();
+                if (getActiveView() != null) {
+                    getActiveView().onEnterSucceed();
+                }
 
                 //拉取全部会议数据
                 ZegoRoomManager.getInstance().pullAllMeetingData();
@@ -421,7 +423,9 @@ public class MeetingPresenter extends BasePresenter<MeetingContract.View> implem
                     || status == 5
                     || status == 8
                     || status == 100) {
-                getActiveView().onConferenceStatusChanged(status);
+                if (getActiveView() != null) {
+                    getActiveView().onConferenceStatusChanged(status);
+                }
             }
         }
     }
@@ -480,7 +484,9 @@ public class MeetingPresenter extends BasePresenter<MeetingContract.View> implem
                     if (isWaiting) {
                         // Entering the waiting room mutes self and turns off own video through
                         // ZegoUser.
-                        getActiveView().onEnterWait();
+                        if (getActiveView() != null) {
+                            getActiveView().onEnterWait();
+                        }
                         ZegoUser.getInstance().setMemberMute(userId, true);
                         ZegoUser.getInstance().enableMemberVideo(userId, false);
 
@@ -493,7 +499,9 @@ public class MeetingPresenter extends BasePresenter<MeetingContract.View> implem
                         UserModel userModel = ZegoUserManager.getInstance().getMyUserModel();
                         ZegoUserManager.getInstance().enableCamera(userModel.getUserId(), userModel.isCameraEnable());
                         ZegoUserManager.getInstance().enableMic(userModel.getUserId(), userModel.isMicEnable());
-                        getActiveView().onEnterFromWait();
+                        if (getActiveView() != null) {
+                            getActiveView().onEnterFromWait();
+                        }
                         if (!isCameraEnable) {
                             ToastUtils.showTopTips(R.string.member_list_was_disabled_conference_waiting_tips);
                         }
@@ -502,6 +510,7 @@ public class MeetingPresenter extends BasePresenter<MeetingContract.View> implem
                     // For other users a tip is shown only when isCameraEnable is true.
                     if (isCameraEnable && !ZegoUserManager.getInstance().isSelf(userId)) {
                         UserModel userItem = ZegoUserManager.getInstance().getUserModel(userId);
+                        if (userItem == null) return;
                         if (isWaiting) {
                             ToastUtils.showTopTips(R.string.member_list_enable_conference_waiting_tips_placeholder, userItem.getUserName());
                         } else {
@@ -738,6 +747,7 @@ public class MeetingPresenter extends BasePresenter<MeetingContract.View> implem
 
         @Override
         public void onReservedChanged(long reservedId, int status) {
+            if (getActiveView() == null) return;
             getActiveView().onReservedChanged(reservedId, status);
         }
     }
@@ -752,10 +762,14 @@ public class MeetingPresenter extends BasePresenter<MeetingContract.View> implem
             // 信令 id 映射为会议状态
             switch (commandBase.getCommandId()) {
                 case "10006":
-                    getActiveView().onConferenceStatusChanged(100);
+                    if (getActiveView() != null) {
+                        getActiveView().onConferenceStatusChanged(100);
+                    }
                     break;
                 case "10016":
-                    getActiveView().onConferenceStatusChanged(5);
+                    if (getActiveView() != null) {
+                        getActiveView().onConferenceStatusChanged(5);
+                    }
                     break;
                 default:
                     Logger.w(TAG, "onReceiveCommand() commandJson = " + commandBase.toCommandJson());
