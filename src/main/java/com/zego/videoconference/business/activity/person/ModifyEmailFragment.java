@@ -204,7 +204,7 @@ public class ModifyEmailFragment extends PCenterBaseFragment {
                         if (error == 0) {
                             // After the code checks out, the password state picks the path. 0
                             // binds at once, 18 sends the user to newPwdLayout, and anything else
-                            // only shows a warning.
+                            // shows a warning and returns the user to verifyLayout.
                             ZegoPersonManager.getInstance().checkIsSetPassword((checkResult, error1) -> {
                                 if (!isVisible()) {
                                     return;
@@ -215,6 +215,9 @@ public class ModifyEmailFragment extends PCenterBaseFragment {
                                 if (error1 == 0) {
                                     ZegoPersonManager.getInstance().bindEmail(accountId, "",
                                             "", (sequence1, error2, accountInfo) -> {
+                                                if (!isVisible()) {
+                                                    return;
+                                                }
                                                 activity.dismissLoading();
                                                 if (error2 == 0) {
                                                     ZegoEntryManager.getInstance().getCurrentAccountInfo().setEmail(accountInfo.email());
@@ -235,6 +238,7 @@ public class ModifyEmailFragment extends PCenterBaseFragment {
                                         newPwdLayout.setTag(accountId);
                                     } else {
                                         activity.showTopWarning(ZegoError.getErrorStringID(error1, R.string.bind_email_failed));
+                                        verifyLayout.setVisibility(View.VISIBLE);
                                     }
                                 }
                             });
