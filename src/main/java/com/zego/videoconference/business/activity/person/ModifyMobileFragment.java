@@ -249,6 +249,7 @@ public class ModifyMobileFragment extends PCenterBaseFragment {
                                         newPwdLayout.setVisibility(View.VISIBLE);
                                         newPwdLayout.setTag(accountId);
                                     } else {
+                                        mainLayout.setVisibility(View.VISIBLE);
                                         activity.showTopWarning(ZegoError.getErrorStringID(error1, R.string.bind_phone_error));
                                     }
                                 }
