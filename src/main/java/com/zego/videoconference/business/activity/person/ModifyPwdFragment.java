@@ -248,6 +248,7 @@ public class ModifyPwdFragment extends PCenterBaseFragment implements View.OnCli
                                     // The sequence from a successful check is the token the modify
                                     // path later sends with the new password.
                                     newPwdContent.setTag(seq);
+                                    newPwdContent.setTag(-1, null);
                                     viewStack.push(newPwdContent);
                                 } else if (errorCode == 4) {
                                     activity.showTopWarning(R.string.pwd_error);
