@@ -515,7 +515,9 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
                                 int errorMsgID = ZegoError.getErrorStringID(errorCode1, R.string.bind_wechat_failed);
                                 // Assumes the host activity is a NormalActivity.
                                 NormalActivity activity = (NormalActivity) getActivity();
-                                activity.showTopWarning(errorMsgID);
+                                if (activity != null) {
+                                    activity.showTopWarning(errorMsgID);
+                                }
                             }
                         });
                     }
