@@ -29,6 +29,12 @@ class QuitOrganizationListener implements ZegoAlertDialog.DialogClickListener {
         // 退出组织
         ZegoPersonManager.getInstance().quitFromOrganization((taskId, errorCode) -> {
             if (!owner.isVisible()) {
+                activity.dismissLoading();
+                if (0 == errorCode || 10004 == errorCode) {
+                    owner.accountInfo.setOrgStatus(1);
+                    owner.accountInfo.setCompanyId(0L);
+                    owner.accountInfo.setCompanyName("");
+                }
                 return;
             }
             activity.dismissLoading();
