@@ -134,12 +134,14 @@ public class QuickJoinFragment extends Fragment implements View.OnClickListener,
             roomEt.setFilters(new InputFilter[]{new InputFilter() {
                 @Override
                 public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                    // Text can be inserted only while the insertion point is before index 9.
-                    // Example: with 9 characters entered, typing at the end has dstart 9, returns
+                    // Text can be inserted only while the field stays at 9 characters or fewer.
+                    // Example: with 9 characters entered, typing at any position returns
                     // "" and inserts nothing. Deletions still work at any position, because their
                     // result is "" anyway.
-                    if (dstart < 9) {
-                        return Utils.filterRoomId(source.toString());
+                    int keep = 9 - (dest.length() - (dend - dstart));
+                    if (keep > 0) {
+                        String filtered = Utils.filterRoomId(source.toString());
+                        return filtered.length() > keep ? filtered.substring(0, keep) : filtered;
                     }
                     return "";
                 }
@@ -449,19 +451,19 @@ public class QuickJoinFragment extends Fragment implements View.OnClickListener,
     }
 
     public void showEnterPasswordDialog(String tokenId) {
-        // The dialog and its callback are made once per view. The callback keeps the tokenId given
-        // on that first call until onDestroyView clears the dialog.
+        // The dialog is made once per view. The callback is set on every call, so it uses the
+        // tokenId given on the latest call.
         if (joinConferencePwdDialog == null) {
             joinConferencePwdDialog = JoinConferencePasswordDialog.newInstance();
-            joinConferencePwdDialog.setJoinDialogCallback(password -> {
-                // An empty password only shows a toast and sends no request.
-                if (!ZegoJavaUtil.isStringEmpty(password)) {
-                    showJoinRoomLoadingDialog(tokenId, password);
-                } else {
-                    showToastError(R.string.input_conference_pwd);
-                }
-            });
         }
+        joinConferencePwdDialog.setJoinDialogCallback(password -> {
+            // An empty password only shows a toast and sends no request.
+            if (!ZegoJavaUtil.isStringEmpty(password)) {
+                showJoinRoomLoadingDialog(tokenId, password);
+            } else {
+                showToastError(R.string.input_conference_pwd);
+            }
+        });
         if (joinConferencePwdDialog.isVisible()) {
             return;
         }
