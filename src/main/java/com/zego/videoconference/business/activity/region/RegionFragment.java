@@ -179,8 +179,10 @@ public class RegionFragment extends ZegoBaseDialogFragment implements OnQuickSid
                     letters.put(group.getKey(), position);
                     letterList.add(group.getKey());
                 }
-                position += group.getData().size();
-                countryList.addAll(group.getData());
+                if (group.getData() != null) {
+                    position += group.getData().size();
+                    countryList.addAll(group.getData());
+                }
             }
             sideBarView.setLetters(letterList);
             // Appends rather than replaces, so this should run once per fragment view. On any
