@@ -319,9 +319,13 @@ public class ConferenceListAdapter extends RecyclerView.Adapter {
         }
 
         if (conferenceBeans != null && conferenceBeans.size() > 0) {
-            // Notifies only the appended range. For example, with 5 rows and 3 incoming of which 1
-            // is a duplicate, it notifies (5, 2).
-            notifyItemRangeInserted(size, todayAllRoomList.size() - size);
+            // Notifies only the appended range, or the whole list when the placeholder was shown.
+            // For example, with 5 rows and 3 incoming of which 1 is a duplicate, it notifies (5, 2).
+            if (size == 0) {
+                notifyDataSetChanged();
+            } else {
+                notifyItemRangeInserted(size, todayAllRoomList.size() - size);
+            }
         }
 
     }
