@@ -314,8 +314,8 @@ public class ConferenceListFragment extends Fragment {
 
     private void queryDayConference(long date, int page) {
         lastDayRequestTime = System.currentTimeMillis();
-        // The page index is recorded when the request is sent, so it holds the page asked for even
-        // if that request then fails.
+        // The page index is recorded when the request is sent, and is stepped back if that request
+        // fails so the same page is asked for again.
         dayPageIndex = page;
         ZegoConferenceQuery query = new ZegoConferenceQuery(TimeUtils.getDayStartTime(date), 0);
         query.setCount(16);
@@ -324,6 +324,9 @@ public class ConferenceListFragment extends Fragment {
         query.setStatus(showAll ? 7 : 3);
 
         ZegoConferenceManager.getInstance().queryConferenceList(query, (seq, errorCode, json) -> {
+            if (errorCode != 0 && dayPageIndex == page) {
+                dayPageIndex = page - 1;
+            }
             // The reply can arrive after the fragment has been detached. Without this check,
             // getActivity() below would return null.
             if (isAdded()) {
