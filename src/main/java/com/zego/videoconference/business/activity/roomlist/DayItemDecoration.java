@@ -110,8 +110,8 @@ public class DayItemDecoration extends RecyclerView.ItemDecoration {
                 // The arrow starts horizontally at the text's right edge.
                 int l = textRight;
                 int r = l + arrow.getIntrinsicWidth();
-                int b = (top + bottom) / 2 - arrow.getIntrinsicHeight() / 2;
-                int t = b + arrow.getIntrinsicHeight();
+                int t = (top + bottom) / 2 - arrow.getIntrinsicHeight() / 2;
+                int b = t + arrow.getIntrinsicHeight();
                 Logger.i(TAG, "onDraw,l: " + l + ",t: " + t + ",r: " + r + ",b: " + b);
 
                 arrow.setBounds(l, t, r, b);
