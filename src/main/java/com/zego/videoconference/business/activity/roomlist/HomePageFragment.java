@@ -71,7 +71,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     private SmartRefreshLayout smartRefreshLayout;
     private RecyclerView todayRecyclerView;
     /**
-     * Page of today's list last requested. Pages start at 1; page 1 replaces the list and any
+     * Page of today's list last loaded. Pages start at 1; page 1 replaces the list and any
      * other page appends to it.
      */
     private int queryPageIndex = 1;
@@ -295,10 +295,13 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         InputFilter[] filters = {new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                // Input is accepted, as filtered by Utils.filterRoomId, only when it is inserted
-                // before index 9. Returning "" rejects an insert at position 9 or later.
+                // Input is accepted, as filtered by Utils.filterRoomId and cut so the box holds at
+                // most 9 characters, only when it is inserted before index 9. Returning "" rejects
+                // an insert at position 9 or later.
                 if (dstart < 9) {
-                    return Utils.filterRoomId(source.toString());
+                    CharSequence filtered = Utils.filterRoomId(source.toString());
+                    int room = Math.max(0, 9 - (dest.length() - (dend - dstart)));
+                    return filtered.length() > room ? filtered.subSequence(0, room) : filtered;
                 } else {
                     return "";
                 }
@@ -318,7 +321,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     private void initRecyclerView(View rootView) {
         smartRefreshLayout = rootView.findViewById(R.id.home_page_today_list_recycler_layout);
         smartRefreshLayout.setOnRefreshListener(refreshLayout -> queryTodayConference(1));
-        // queryPageIndex is set when the request is sent, not when it succeeds.
+        // queryPageIndex is set when a request succeeds, not when it is sent.
         smartRefreshLayout.setOnLoadMoreListener(refreshLayout -> queryTodayConference(queryPageIndex + 1));
         todayRecyclerView = rootView.findViewById(R.id.home_page_today_list_recycler);
         todayRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -369,7 +372,6 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     private void queryTodayConference(int index) {
         // Page 1 is a refresh and any higher page is a load-more. The same rule decides append or
         // replace when the result lands.
-        queryPageIndex = index;
         ZegoConferenceQuery query = new ZegoConferenceQuery(TimeUtils.getTodayStartTime(), TimeUtils.getTodayEndTime());
         // 16 items per page.
         query.setCount(16);
@@ -382,6 +384,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             // Stays null on error. The null list is still passed on to the adapter.
             List<ConferenceListBean> conferenceListBeans = null;
             if (errorCode == 0) {
+                queryPageIndex = index;
                 conferenceListBeans = ZegoConferenceManager.parseConferenceToList(conferenceList);
             }
             List<ConferenceListBean> finalConferenceListBeans = conferenceListBeans;
@@ -390,6 +393,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             // posted 450 ms later; a reply after 700 ms is applied at once.
             if (useTime < 600) {
                 BaseActivity baseActivity = (BaseActivity) getActivity();
+                if (baseActivity == null) {
+                    return;
+                }
                 updateListRunnable.setUpdateList(errorCode, finalConferenceListBeans, index != 1);
                 // This drops any earlier pending result so only the newest one is applied.
                 baseActivity.getBaseHandler().removeCallbacks(updateListRunnable);
@@ -476,9 +482,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void run() {
-            // This uses the current queryPageIndex rather than the stored addToTail to choose
-            // append or replace.
-            updateConferenceList(errorCode, conferenceList, queryPageIndex != 1);
+            // This uses the stored addToTail to choose append or replace.
+            updateConferenceList(errorCode, conferenceList, addToTail);
         }
     }
 
