@@ -515,8 +515,10 @@ public class MainActivity extends NormalActivity implements View.OnClickListener
             public void onTabReselected(@NonNull ZegoTabLayout.Tab tab) {
                 super.onTabReselected(tab);
                 // 再次点击会议列表页签时切换蒙层显示
-                boolean shadowViewVisible = conferenceListFragment.isShadowViewVisible();
-                conferenceListFragment.showShadowView(!shadowViewVisible);
+                if (tab.getPosition() == 1) {
+                    boolean shadowViewVisible = conferenceListFragment.isShadowViewVisible();
+                    conferenceListFragment.showShadowView(!shadowViewVisible);
+                }
                 if (mTabLayout.getCurrentTabView() != null) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(mTabLayout.getCurrentTabView());
                 }
@@ -709,9 +711,10 @@ public class MainActivity extends NormalActivity implements View.OnClickListener
                     // Per the field note, a platform of 0, 4 or 8, or an empty con_id, means the
                     // account is not in a conference. Any other platform with an id triggers the
                     // "already attending" prompt.
-                    if ((conferenceAttendStatusInfo.platform == 4)
+                    if ((conferenceAttendStatusInfo == null)
+                            || (conferenceAttendStatusInfo.platform == 4)
                             || (conferenceAttendStatusInfo.platform == 8)
-                            || (conferenceAttendStatusInfo.con_id.length() == 0)
+                            || TextUtils.isEmpty(conferenceAttendStatusInfo.con_id)
                             || (conferenceAttendStatusInfo.platform == 0)) {
                         isAttend = false;
                     } else {
@@ -1061,8 +1064,9 @@ public class MainActivity extends NormalActivity implements View.OnClickListener
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         // 注册
-        syncToCalendar(mTempConferenceListBean, this);
-        showTopTips(R.string.add_to_calendar_succeeded);
+        if (mTempConferenceListBean != null && syncToCalendar(mTempConferenceListBean, this)) {
+            showTopTips(R.string.add_to_calendar_succeeded);
+        }
     }
 
     @Override
