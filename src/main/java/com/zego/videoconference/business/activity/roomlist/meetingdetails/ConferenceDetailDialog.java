@@ -236,7 +236,7 @@ public class ConferenceDetailDialog {
         int subjectViewPaddingRight = mConferenceSubjectView1.getPaddingRight();
         int maxwidth1 = mConferenceSubjectView1.getWidth() - subjectViewPaddingLeft - subjectViewPaddingRight;
         int maxwidth2 = (int) ScreenUtils.Companion.dip2px(mContext, 280) - mConferenceSubjectView2.getPaddingLeft()
-                + mConferenceSubjectView2.getPaddingRight();
+                - mConferenceSubjectView2.getPaddingRight();
         Logger.i(TAG, "line1 avail width:" + maxwidth1);
         Logger.i(TAG, "line2 avail width:" + maxwidth2);
         String firstLine = (String) TextUtils.ellipsize(confName, textPaint, maxwidth1, TextUtils.TruncateAt.END);
@@ -627,6 +627,7 @@ public class ConferenceDetailDialog {
             mAttendeeCountView.setText(String.format(mContext.getString(R.string.conference_detail_count),
                     attendees.size()));
         } else {
+            mAttendeesView.setText("");
             mAttendeeCountView.setText(String.format(mContext.getString(R.string.conference_detail_count),
                     0));
         }
