@@ -132,6 +132,9 @@ public class NameSearchFragment extends Fragment {
         mSearchTopBarBackView.setOnClickListener(v -> {
             mResultLayout.setVisibility(View.GONE);
 
+            if (mResults == null) {
+                mResults = new ArrayList<>();
+            }
             mResults.clear();
 
             mSearchView.clearFocus();
