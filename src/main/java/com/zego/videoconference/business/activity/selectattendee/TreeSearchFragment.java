@@ -102,6 +102,9 @@ public class TreeSearchFragment extends Fragment {
         // not show stale rows.
         mSearchTopBarBackView.setOnClickListener(v -> {
             mResultLayout.setVisibility(View.GONE);
+            if (mResults == null) {
+                mResults = new ArrayList<>();
+            }
             mResults.clear();
             mSearchView.clearFocus();
             mSearchView.setText("");
