@@ -197,9 +197,9 @@ public class RoomOccupiedView extends View {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(conferenceST);
 
-        int startDayConference = calendar.get(Calendar.DAY_OF_YEAR);
+        int startDayConference = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
         calendar.setTimeInMillis(SelectST);
-        int startDaySelect = calendar.get(Calendar.DAY_OF_YEAR);
+        int startDaySelect = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 
         if (startDayConference < startDaySelect) {
             conferenceScheduleStartTime -= MINUTE_PER_DAY;
