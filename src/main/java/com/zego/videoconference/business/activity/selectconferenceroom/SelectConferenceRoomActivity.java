@@ -333,7 +333,7 @@ public class SelectConferenceRoomActivity extends NormalActivity {
         mWholeIndicator = findViewById(R.id.indicator_whole);
 
         mAvailableIndicator.setVisibility(View.VISIBLE);
-        mAvailableTextView.setTextColor(getResources().getColor(R.color.unselected_text_color));
+        mAvailableTextView.setTextColor(Color.BLACK);
 
         mRecyclerView = findViewById(R.id.conference_room_recycler_view);
         mRoomArrangementAdapter = new RoomArrangementAdapter();
