@@ -61,6 +61,7 @@ public class SettingActivity extends NormalActivity {
     private SettingRightArrowItem mVideoBeautyModeItem;
     private SettingRightArrowItem mFeedbackItem;
     private Drawable mLoadingDrawable;
+    private ObjectAnimator mAnimation;
     private TextView mCacheTextView;
     private SettingSwitchItem mMicOffItem;
     private SettingSwitchItem mCameraOffItem;
@@ -221,9 +222,9 @@ public class SettingActivity extends NormalActivity {
         // 加载动画 - start --
         mLoadingDrawable = ContextCompat.getDrawable(this, R.drawable.drawable_clear_rotate);
         // Drawable levels run from 0 to 10000, so one pass covers the full range every 2000 ms. It
-        // restarts linearly and forever. It runs from inflation on, even while the drawable is not
-        // attached to the label.
-        ObjectAnimator mAnimation = ObjectAnimator.ofInt(mLoadingDrawable, "level", 0, 10000);
+        // restarts linearly until the screen is destroyed. It runs from inflation on, even while the
+        // drawable is not attached to the label.
+        mAnimation = ObjectAnimator.ofInt(mLoadingDrawable, "level", 0, 10000);
         mAnimation.setDuration(2000);
         mAnimation.setInterpolator(new LinearInterpolator());
         mAnimation.setRepeatCount(ValueAnimator.INFINITE);
@@ -478,6 +479,14 @@ public class SettingActivity extends NormalActivity {
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mAnimation != null) {
+            mAnimation.cancel();
+        }
+        super.onDestroy();
     }
     //endregion
 }
