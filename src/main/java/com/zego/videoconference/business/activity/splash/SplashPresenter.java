@@ -86,7 +86,7 @@ public class SplashPresenter extends BasePresenter<SplashContract.View> implemen
     }
 
 
-    private void onCheckUpdateFinish(int errorCode, UpdateInfo updateInfo) {
+    private synchronized void onCheckUpdateFinish(int errorCode, UpdateInfo updateInfo) {
         Logger.printLog(TAG, "onCheckUpdateFinish() errorCode = " + errorCode + ", updateInfo = " + updateInfo + ", mIsWaitingEnd = " + mIsWaitingEnd);
         if (mIsWaitingEnd || getActiveView() == null) {
             return;
@@ -220,8 +220,10 @@ public class SplashPresenter extends BasePresenter<SplashContract.View> implemen
                 e.printStackTrace();
             }
 
-            mIsWaitingEnd = true;
-            endWaiting();
+            synchronized (SplashPresenter.this) {
+                mIsWaitingEnd = true;
+                endWaiting();
+            }
         }
     }
 
@@ -232,8 +234,7 @@ public class SplashPresenter extends BasePresenter<SplashContract.View> implemen
             Logger.printLog(TAG, "RequestLatestApkDownloadUrlThread run() ");
             final Request request = new Request.Builder().url(String.format(REQUEST_LATEST_APK_DOWNLOAD_URL, "<PGYER_APP_KEY>")).get().build();
             OkHttpClient client = new OkHttpClient();
-            try {
-                Response response = client.newCall(request).execute();
+            try (Response response = client.newCall(request).execute()) {
                 if (response.isSuccessful()) {
                     Logger.printLog(TAG, "RequestLatestApkDownloadUrlThread run() ");
                     HttpUrl httpUrl = response.request().url();
