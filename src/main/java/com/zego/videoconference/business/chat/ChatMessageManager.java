@@ -283,6 +283,8 @@ public class ChatMessageManager {
             mChatMessages.addAll(chatMessageModels);
         } else if (last < mHeadMessageId) {
             mChatMessages.addAll(0, chatMessageModels);
+        } else {
+            size = 0;
         }
         // An older batch with haveMore false marks the start of history. Example: head 100, batch
         // 40..49, no more: head becomes 0 and getHistoryMessage stops asking.
