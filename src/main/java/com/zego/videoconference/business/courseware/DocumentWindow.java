@@ -867,6 +867,8 @@ public class DocumentWindow extends Fragment implements ZegoDocumentContract.Vie
                     // Returning true consumes the long press, so no click follows it.
                     return true;
                 });
+            } else {
+                holder.mContentView.setOnLongClickListener(null);
             }
         }
 
