@@ -60,7 +60,7 @@ public class ZegoDocumentViewModel {
                 imgResource = R.mipmap.filelist_icon_word_normal;
                 break;
 
-            case TYPE_UNKNOWN:
+            case TYPE_BLANK_WHITEBOARD:
                 imgResource = R.mipmap.filelist_icon_whiteboard_normal;
                 break;
             case TYPE_PDF:
@@ -77,7 +77,7 @@ public class ZegoDocumentViewModel {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return id != null ? id.hashCode() : 0;
     }
 
     private ZegoDocumentViewModel(ZegoDocumentModel documentModel) {
