@@ -52,8 +52,8 @@ public class ContentFileProvide {
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        // The cache name comes only from the guessed file name, so different URLs with the same
-        // name share one file.
+        // The cache file keeps the guessed file name inside a folder keyed by the URL, so
+        // different URLs with the same name keep separate files.
         File localFile = createCacheFile(path);
         // 如果本地有文件，直接显示，如果没有，那么 需要下载之后才会显示对应的文件
         if (!localFile.exists()) {
@@ -61,6 +61,7 @@ public class ContentFileProvide {
             // task.
             file = localFile;
             mDownloadTask = new DownloadTask(this);
+            mDownloadTask.file = localFile;
             mDownloadTask.executeOnExecutor(newFixedThreadPool, path);
         } else {
             // 文件已存在
@@ -72,8 +73,11 @@ public class ContentFileProvide {
         Logger.i(TAG, "createCacheFile() called with: url = [" + url + "]");
         String localFilename = URLUtil.guessFileName(url, null, null);
         Logger.i(TAG, "createCacheFile() called with: localFilename = [" + localFilename + "]");
-        return new File(context.getCacheDir().getAbsolutePath()
-                + File.separator + localFilename);
+        File folder = new File(context.getCacheDir(), Integer.toHexString(url.hashCode()));
+        if (!folder.exists()) {
+            folder.mkdirs();
+        }
+        return new File(folder, localFilename);
     }
 
     private void fileDownloadSuccess() {
@@ -112,6 +116,8 @@ public class ContentFileProvide {
          */
         private WeakReference<ContentFileProvide> provideWeakReference;
 
+        private File file;
+
         DownloadTask(ContentFileProvide provide) {
             this.provideWeakReference = new WeakReference<>(provide);
         }
@@ -146,9 +152,8 @@ public class ContentFileProvide {
 
                 // download the file
                 input = connection.getInputStream();
-                // Writes to the provider's file field as it stands when the background work
-                // reaches this point.
-                output = new FileOutputStream(provide.file);
+                // Writes to the file this task was started for.
+                output = new FileOutputStream(file);
 
                 byte data[] = new byte[4096];
                 long total = 0;
@@ -216,12 +221,13 @@ public class ContentFileProvide {
             if (result != null) {
                 // Removes the partial file so the next loadFile does not take it as cached. For a
                 // non-200 reply the file was never created, so delete fails and is only logged.
-                boolean isDelete = provide.file.delete();
+                boolean isDelete = file.delete();
                 if (!isDelete) {
                     Logger.i(TAG,"删除异常下载的文件失败");
                 }
                 provide.fileDownloadError(result);
             } else {
+                provide.file = file;
                 provide.fileDownloadSuccess();
             }
         }
