@@ -184,6 +184,15 @@ public class ZegoDocumentPresenter extends BasePresenter<ZegoDocumentContract.Vi
 
     @Override
     public void unRegisterCallback() {
+        ZegoDocumentManager dm = ZegoDocumentManager.getInstance();
+        dm.setDocumentModelListener(null);
+        dm.setOnCloseListener(null);
+
+        ZegoCoursewareManager cm = ZegoCoursewareManager.getInstance();
+        cm.setCoursewareModelListener(null);
+        cm.setOnDestroyListener(null);
+
+        ZegoWhiteboardManager.getInstance().setOnDestroyListener(null);
     }
 
     @Override
