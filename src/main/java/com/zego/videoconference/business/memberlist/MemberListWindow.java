@@ -240,10 +240,10 @@ public class MemberListWindow extends ConstraintLayout implements IUserCallback,
             });
 
             // By the time this runs, the Switch has already toggled itself, so isChecked is the
-            // new state. Checked logs "chat_banned" and passes true to setRoomChatInWordEnable.
+            // new state. Checked logs "chat_unbanned" and passes true to setRoomChatInWordEnable.
             chatInWordSwitch.setOnClickListener(v -> {
                 boolean isOpenChatInWord = chatInWordSwitch.isChecked();
-                trackMeetingRoomManage(isOpenChatInWord ? "chat_banned" : "chat_unbanned");
+                trackMeetingRoomManage(isOpenChatInWord ? "chat_unbanned" : "chat_banned");
                 chatInWordSwitch.setChecked(isOpenChatInWord);
                 ZegoRoomManager.getInstance().setRoomChatInWordEnable(isOpenChatInWord);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -278,7 +278,7 @@ public class MemberListWindow extends ConstraintLayout implements IUserCallback,
      * The toggle is sent only when the room's current lock state still equals the isLock cached by
      * updateMoreControls; otherwise nothing is sent and the event reports the unflipped cache. For
      * example, with cache false and room false, isLock becomes true, setRoomLock receives true,
-     * and the event is "unlock_meeting".
+     * and the event is "lock_meeting".
      */
     private void lockConference() {
         boolean isAllowAttend = isLock;
@@ -290,7 +290,7 @@ public class MemberListWindow extends ConstraintLayout implements IUserCallback,
         }
         ZegoAnalytics.track("Meetingroom_Manage",
                 new String[]{"meetingroom_manage_operation",
-                        isAllowAttend ? "unlock_meeting" : "lock_meeting",
+                        isAllowAttend ? "lock_meeting" : "unlock_meeting",
                         "meeting_id", ZegoRoomManager.getInstance().getConferenceTokenId(),
                         "role", ZegoUserManager
                         .getInstance().getMyUserModel().getRoleName()});
