@@ -102,8 +102,9 @@ public class MembersAdapter extends RecyclerView.Adapter {
         }
         userModel.setRole(role);
         // Only the local user's role changes which controls this adapter shows, so only it updates
-        // the flag.
+        // the flags.
         if (ZegoUserManager.getInstance().isSelf(userId)) {
+            adminMode = userModel.isAdmin();
             // role 4: assistant host
             mIsAssistHost = (role == 4);
         }
