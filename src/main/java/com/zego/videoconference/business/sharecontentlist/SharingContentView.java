@@ -546,7 +546,7 @@ public class SharingContentView extends ConstraintLayout {
         Logger.i(TAG, "updateList,docCoursewareList: " + docCoursewareList.size());
 
         // 根据资源的时间降序排序
-        Collections.sort(mSharingList, (o1, o2) -> (int) (o2.getCreateTime() - o1.getCreateTime()));
+        Collections.sort(mSharingList, (o1, o2) -> Long.compare(o2.getCreateTime(), o1.getCreateTime()));
 
         // An empty list also fires the close listener, so the panel closes once the last shared
         // item is gone.
