@@ -132,9 +132,9 @@ public class WhiteboardToolbarLayout extends LinearLayout implements View.OnClic
                 outRect.left = sideSpace;
                 outRect.right = sideSpace;
 
-                // This is the index among the RecyclerView's attached children, not the adapter
-                // position.
-                int index = parent.indexOfChild(view);
+                // This is the adapter position, not the index among the RecyclerView's attached
+                // children.
+                int index = parent.getChildAdapterPosition(view);
                 if (index == 0) {
                     outRect.top = sideSpace;
                 } else {
