@@ -50,7 +50,7 @@ public class SoundWaveView extends View {
         // the view. That width is read again on every draw.
         parentWidth = (int) DisplayWindowUtils.getCourseDisplayWidth();
         viewHeight = getHeight();
-        ratio = ((float) waveWidth) / parentWidth;
+        ratio = ((float) parentWidth) / waveWidth;
         dstWidth = parentWidth;
         dstHeight = (int) (waveHeight * ratio);
         left = 0;
