@@ -100,7 +100,7 @@ class VideoWindowListDataHolder : IUserCallback, IStreamCallback, IRemoteNetwork
         } else {
             //已经推流
             // 看一下这个流是否在当前页面上，如果在才安排一次
-            if (mDataHolderListener?.isUserViewVisible(userId)!!) {
+            if (mDataHolderListener?.isUserViewVisible(userId) == true) {
                 mDataHolderListener?.notifyUpdateUserVideo(userId, userModel)
             }
         }
@@ -293,7 +293,7 @@ class VideoWindowListDataHolder : IUserCallback, IStreamCallback, IRemoteNetwork
         val userModel = ZegoUserManager.getInstance().getUserModel(userId)
 
         // Permission changes for admins do not trigger a view update.
-        if (userModel.isAdmin()) {
+        if (userModel == null || userModel.isAdmin()) {
             // 不处理管理员权限变化，也不更新视图
             return
         }
