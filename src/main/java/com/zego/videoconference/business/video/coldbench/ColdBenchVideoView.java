@@ -70,7 +70,7 @@ public class ColdBenchVideoView extends BaseVideoView {
                         float offsetY = pointY - mActionDownY;
                         double deltaS = offsetX * offsetX + offsetY * offsetY;
                         // 防止手指轻微滑动触发拖拽
-                        if (deltaS < 100) {
+                        if (!isDrag && deltaS < 100) {
                             return true;
                         }
                         if (!isDrag) {
@@ -121,6 +121,12 @@ public class ColdBenchVideoView extends BaseVideoView {
                         mOnViewListener.upToStage(DisplayWindowUtils.getStageVideoPosition(endX, endY));
                     }
 
+                }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (isDrag) {
+                    isDrag = false;
+                    backToBench();
                 }
                 break;
         }
