@@ -204,7 +204,6 @@ public class ScreenShareWindowView extends FrameLayout {
      * @param model 停止屏幕分享的流信息
      */
     public void stopShare(VideoModuleModel model) {
-        mVideoModuleModel = null;
         // 停止本地屏幕分享
         if (ZegoUserManager.getInstance().isSelf(model.getCreatorId())) {
             // 隐藏自己的屏幕分享视图
@@ -213,6 +212,7 @@ public class ScreenShareWindowView extends FrameLayout {
             // 停止远程屏幕视图的拉流与显示
             stopPlayRemoteShare();
         }
+        mVideoModuleModel = null;
 
         // 清除屏幕共享背景
         setBackground(null);
@@ -264,7 +264,7 @@ public class ScreenShareWindowView extends FrameLayout {
             case MotionEvent.ACTION_MOVE:
                 float x = ev.getX() - lastClickX;
                 float y = ev.getY() - lastCLickY;
-                if (x > scaledTouchSlop || y > scaledTouchSlop) {
+                if (Math.abs(x) > scaledTouchSlop || Math.abs(y) > scaledTouchSlop) {
                     isClick = false;
                 }
                 break;
