@@ -91,31 +91,38 @@ public class NativeDrawController {
     }
 
     public void clear() {
+        acquireList();
         stopTimerTask();
         viewList.clear();
+        atomicInteger.set(1);
+    }
+
+    private void acquireList() {
+        while (!atomicInteger.compareAndSet(1, 0)) {
+            Thread.yield();
+        }
     }
 
     /**
-     * If the list is busy, the view is not added and nothing is logged.
+     * If the list is busy, waits until it is free.
      */
     public void addControlView(ViewToControl view) {
-        if (atomicInteger.compareAndSet(1, 0)) {
-            viewList.add(view);
-            startTimerTask();
-            atomicInteger.set(1);
-        }
+        acquireList();
+        viewList.add(view);
+        startTimerTask();
+        atomicInteger.set(1);
     }
 
     public void removeControlView(ViewToControl view) {
-        if (atomicInteger.compareAndSet(1, 0)) {
-            viewList.remove(view);
-            if (viewList.size() == 0) {
-                stopTimerTask();
-            }
-            atomicInteger.set(1);
-        } else {
+        if (!atomicInteger.compareAndSet(1, 0)) {
             Logger.printLog(TAG, "removeControlView called,compareAndSet failed");
+            acquireList();
         }
+        viewList.remove(view);
+        if (viewList.size() == 0) {
+            stopTimerTask();
+        }
+        atomicInteger.set(1);
 
     }
 
