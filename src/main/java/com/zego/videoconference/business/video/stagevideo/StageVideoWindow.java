@@ -139,7 +139,9 @@ public class StageVideoWindow extends FrameLayout implements StageVideoWindowCon
             }
             moduleView.setIsSelected(false);
         }
-        addView(moduleView);
+        if (moduleView.getParent() == null) {
+            addView(moduleView);
+        }
         // The new view is raised to the top and becomes the current top module.
         onViewTreeChanged(model.getModuleId(), model.getOrder());
     }
@@ -339,7 +341,7 @@ public class StageVideoWindow extends FrameLayout implements StageVideoWindowCon
                 if (videoModel.getReserved() == 0) {
                     tryPlayVideoStream(streamId, moduleView);
                     UserModel userModel = ZegoUserManager.getInstance().getUserModel(videoModel.getUserId());
-                    if (userModel.isCameraEnable()) {
+                    if (userModel != null && userModel.isCameraEnable()) {
                         setVideoViewVisible(moduleView, true);
                     } else {
                         setVideoViewVisible(moduleView, false);
@@ -592,6 +594,9 @@ public class StageVideoWindow extends FrameLayout implements StageVideoWindowCon
 
             Gson gson = new Gson();
             VideoModuleModel.Content content = gson.fromJson(contentJson, VideoModuleModel.Content.class);
+            if (content == null) {
+                return;
+            }
             int mediaPosition = content.getMediaPosition();
             ((VideoPlayerView) moduleView).updateProgress(mediaPosition);
 
@@ -623,6 +628,9 @@ public class StageVideoWindow extends FrameLayout implements StageVideoWindowCon
     @Override
     public void onModuleWindowStateChanged(long moduleId, int windowState) {
         ModuleView moduleView = getStageVideoView(moduleId);
+        if (moduleView == null) {
+            return;
+        }
         moduleView.setWindowState(windowState);
         VideoModuleModel videoModuleModel = ZegoVideoModuleManager.getInstance().getVideoModule(moduleId);
         videoModuleModel.setWindowState(windowState);
