@@ -87,7 +87,7 @@ public class VideoPlayerView extends ModuleView {
         params.gravity = Gravity.BOTTOM;
         // The bottom margin is 23dp when selected and 10dp otherwise. It is recomputed each time
         // setIsSelected runs.
-        params.bottomMargin = leftPadding + DimenUtil.dp2px(mContext, mIsSelected ? 23 : 10);
+        params.bottomMargin = bottomPadding + DimenUtil.dp2px(mContext, mIsSelected ? 23 : 10);
         mPendingTextView.setLayoutParams(params);
     }
 
