@@ -150,7 +150,7 @@ public class VideoViewUtils {
     private static double[] getViewPosition(int viewCount, double width, double height, int viewIndex) {
         double x = 0;
         double y = 0;
-        if (viewIndex == 1) {  // 第一个就在左上角
+        if (viewIndex == 0) {  // 第一个就在左上角
             x = 0;
             y = 0;
         } else {
