@@ -336,6 +336,7 @@ public class VideoWindow extends FrameLayout implements VideoWindowContract.View
             } else {
                 // 先调用onUserExitRoom，后调用onCameraChanged时，这个userModel有可能是远端用户，所以需要remove这个view
                 removeView(baseVideoView);
+                i--;
             }
         }
         // Raised only after every tile is positioned, so it stays on top of them.
@@ -400,10 +401,12 @@ public class VideoWindow extends FrameLayout implements VideoWindowContract.View
             return;
         }
         UserModel userModel = ZegoUserManager.getInstance().getUserModel(userId);
-        // The child at the user's index in the video user list is taken as that user's view, so
-        // child order must match list order.
+        // The user's view is looked up by user id, so child order need not match list order.
         int index = mPresenter.getVideoUserList().indexOf(userModel);
-        ZegoStreamView targetView = (ZegoStreamView) getChildAt(index);
+        ZegoStreamView targetView = getVideoView(userId);
+        if (userModel == null || targetView == null) {
+            return;
+        }
         mPresenter.playVideo(userModel.getVideoStreamId(), targetView.getTextureView());
     }
 
