@@ -131,6 +131,11 @@ public class AudioMembersAdapter extends RecyclerView.Adapter {
     }
 
     @Override
+    public long getItemId(int position) {
+        return mAudioMembers.get(position).id.hashCode();
+    }
+
+    @Override
     public int getItemCount() {
         return mAudioMembers == null ? 0 : mAudioMembers.size();
     }
@@ -149,6 +154,12 @@ public class AudioMembersAdapter extends RecyclerView.Adapter {
         public void bindData(AudioMember audioMember) {
             // Each bind registers under the member's id, so the row showing that id receives its
             // sound level updates.
+            if (mSoundLevelListeners != null && mSoundLevelListener != null) {
+                int index = mSoundLevelListeners.indexOfValue(mSoundLevelListener);
+                if (index >= 0) {
+                    mSoundLevelListeners.removeAt(index);
+                }
+            }
             mSoundLevelListener = soundLevel -> {
                 updateSoundLevel(soundLevel);
             };
@@ -206,18 +217,12 @@ public class AudioMembersAdapter extends RecyclerView.Adapter {
 
         @Override
         public int compareTo(AudioMember am) {
-            // For the same role, the earlier enterTime comes first. For different roles, the lower
-            // weight comes first. This never returns 0.
-            if (this.role == am.role) {
-                if (this.enterTime >= am.enterTime) {
-                    return 1;
-                }
-            } else {
-                if (this.getWeight() >= am.getWeight()) {
-                    return 1;
-                }
+            // The lower weight comes first. For the same weight (always so for the same role), the
+            // earlier enterTime comes first. Equal keys return 0.
+            if (this.getWeight() == am.getWeight()) {
+                return Long.compare(this.enterTime, am.enterTime);
             }
-            return -1;
+            return Integer.compare(this.getWeight(), am.getWeight());
         }
     }
 
