@@ -284,7 +284,7 @@ class VideoWindowListLayout : FrameLayout {
 
                 if (position >= 0) {
                     val view = mListLayoutManager.findViewByPosition(position)
-                    if (view is ZegoStreamView) {
+                    if (view is ZegoStreamView && userModel != null) {
                         view.renderVideo(userModel.isCameraEnable, ZegoPreferenceManager.getInstance().getVideoFillMode(), getMainStreamLayer())
                         view.setViewPlayState(userModel.isCameraEnable)
                         view.setMicEnable(userModel.isMicEnable)
