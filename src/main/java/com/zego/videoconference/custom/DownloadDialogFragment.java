@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.zego.videoconference.R;
@@ -60,7 +61,12 @@ public class DownloadDialogFragment extends ZegoBaseDialogFragment {
         ZegoUpdateManager.getInstance().startDownloadApk(apkName, new DownloadFileListener() {
             @Override
             public void downloadFailed(int i) {
-                getActivity().runOnUiThread(() -> {
+                // Posted, not run at once: a failure reported before the dialog is attached (no
+                // storage mounted) runs after the pending show has attached it.
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     dismiss();
                     if (mDownloadFailedListener != null) {
                         mDownloadFailedListener.onFailed();
@@ -70,14 +76,22 @@ public class DownloadDialogFragment extends ZegoBaseDialogFragment {
 
             @Override
             public void downloadSuccess(Uri uri) {
-                getActivity().runOnUiThread(() -> {
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(() -> {
                     dismiss();
                     boolean installAPK = false;
                     File apkFile = new File(StorageUtils.getDownloadFolder(), apkName);
                     if (apkFile.exists() && (apkFile.length() > 1024 * 8 * 1024)) {
-                        installAPK = ZegoAndroidUtils.installAPK(uri.getPath(), getActivity());
+                        installAPK = ZegoAndroidUtils.installAPK(uri.getPath(), activity);
                     } else {
                         ToastUtils.showCenterToast(R.string.download_file_failed);
+                        if (mDownloadFailedListener != null) {
+                            mDownloadFailedListener.onFailed();
+                        }
+                        return;
                     }
                     //延迟关闭
                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
@@ -93,7 +107,11 @@ public class DownloadDialogFragment extends ZegoBaseDialogFragment {
 
             @Override
             public void onProgressUpdate(Integer... integers) {
-                getActivity().runOnUiThread(() -> setProgressBarProgress(integers[0]));
+                FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(() -> setProgressBarProgress(integers[0]));
             }
         });
     }
