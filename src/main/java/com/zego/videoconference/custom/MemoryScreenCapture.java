@@ -170,6 +170,8 @@ public class MemoryScreenCapture implements IScreenCapture, Choreographer.FrameC
                 if (errorCode == 52000201) {
                     ToastUtils.showTopTips(R.string.sharing_screen);
                     captureState = 0;
+                    if (null != mMediaProjection) mMediaProjection.stop();
+                    mMediaProjection = null;
                     return;
                 }
                 // Capture starts only after the aux channel is publishing. If publishing fails,
@@ -177,6 +179,8 @@ public class MemoryScreenCapture implements IScreenCapture, Choreographer.FrameC
                 if (startPublishCaptureStream(moduleModel.id())) {
                     startCaptureInner();
                 } else {
+                    if (null != mMediaProjection) mMediaProjection.stop();
+                    mMediaProjection = null;
                     ZegoCustomModuleManager.getInstance().destroy(moduleModel.id(), null);
                 }
 
@@ -263,7 +267,9 @@ public class MemoryScreenCapture implements IScreenCapture, Choreographer.FrameC
             // stop re-posting.
             captureState = 0;
 
-            mContext.unregisterReceiver(screenOffReceiver);
+            if (null != mImageReader) {
+                mContext.unregisterReceiver(screenOffReceiver);
+            }
 
             ZegoStreamManager.getInstance().stopPublishAuxChannel();
 
@@ -273,8 +279,10 @@ public class MemoryScreenCapture implements IScreenCapture, Choreographer.FrameC
             }
 
             // The listener is detached before close so no callback touches a closed reader.
-            mImageReader.setOnImageAvailableListener(null, null);
-            mImageReader.close();
+            if (null != mImageReader) {
+                mImageReader.setOnImageAvailableListener(null, null);
+                mImageReader.close();
+            }
         }
 
         // This runs in every state, so timer callbacks end even if capture never started.
@@ -501,7 +509,9 @@ public class MemoryScreenCapture implements IScreenCapture, Choreographer.FrameC
                 buffer.get(tempImageByteArr, 0, width * pixelStride);
                 tempByteBuffer.put(tempImageByteArr);
                 // Skipping the padding moves the read position to the start of the next row.
-                buffer.position(buffer.position() + rowPadding);
+                if (line < height - 1) {
+                    buffer.position(buffer.position() + rowPadding);
+                }
             }
             // flip makes the packed bytes readable. clear rewinds the buffer for the next frame's
             // puts.
