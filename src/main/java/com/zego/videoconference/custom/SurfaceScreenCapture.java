@@ -122,6 +122,10 @@ public class SurfaceScreenCapture implements IScreenCapture {
             if (errorCode == 52000201) {
                 ToastUtils.showTopTips(R.string.sharing_screen);
                 captureState = 0;
+                if (mMediaProjection != null) {
+                    mMediaProjection.stop();
+                    mMediaProjection = null;
+                }
             } else {
                 // If publishing fails, the module that was just created is destroyed so it does
                 // not stay behind without a stream.
@@ -175,6 +179,11 @@ public class SurfaceScreenCapture implements IScreenCapture {
             return true;
         } else {
             captureState = 0;
+            ZegoStreamManager.getInstance().unRegisterStreamCallback(streamCallBack);
+            if (mMediaProjection != null) {
+                mMediaProjection.stop();
+                mMediaProjection = null;
+            }
             return false;
         }
     }
@@ -207,7 +216,11 @@ public class SurfaceScreenCapture implements IScreenCapture {
                 mMediaProjection = null;
             }
             captureState = 0;
-            mContext.unregisterReceiver(screenOffReceiver);
+            try {
+                mContext.unregisterReceiver(screenOffReceiver);
+            } catch (IllegalArgumentException e) {
+                // The receiver is only registered once capture has really started.
+            }
 
             ZegoStreamManager.getInstance().stopPublishAuxChannel();
 
