@@ -192,6 +192,7 @@ public class SurfaceScreenCapture2 implements IScreenCapture, SurfaceTexture.OnF
                     if (errorCode == 52000201) {
                         ToastUtils.showTopWarning(R.string.sharing_screen);
                         captureState = 0;
+                        releaseProjection();
                     } else {
                         // 开始推流
                         boolean store = startPublishCaptureStream();
@@ -200,6 +201,8 @@ public class SurfaceScreenCapture2 implements IScreenCapture, SurfaceTexture.OnF
                             ZegoRoomManager.getInstance().setRoomSharingState(true);
                         } else {
                             captureState = 0;
+                            releaseProjection();
+                            ZegoStreamManager.getInstance().unRegisterStreamCallback(streamCallBack);
 
                             // 共享模块销毁
                             ZegoCustomModuleManager.getInstance().destroy(model.id(), null);
@@ -211,6 +214,13 @@ public class SurfaceScreenCapture2 implements IScreenCapture, SurfaceTexture.OnF
             }
         } else {
             captureState = 0;
+        }
+    }
+
+    private void releaseProjection() {
+        if (mMediaProjection != null) {
+            mMediaProjection.stop();
+            mMediaProjection = null;
         }
     }
 
@@ -285,6 +295,7 @@ public class SurfaceScreenCapture2 implements IScreenCapture, SurfaceTexture.OnF
                 mContext.unregisterReceiver(screenOffReceiver);
             }
             ZegoStreamManager.getInstance().stopPublishAuxChannel();
+            ZegoStreamManager.getInstance().unRegisterStreamCallback(streamCallBack);
 
             VideoModuleModel videoModuleModel = ZegoVideoModuleManager.getInstance().getScreenSharedModule();
             // The module is removed only if this user created it, so another user's share is left
@@ -294,6 +305,9 @@ public class SurfaceScreenCapture2 implements IScreenCapture, SurfaceTexture.OnF
             }
 
             releaseEGLSurface();
+        }
+        if (surface != null) {
+            surface.release();
         }
         surface = null;
     }
@@ -365,6 +379,7 @@ public class SurfaceScreenCapture2 implements IScreenCapture, SurfaceTexture.OnF
                 } catch (RuntimeException e) {
                     e.printStackTrace();
                     eglVideoMemoryToSDK.releaseSurface();
+                    latch.countDown();
                     return;
                 }
             }
@@ -453,6 +468,10 @@ public class SurfaceScreenCapture2 implements IScreenCapture, SurfaceTexture.OnF
         Runnable run = () -> {
             // Each block runs only while its surface exists, so a second teardown finds nothing
             // left to free.
+            if (mSysSurfaceTexture != null) {
+                mSysSurfaceTexture.release();
+                mSysSurfaceTexture = null;
+            }
             if (eglVideoMemoryToSDK != null && eglVideoMemoryToSDK.hasSurface()) {
                 eglVideoMemoryToSDK.makeCurrent();
                 if (mSDKTextureId != 0) {
