@@ -84,9 +84,9 @@ public class ZegoTextWatcher implements TextWatcher {
     }
 
     private boolean isControlEnabled() {
-        // Either condition alone enables the control, so a checked box enables it even when the
-        // fields are empty.
-        return viewsHasText || checkBoxState;
+        // Every watched condition must hold: the fields need text and a watched checkbox must be
+        // checked.
+        return viewsHasText && (checkBox == null || checkBoxState);
     }
 
     private boolean checkCheckBoxState() {
