@@ -253,8 +253,9 @@ public class ZegoCoursewareManager extends RoomBaseManager {
             callback.onComplete(-200, "");
             return;
         }
-        // Marks the document as being opened. The entry is removed only when the custom-module
-        // create result arrives through the callback registered in addCreateCallback.
+        // Marks the document as being opened. The entry is removed when the custom-module
+        // create result arrives through the callback registered in addCreateCallback, or when an
+        // earlier step ends without creating the module.
         mPendingOpenCourseware.put(documentId, documentId);
         int localSeq = callback.hashCode();
         callbackMap.put(localSeq, callback);
@@ -292,6 +293,7 @@ public class ZegoCoursewareManager extends RoomBaseManager {
                     // The caller receives the success code together with the wrapper, which may be
                     // null.
                     if (documentWrapper == null || documentWrapper.getType() != 1) {
+                        mPendingOpenCourseware.remove(documentId);
                         IZegoAsyncActionCallback callback = callbackMap.get(localSeq);
                         if (callback != null) {
                             callback.onComplete(errorCode, documentWrapper);
@@ -319,8 +321,8 @@ public class ZegoCoursewareManager extends RoomBaseManager {
                             wbWidth = (float) (sthd * (1.0 * docWidth / docHeight));
                         }
                         // The document id is passed as both the document id and the whiteboard
-                        // name. The failure paths look the whiteboard up again with
-                        // getWhiteboardWrapper(documentId), which relies on this.
+                        // name. The custom-module create failure callback looks the whiteboard up
+                        // again with getWhiteboardWrapper(documentId), which relies on this.
                         createWhiteboard(localSeq, documentId, documentId, (int) wbWidth, (int) wbHeight);
                     }
                 } else {
@@ -328,6 +330,7 @@ public class ZegoCoursewareManager extends RoomBaseManager {
                     if (callback != null) {
                         callback.onComplete(errorCode, "打开课件失败：open Document 回调失败");
                     }
+                    mPendingOpenCourseware.remove(documentId);
                 }
             }
         });
@@ -347,6 +350,7 @@ public class ZegoCoursewareManager extends RoomBaseManager {
                     if (callback != null) {
                         callback.onComplete(errorCode, "打开课件失败：create Whiteboard 回调失败");
                     }
+                    mPendingOpenCourseware.remove(documentId);
                     ZegoDocumentManager.getInstance().close(documentId);
 
                 }
@@ -378,8 +382,9 @@ public class ZegoCoursewareManager extends RoomBaseManager {
             if (callback != null) {
                 callback.onComplete(-10086, "打开课件失败：create CustomModule 执行seq返回0");
             }
+            mPendingOpenCourseware.remove(documentId);
             ZegoDocumentManager.getInstance().close(documentId);
-            long whiteboardId = ZegoWhiteboardManager.getInstance().getWhiteboardWrapper(documentId).getId();
+            long whiteboardId = ZegoWhiteboardManager.getInstance().getWhiteboardWrapper(whiteboardName).getId();
             ZegoWhiteboardManager.getInstance().destroy(whiteboardId);
 
         } else {
