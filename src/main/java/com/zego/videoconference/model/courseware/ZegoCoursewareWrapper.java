@@ -215,6 +215,7 @@ public class ZegoCoursewareWrapper implements ZegoContentMap.IZegoContent<ZegoCo
 
     public boolean isBlank(){
         // Boards whose names start with "blank_" count as blank boards.
-        return  getWhiteboardName().startsWith("blank_");
+        String whiteboardName = getWhiteboardName();
+        return  whiteboardName != null && whiteboardName.startsWith("blank_");
     }
 }
