@@ -311,6 +311,9 @@ public class ZegoUserManager extends RoomBaseManager {
      */
     public void bindStreamId(ZegoStreamInfoModel streamInfoModel) {
         UserModel user = getUserModel(streamInfoModel.userId());
+        if (null == user) {
+            return;
+        }
         user.addZegoStreamInfoModel(streamInfoModel);
         if (!isSelf(user.getUserId())) {
             boolean isRoomMute = ZegoRoomManager.getInstance().isMute();
