@@ -287,8 +287,9 @@ public class ZegoVideoModuleManager extends RoomBaseManager {
     }
 
     private void onVideoAdded(ZegoCustomModuleModel moduleModel) {
-        // The user named in the module title must be known, or getUserName() fails.
-        VideoModuleModel videoModuleModel = VideoModuleModel.newInstance(moduleModel, ZegoUserManager.getInstance().getUserModel(moduleModel.title()).getUserName());
+        // If the user named in the module title is unknown, no user name is passed.
+        UserModel titleUserModel = ZegoUserManager.getInstance().getUserModel(moduleModel.title());
+        VideoModuleModel videoModuleModel = VideoModuleModel.newInstance(moduleModel, titleUserModel != null ? titleUserModel.getUserName() : null);
         Logger.printLog(TAG, "onVideoAdded " + videoModuleModel.getSimpleMessage());
         boolean isCreate = addVideoModule(videoModuleModel);
         if (moduleModel.reserved() == 1) {
@@ -322,9 +323,11 @@ public class ZegoVideoModuleManager extends RoomBaseManager {
         videoModuleModel.setStandardWidth(width);
         videoModuleModel.setStandardHeight(height);
         UserModel userModel = ZegoUserManager.getInstance().getUserModel(videoModuleModel.getUserId());
-        // The module must exist and its user must be known. Re-adding returns false, so no add
+        // The module must exist. Re-adding returns false, so no add
         // event fires.
-        userModel.addVideoModuleModel(videoModuleModel);
+        if (userModel != null) {
+            userModel.addVideoModuleModel(videoModuleModel);
+        }
         addVideoModule(videoModuleModel);
         for (IVideoModuleCallback videoModuleCallback : videoModuleCallbacks) {
             videoModuleCallback.onModuleSizeChanged(moduleId,
@@ -344,7 +347,9 @@ public class ZegoVideoModuleManager extends RoomBaseManager {
         videoModuleModel.setStandardTop(y);
         Logger.printLog(TAG, "onVideoMoved() :" + videoModuleModel.getLeft() + " x " + videoModuleModel.getTop());
         UserModel userModel = ZegoUserManager.getInstance().getUserModel(videoModuleModel.getUserId());
-        userModel.addVideoModuleModel(videoModuleModel);
+        if (userModel != null) {
+            userModel.addVideoModuleModel(videoModuleModel);
+        }
         addVideoModule(videoModuleModel);
         for (IVideoModuleCallback videoModuleCallback : videoModuleCallbacks) {
             videoModuleCallback.onModulePositionChanged(moduleId,
@@ -467,11 +472,6 @@ public class ZegoVideoModuleManager extends RoomBaseManager {
                 return;
             }
 
-            // Listeners are told the pull finished before the returned modules are added to the
-            // map.
-            for (IVideoModuleCallback videoModuleCallback : videoModuleCallbacks) {
-                videoModuleCallback.onPullFinished();
-            }
             for (ZegoCustomModuleModel moduleModel : moduleList) {
                 // No user name is passed for pulled modules, unlike onVideoAdded.
                 VideoModuleModel videoModuleModel = VideoModuleModel.newInstance(moduleModel, null);
@@ -481,6 +481,11 @@ public class ZegoVideoModuleManager extends RoomBaseManager {
                 if (moduleModel.reserved() == 1) {
                     setScreenSharedModule(videoModuleModel);
                 }
+            }
+            // Listeners are told the pull finished after the returned modules are added to the
+            // map.
+            for (IVideoModuleCallback videoModuleCallback : videoModuleCallbacks) {
+                videoModuleCallback.onPullFinished();
             }
             IZegoAsyncActionCallback action = callbackMap.get(seq);
             if (action != null) {
