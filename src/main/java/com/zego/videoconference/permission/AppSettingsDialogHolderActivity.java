@@ -156,12 +156,12 @@ public class AppSettingsDialogHolderActivity extends AppCompatActivity {
 
   @Override
   protected void onDestroy() {
-    super.onDestroy();
     // The dialog is dismissed along with the activity, except when the fragment is already
     // detached.
     if (mDialog != null && !mDialog.isDetached()) {
       mDialog.dismiss();
     }
+    super.onDestroy();
   }
 
   public void onClick(int which) {
