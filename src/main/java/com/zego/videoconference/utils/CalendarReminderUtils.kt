@@ -238,7 +238,7 @@ class CalendarReminderUtils {
                             val eventId = eventCursor.getInt(eventCursor.getColumnIndex(CalendarContract.Events._ID))
                             val deleteUri = ContentUris.withAppendedId(Uri.parse(CALENDER_EVENT_URL), eventId.toLong())
 
-                            if (context.contentResolver?.delete(deleteUri, null, null) == -1) {
+                            if ((context.contentResolver?.delete(deleteUri, null, null) ?: 0) <= 0) {
                                 Logger.w(TAG, "deleteCalendarEvent delete calendar failed. title:$title")
                             } else {
                                 Logger.i(TAG, "deleteCalendarEvent deleted 1 calendar event.")
@@ -261,18 +261,20 @@ class CalendarReminderUtils {
             if (context == null) {
                 return
             }
+            val calendarId = checkCalendarAccount(context)
             context.contentResolver?.query(Uri.parse(CALENDER_EVENT_URL), null, null, null, null)?.use { eventCursor ->
                 if (eventCursor.count > 0) {
                     // 遍历所有事件，找到title跟需要查询的title一样的项
                     eventCursor.moveToFirst()
                     while (!eventCursor.isAfterLast) {
-                        // Only the title is compared, so every event with this title in any
-                        // calendar is deleted, including events not added by this class.
-                        if (title == eventCursor.getString(eventCursor.getColumnIndex(CalendarContract.Events.TITLE))) {
+                        // Title and calendar are compared, so every event with this title in the
+                        // calendar this class adds events to is deleted.
+                        if (calendarId == eventCursor.getInt(eventCursor.getColumnIndex(CalendarContract.Events.CALENDAR_ID)) &&
+                                title == eventCursor.getString(eventCursor.getColumnIndex(CalendarContract.Events.TITLE))) {
                             val eventId = eventCursor.getInt(eventCursor.getColumnIndex(CalendarContract.Events._ID))
                             val deleteUri = ContentUris.withAppendedId(Uri.parse(CALENDER_EVENT_URL), eventId.toLong())
 
-                            if (context.contentResolver?.delete(deleteUri, null, null) == -1) {
+                            if ((context.contentResolver?.delete(deleteUri, null, null) ?: 0) <= 0) {
                                 Logger.w(TAG, "deleteCalendarEvent delete calendar failed. title:$title")
                             } else {
                                 Logger.i(TAG, "deleteCalendarEvent deleted 1 calendar event.")
