@@ -57,11 +57,11 @@ class ImageUtils {
             @Suppress("MagicNumber")
             paint.alpha = 0x14 //20
             paint.style = Paint.Style.STROKE
-            paint.strokeWidth = ScreenUtils.dip2px(context, 0.5f).toFloat()
-            paint.textSize = ScreenUtils.dip2px(context, 12f).toFloat()
+            paint.strokeWidth = ScreenUtils.dip2px(context, 0.5f).toInt().toFloat()
+            paint.textSize = ScreenUtils.dip2px(context, 12f).toInt().toFloat()
 
             @Suppress("MagicNumber")
-            val padding = ScreenUtils.dip2px(context, 5.0f)
+            val padding = ScreenUtils.dip2px(context, 5.0f).toInt().toFloat()
 
             var watermarkWidth = maxWidth
             // Text narrower than maxWidth shrinks the mark to fit, e.g. 100 px of text with 10 px
