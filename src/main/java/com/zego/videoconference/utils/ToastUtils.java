@@ -52,7 +52,8 @@ public final class ToastUtils {
 
         // The layout is inflated again on every call, and it must contain tv_msg_toast, which
         // showCenterToastInner looks up.
-        View view = LayoutInflater.from(context).inflate(R.layout.custom_toast, null);
+        View view = LayoutInflater.from(context.getApplicationContext())
+                .inflate(R.layout.custom_toast, null);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(view);
         return toast;
