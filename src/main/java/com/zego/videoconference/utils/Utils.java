@@ -38,6 +38,7 @@ import java.text.DecimalFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -63,7 +64,7 @@ public class Utils {
     public static final int MINUTES_PER_DAY = 24 * MINUTES_PER_HOUR;
     private static final String REGEX_PHONE_NUMBER = "^(0(10|2\\d|[3-9]\\d\\d)[- ]{0,3}\\d{7,8}|0?1[3584]\\d{9})$";
     public static final String REGEX_EMAIL = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
-    public static final String REGEX_CHINESE = "^[\u4e00-\u9fa5],{0,}$";
+    public static final String REGEX_CHINESE = "^[\u4e00-\u9fa5]{0,}$";
     public static final String REGEX_URL = "http(s)?://([\\w-]+\\.)+[\\w-]+(/[\\w- ./?%&=]*)?";
 
     private static final String TAG = "Utils";
@@ -227,8 +228,8 @@ public class Utils {
         String endTimeStr = DateFormatFactory.getInstance().getHourMinuteFormat().format(date);
 
         return String.format(MEETING_TIME_FORMATTER, yearMonthDay, dayStr, startTimeStr,
-                endTimeStr, endTimeMs / Utils.MILLIS_PER_DAY ==
-                        beginTimeMs / Utils.MILLIS_PER_DAY + 1 ?
+                endTimeStr, (endTimeMs + TimeZone.getDefault().getOffset(endTimeMs)) / Utils.MILLIS_PER_DAY ==
+                        (beginTimeMs + TimeZone.getDefault().getOffset(beginTimeMs)) / Utils.MILLIS_PER_DAY + 1 ?
                         res.getString(R.string.next_day) : "");
     }
 
@@ -405,7 +406,7 @@ public class Utils {
         // 先获取后缀的宽度
         float suffixCompatWidth = paint.measureText(suffixCompat);
         float prefixCompatWidth = paint.measureText(prefixCompat);
-        while (availableWidth < prefixCompatWidth + suffixCompatWidth) {
+        while (availableWidth < prefixCompatWidth + suffixCompatWidth && !prefixCompat.isEmpty()) {
             prefixCompat = prefixCompat.substring(0, prefixCompat.length() - 1);
             // 考虑 前缀 有 emoji 的情况
             prefixCompatWidth = paint.measureText(prefixCompat);
@@ -481,7 +482,7 @@ public class Utils {
         dayBeginCal.setTimeInMillis(endTs);
         int year1 = dayBeginCal.get(Calendar.YEAR);
         int month1 = dayBeginCal.get(Calendar.DAY_OF_YEAR);
-        if (year != year1 || month != month1) {
+        if (year == year1 && month == month1) {
             success = true;
         }
 
