@@ -73,8 +73,8 @@ public class ClearEditText extends RightDrawableEditText implements TextWatcher 
 
     /**
      * Pasted text has spaces, \n and \r stripped. For each item, the clipboard is temporarily set
-     * to the current text plus the cleaned item, the default paste runs, and then the original
-     * clip is restored. Example: field "ab" with clip "1 2\n" gives the temporary clip "ab12".
+     * to the cleaned item, the default paste runs, and then the original
+     * clip is restored. Example: field "ab" with clip "1 2\n" gives the temporary clip "12".
      */
     @Override
     public boolean onTextContextMenuItem(int id) {
@@ -99,7 +99,7 @@ public class ClearEditText extends RightDrawableEditText implements TextWatcher 
                         str = text.toString().replace(" ","")
                                 .replace("\n","")
                                 .replace("\r","");
-                        ClipData newClip = ClipData.newPlainText("Label", getText()+str);
+                        ClipData newClip = ClipData.newPlainText("Label", str);
                         clipboard.setPrimaryClip(newClip);
                         consumed = super.onTextContextMenuItem(id);
                         clipboard.setPrimaryClip(clipData);
