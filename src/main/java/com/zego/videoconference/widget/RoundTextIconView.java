@@ -61,11 +61,11 @@ public class RoundTextIconView extends View {
     public RoundTextIconView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundTextIconView);
-        circleRadius = a.getDimension(0, circleRadius);
-        textSizeInSp = a.getDimension(1, textSizeInSp);
+        circleRadius = a.getDimension(0, dpToPx(circleRadius));
+        textSizeInSp = a.getDimension(1, spToPx(textSizeInSp));
         a.recycle();
 
-        init(dpToPx(circleRadius), spToPx(textSizeInSp), "A");
+        init((int) circleRadius, (int) textSizeInSp, "A");
     }
 
     /**
@@ -165,8 +165,8 @@ public class RoundTextIconView extends View {
         this.textSizeInSp = size;
         paintText.setTextSize(spToPx(textSizeInSp));
         Paint.FontMetrics fm = paintText.getFontMetrics();
-        // Here the baseline is measured from the radius, not from the view centre as in init().
-        textCenterVerticalBaselineY = radius - fm.descent + (fm.bottom - fm.top) / 2;
+        // The baseline is measured from the view centre, as in init().
+        textCenterVerticalBaselineY = mHeight / 2f - fm.descent + (fm.descent - fm.ascent) / 2;
         invalidate();
     }
 
@@ -181,11 +181,11 @@ public class RoundTextIconView extends View {
         int textSize = (int) (paintText.getTextSize() * (radius / (float) this.radius));
         this.radius = radius;
         paintText.setTextSize(textSize);
+        checkSize();
 
         Paint.FontMetrics fm = paintText.getFontMetrics();
-        textCenterVerticalBaselineY = this.radius - fm.descent + (fm.bottom - fm.top) / 2;
+        textCenterVerticalBaselineY = mHeight / 2f - fm.descent + (fm.descent - fm.ascent) / 2;
 
-        checkSize();
         requestLayout();
     }
 
