@@ -200,7 +200,7 @@ public class WhiteboardInputDialog extends OutsideDetchDialog implements TextWat
     @Override
     public void show() {
         // super.show() runs onCreate on the first show, which creates the timer and task scheduled
-        // below.
+        // below; after a dismissal they are created again here.
         super.show();
         if (graphEditable != null) {
             // From here on, the field uses graphEditable itself whenever it builds a new Editable.
@@ -212,6 +212,17 @@ public class WhiteboardInputDialog extends OutsideDetchDialog implements TextWat
             if (graphEditable != null) {
                 softEditText.setSelection(graphEditable.length());
             }
+        }
+        if (mTimer == null) {
+            mTimer = new Timer();
+        }
+        if (mTimerTask == null) {
+            mTimerTask = new TimerTask() {
+                @Override
+                public void run() {
+                    setKeyboardDetector();
+                }
+            };
         }
         mTimer.schedule(mTimerTask, 500);
     }
