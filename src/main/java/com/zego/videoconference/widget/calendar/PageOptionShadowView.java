@@ -28,6 +28,7 @@ public class PageOptionShadowView extends ConstraintLayout {
 
     private int mMeasuredHeight;
     private Callback callback;
+    private ObjectAnimator hideAnimator;
 
     public PageOptionShadowView(Context context) {
         this(context, null);
@@ -124,6 +125,7 @@ public class PageOptionShadowView extends ConstraintLayout {
                 }
             });
             objectAnimator.setDuration(250);
+            hideAnimator = objectAnimator;
             objectAnimator.start();
         } else {
             super.setVisibility(visibility);
@@ -137,6 +139,10 @@ public class PageOptionShadowView extends ConstraintLayout {
     }
 
     private void animationShow(int visibility) {
+        if (hideAnimator != null && hideAnimator.isRunning()) {
+            hideAnimator.cancel();
+            viewLayout.setTranslationY(0);
+        }
         // The slide only runs when coming from GONE; from INVISIBLE the view just appears.
         if (getVisibility() == GONE) {
             // Starting at the hidden offset keeps the panel from flashing at its resting position
