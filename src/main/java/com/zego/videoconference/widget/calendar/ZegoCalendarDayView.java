@@ -32,6 +32,8 @@ public class ZegoCalendarDayView extends ConstraintLayout implements View.OnClic
     private TextView monthCalendarTitle;
     private ConstraintLayout calendarLayout;
     private int mMeasuredHeight;
+    private int mShownYear;
+    private int mShownMonth;
     private OnCalendarDateClickListener onCalendarDateClickListener;
 
     public ZegoCalendarDayView(@NonNull Context context) {
@@ -58,6 +60,8 @@ public class ZegoCalendarDayView extends ConstraintLayout implements View.OnClic
         int curYear = monthCalendar.getCurYear();
         int curMonth = monthCalendar.getCurMonth();
         monthCalendarTitle.setText(getContext().getString(R.string.filter_conference_date_a, curYear, curMonth));
+        mShownYear = curYear;
+        mShownMonth = curMonth;
         // 初次显示时，需要初始化本月份预定会议
         getSchedule(curYear, curMonth);
         // 点击今日跳转到今天
@@ -69,6 +73,8 @@ public class ZegoCalendarDayView extends ConstraintLayout implements View.OnClic
         // 月份切换后更新标题
         monthCalendar.setOnMonthChangeListener((year, month) -> {
             monthCalendarTitle.setText(getContext().getString(R.string.filter_conference_date_a, year, month));
+            mShownYear = year;
+            mShownMonth = month;
             // 日期切换后，刷新预定会议
             getSchedule(year, month);
         });
@@ -100,7 +106,7 @@ public class ZegoCalendarDayView extends ConstraintLayout implements View.OnClic
     }
 
     public void update() {
-        getSchedule(monthCalendar.getCurYear(), monthCalendar.getCurMonth());
+        getSchedule(mShownYear, mShownMonth);
     }
 
     // 获取对应月份的预定会议
@@ -108,10 +114,13 @@ public class ZegoCalendarDayView extends ConstraintLayout implements View.OnClic
         ZegoConferenceManager.getInstance().getSchedule(year, month, new ConferenceScheduleListener() {
             @Override
             public void onGetSchedule(int seq, int errorCode, long[] timestampList) {
-                // This callback clears and redraws marks for whichever month the reply belongs to.
+                // This callback clears and redraws marks only when the reply is for the shown month.
                 // Marks are replaced only when errorCode is 0; on an error the previous marks
                 // stay.
                 Logger.i(TAG, "onGetSchedule()  : seq = "+seq+", error = "+ errorCode + ", timestamps = " + timestampList);
+                if (year != mShownYear || month != mShownMonth) {
+                    return;
+                }
                 if (errorCode == 0) {
                     clearSchemeDate();
                     if (timestampList != null && timestampList.length >= 0) {
@@ -172,6 +181,8 @@ public class ZegoCalendarDayView extends ConstraintLayout implements View.OnClic
             ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(calendarLayout, "translationY", -mMeasuredHeight, 0);
             objectAnimator.setDuration(250);
             objectAnimator.start();
+        } else {
+            calendarLayout.setTranslationY(0);
         }
         // The view becomes visible at once so the slide-down can be seen.
         super.setVisibility(visibility);
