@@ -88,7 +88,8 @@ public class ZegoCalendarWeekView extends ConstraintLayout {
 
     // 刷新会议信息
     public void update() {
-        getSchedule(weekViewCalendar.getCurYear(), weekViewCalendar.getCurMonth());
+        Calendar selected = weekViewCalendar.getSelectedCalendar();
+        getSchedule(selected.getYear(), selected.getMonth());
     }
 
     // 获取对应月份的预定会议
