@@ -554,7 +554,9 @@ public class ZegoContentView extends ConstraintLayout {
             }
         } else {
             customLayout.setVisibility(VISIBLE);
-            LayoutInflater.from(getContext()).inflate(customContent, customLayout, true);
+            if (customLayout.getChildCount() == 0) {
+                LayoutInflater.from(getContext()).inflate(customContent, customLayout, true);
+            }
             submit.setEnabled(true);
         }
     }
