@@ -92,7 +92,7 @@ public class GiftDurationDialog extends ZegoBaseDialogFragment {
      * Get the tag from fragment
      */
     public static String getFragmentTag() {
-        return JoinConferenceLoadingDialog.class.getSimpleName();
+        return GiftDurationDialog.class.getSimpleName();
     }
 
     /**
