@@ -336,7 +336,7 @@ public class ZegoAlertDialog extends ZegoBaseDialogFragment {
      * @return fragment tag
      */
     public static String getFragmentTag() {
-        return JoinConferenceLoadingDialog.class.getSimpleName();
+        return ZegoAlertDialog.class.getSimpleName();
     }
 
     @Override
