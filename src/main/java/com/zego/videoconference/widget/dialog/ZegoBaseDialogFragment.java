@@ -27,6 +27,8 @@ public abstract class ZegoBaseDialogFragment extends DialogFragment {
      */
     private boolean showedBySelf;
 
+    private static final String KEY_SHOWED_BY_SELF = "zego_base_dialog_showed_by_self";
+
     /**
      * The Dismiss listener.
      */
@@ -35,6 +37,10 @@ public abstract class ZegoBaseDialogFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
+        if (savedInstanceState != null) {
+            showedBySelf = savedInstanceState.getBoolean(KEY_SHOWED_BY_SELF, false);
+        }
 
         // The style is set in onCreate, before the dialog is built from it.
         setStyle(STYLE_NO_TITLE, getDialogStyle());
@@ -50,6 +56,12 @@ public abstract class ZegoBaseDialogFragment extends DialogFragment {
         window.setAttributes(attributes);
 
         return createView(inflater, container);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(KEY_SHOWED_BY_SELF, showedBySelf);
     }
 
     @Override
@@ -89,13 +101,14 @@ public abstract class ZegoBaseDialogFragment extends DialogFragment {
         showedBySelf = true;
 
         // A normal show commits in the usual way, which throws once state has been saved. The
-        // fallback adds the fragment and commits allowing state loss, so the dialog can still
-        // appear.
+        // fallback adds the fragment in a new transaction and commits allowing state loss, so the
+        // dialog can still appear.
         try {
             return super.show(transaction, tag);
         } catch (Exception e) {
-            transaction.add(this, tag);
-            return transaction.commitAllowingStateLoss();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.add(this, tag);
+            return fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
