@@ -1,5 +1,7 @@
 package com.zego.videoconference.widget.dialog;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -183,11 +185,11 @@ public class ZegoBottomShareDialog extends ZegoBaseDialogFragment {
                         ToastUtils.showTopTips(R.string.copy_succeeded);
                         break;
                     case SHARE_SMS:
-                        shareToSysMessage(getContext().getString(R.string.invite_content_sms_text_placeholder_a, title, shareLink));
+                        shareToSysMessage(context, context.getString(R.string.invite_content_sms_text_placeholder_a, title, shareLink));
                         break;
                     case SHARE_MAIL:
                         String shareText2 = getShareCopyText(mConferenceListBean, context, shareLink);
-                        shareToSysEmail(mConferenceListBean.getSubject(), shareText2);
+                        shareToSysEmail(context, mConferenceListBean.getSubject(), shareText2);
                         break;
                     default:
                         break;
@@ -297,7 +299,7 @@ public class ZegoBottomShareDialog extends ZegoBaseDialogFragment {
         String appId = "YOUR_DINGTALK_APP_ID";
         // Install is checked first, then API support. Each failure shows its own warning and
         // returns without sending.
-        IDDShareApi api = DDShareApiFactory.createDDShareApi(getContext(), appId, true);
+        IDDShareApi api = DDShareApiFactory.createDDShareApi(context, appId, true);
 
         // 分享之前先检查钉钉是否安装、是否支持分享
         if (!api.isDDAppInstalled()) {
@@ -341,7 +343,7 @@ public class ZegoBottomShareDialog extends ZegoBaseDialogFragment {
      * 分享到QQ
      */
     private void shareWebPageMsgToQQ(Context context, String title, String summary, String targetUrl) {
-        Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getContext().getApplicationContext());
+        Tencent mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", context.getApplicationContext());
         // Returns with a warning when the app is not installed, so shareToQQ is never reached.
         if (!mTencent.isQQInstalled(context)) {
             ToastUtils.showTopWarning(R.string.invite_failed_qq_not_installed);
@@ -355,7 +357,7 @@ public class ZegoBottomShareDialog extends ZegoBaseDialogFragment {
         params.putString("appName", context.getString(R.string.app_name));
         params.putInt("req_type", 1);
         params.putInt("cflag", 0);
-        mTencent.shareToQQ(getActivity(), params, new IUiListener() {
+        mTencent.shareToQQ((Activity) context, params, new IUiListener() {
             @Override
             public void onComplete(Object o) {
                 Logger.d(TAG, "onComplete() called with: o = [" + o + "]");
@@ -378,26 +380,33 @@ public class ZegoBottomShareDialog extends ZegoBaseDialogFragment {
     /**
      * 分享到Email
      */
-    private void shareToSysEmail(String title, String content) {
+    private void shareToSysEmail(Context context, String title, String content) {
         // A bare mailto: leaves the recipient empty. The chooser lists only apps that handle
         // ACTION_SENDTO for mail.
         Uri uri = Uri.parse("mailto:");
         Intent intent = new Intent(android.content.Intent.ACTION_SENDTO, uri);
         intent.putExtra(android.content.Intent.EXTRA_SUBJECT, title);
         intent.putExtra(android.content.Intent.EXTRA_TEXT, content);
-        startActivity(Intent.createChooser(intent, "请选择邮件类应用"));
+        context.startActivity(Intent.createChooser(intent, "请选择邮件类应用"));
     }
 
     /**
      * 分享到短信
      */
     public void shareToSysMessage(String content) {
+        shareToSysMessage(getContext(), content);
+    }
+
+    private void shareToSysMessage(Context context, String content) {
         Uri smsToUri = Uri.parse("smsto:");
         Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
         intent.putExtra("sms_body", content);
-        // No chooser is used here, so if no app handles smsto:, startActivity throws
-        // ActivityNotFoundException.
-        startActivity(intent);
+        // No chooser is used here, so if no app handles smsto:, a warning is shown instead.
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showTopWarning(R.string.invite_failed);
+        }
     }
 
     /**
