@@ -1,5 +1,6 @@
 package com.zego.videoconference.widget.dialog;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -170,7 +171,7 @@ public class ZegoBottomShareDialog2 extends ZegoBaseDialogFragment {
                         ToastUtils.showTopTips(R.string.copy_succeeded);
                         break;
                     case SHARE_SMS:
-                        shareToSysMessage(getContext().getString(R.string.invite_content_sms_text_placeholder_a, mTitle, link));
+                        shareToSysMessage(context.getString(R.string.invite_content_sms_text_placeholder_a, mTitle, link));
                         break;
                     case SHARE_MAIL:
                         String copyText = getShareCopyText(context, link);
@@ -342,7 +343,12 @@ public class ZegoBottomShareDialog2 extends ZegoBaseDialogFragment {
         // "sms_body".
         Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
         sms.putExtra("sms_body", message);
-        startActivity(sms);
+        try {
+            startActivity(sms);
+        } catch (ActivityNotFoundException e) {
+            Logger.e(TAG, "shareToSysMessage() no sms app: " + e);
+            ToastUtils.showTopWarning(R.string.invite_failed);
+        }
     }
 
     @Override
