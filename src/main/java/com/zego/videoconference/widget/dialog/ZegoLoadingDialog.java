@@ -23,6 +23,7 @@ public class ZegoLoadingDialog extends ZegoBaseDialogFragment {
 
     private ImageView mZegoLoading;
     private Drawable mDrawable;
+    private ObjectAnimator mObjectAnimator;
 
     public static ZegoLoadingDialog newInstance() {
         ZegoLoadingDialog zegoSearchingDialog = new ZegoLoadingDialog();
@@ -48,6 +49,7 @@ public class ZegoLoadingDialog extends ZegoBaseDialogFragment {
             // This animator starts at once and is not paused in onPause; only the
             // ZegoLoadingDrawable path follows resume and pause.
             objectAnimator.start();
+            mObjectAnimator = objectAnimator;
         } else {
             mDrawable = new ZegoLoadingDrawable(getContext());
         }
@@ -89,6 +91,10 @@ public class ZegoLoadingDialog extends ZegoBaseDialogFragment {
         super.onDestroyView();
 
         // Releases the drawable when the view goes away; a new one is made on the next createView.
+        if (mObjectAnimator != null) {
+            mObjectAnimator.cancel();
+            mObjectAnimator = null;
+        }
         mZegoLoading.setImageDrawable(null);
         mDrawable = null;
     }
