@@ -111,7 +111,7 @@ public class ZegoPrivacyAlertDialog extends ZegoBaseDialogFragment {
         // 设置条款和隐私政策的文字颜色
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getActivity().getResources().getColor(R.color.blue_text));
         spannableStringBuilder.setSpan(foregroundColorSpan, startTermsIndex, endTermsIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.setSpan(foregroundColorSpan, startPrivacyIndex, endPrivacyIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(foregroundColorSpan.getForegroundColor()), startPrivacyIndex, endPrivacyIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         title.setText(clickTitle);
@@ -151,7 +151,7 @@ public class ZegoPrivacyAlertDialog extends ZegoBaseDialogFragment {
     }
 
     public static String getFragmentTag() {
-        return JoinConferenceLoadingDialog.class.getSimpleName();
+        return ZegoPrivacyAlertDialog.class.getSimpleName();
     }
 
     /**
