@@ -126,12 +126,15 @@ public class ConferenceTimePickerDialog {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(mTarget);
         int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
-        // Truncates mTarget to a whole hour, then adds the day offset from index 15, the hour
-        // difference and the picked minutes. E.g. mTarget 10:37, day index 16, hour 14, minute
-        // index 6 gives 10:00 + 1 day + 4 h + 30 min, which is 14:30 the next day.
-        long schedulerTime = mTarget / HOUR_MILLIS * HOUR_MILLIS
-                + (currentDayPosition - 15) * DAY_MILLISECONDS
-                + (currentHourPosition - currentHour) * HOUR_MILLIS + currentMinutePosition * MINUTE_MILLIS;
+        // Moves mTarget's local date by the day offset from index 15, then sets the picked hour
+        // and minutes. E.g. mTarget 10:37, day index 16, hour 14, minute index 6 gives 14:30 the
+        // next day.
+        calendar.add(Calendar.DAY_OF_MONTH, currentDayPosition - 15);
+        calendar.set(Calendar.HOUR_OF_DAY, currentHourPosition);
+        calendar.set(Calendar.MINUTE, currentMinutePosition);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        long schedulerTime = calendar.getTimeInMillis();
         if (null != mOnTimePickedListener) {
             mOnTimePickedListener.onConfirm(schedulerTime);
         }
@@ -187,7 +190,9 @@ public class ConferenceTimePickerDialog {
         mHourWheelView.setAdapter(new NumericWheelAdapter(0, 23));
         // Hours 0 to 23 map one-to-one onto the indices, so the hour itself is the index; from
         // minute 55 the next slot is in the next hour.
-        mHourWheelView.setCurrentItem(hour + (minute / minuteSpace + 1) / 12);
+        int nextHour = hour + (minute / minuteSpace + 1) / 12;
+        mHourWheelView.setCurrentItem(nextHour % 24);
+        mDayWheelView.setCurrentItem(15 + nextHour / 24);
         mHourWheelView.setCyclic(true);
 
         mMinuteWheelView.setAdapter(new ArrayWheelAdapter<String>(Arrays.asList(MINUTES)));
