@@ -293,8 +293,8 @@ public class ZegoWhiteboardView extends View implements ZegoMsgReceiver, IFullCo
                 // view.
                 for (Object param : params) {
                     if (param instanceof Integer) {
-                        inputFocusBottom = (Integer) params[0];
-                        Logger.printLog(TAG, "handZegoMsg: edit point: " + params[0]);
+                        inputFocusBottom = (Integer) param;
+                        Logger.printLog(TAG, "handZegoMsg: edit point: " + param);
                     } else if (param instanceof Editable) {
                         editable = (Editable) param;
                     }
