@@ -264,6 +264,7 @@ public class SelectorBrush extends BaseBrush implements ZegoMsgReceiver {
                 return true;
             }
         }
+        editingGraph = null;
         return false;
     }
 
