@@ -155,7 +155,7 @@ public class TextGraph extends Graph {
         if (editingFlag) {
             editingFlag = false;
             WBViewMsgSender.getInstance().send(1003);
-            WBViewMsgSender.getInstance().unRegister(handler);
+            WBMsgSender.getInstance().unRegister(handler);
             this.viewOffsetY = 0;
             updateRange();
         }
