@@ -33,7 +33,11 @@ public class GraphRange {
     }
 
     public GraphRange(GraphRange range, int x, int y) {
-        this(range.left + x, range.top + y, range.right + x, range.bottom + y, range.padding);
+        this.padding = range.padding;
+        this.left = range.left + x;
+        this.top = range.top + y;
+        this.right = range.right + x;
+        this.bottom = range.bottom + y;
     }
 
     /**
