@@ -225,7 +225,7 @@ public class GraphSet implements ILocalGraphSetOperate, ISdkGraphSetOperate {
         Iterator<Graph> it = mGraphs.iterator();
         while (it.hasNext()) {
             Graph graph = it.next();
-            if (graph.getRange().getRect().contains(x, y)) {
+            if (graph.getRange().getRect().contains(x - graph.getOffsetH(), y - graph.getOffsetV())) {
                 graph.setSelected(true);
                 return true;
             }
@@ -273,7 +273,11 @@ public class GraphSet implements ILocalGraphSetOperate, ISdkGraphSetOperate {
                     }
                 }
                 if (graph != null) {
-                    graph.offset(moveCache.getOffsetH(), moveCache.getOffsetV());
+                    int offsetX = moveCache.getOffsetPoint().x - graph.getOffsetPoint().x;
+                    int offsetY = moveCache.getOffsetPoint().y - graph.getOffsetPoint().y;
+                    graph.offset(offsetX, offsetY);
+                    graph.dragDone();
+                    graph.getOffsetPoint().offset(offsetX, offsetY);
                 }
             }
         }
