@@ -1,6 +1,5 @@
 package com.zego.zegosdk.Logger;
 
-import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -35,8 +34,9 @@ public class LogDynamicProxy implements InvocationHandler {
             if (args != null) {
                 for (int i = 0; i < args.length; i++) {
                     Object object = args[i];
-                    if (object instanceof Array) {
-                        params.append(Arrays.asList(object));
+                    if (object != null && object.getClass().isArray()) {
+                        String text = Arrays.deepToString(new Object[]{object});
+                        params.append(text, 1, text.length() - 1);
                     } else if (object != null){
                         // An empty string is written as "" so it stays visible between commas.
                         if (object instanceof String && object.equals("")) {
