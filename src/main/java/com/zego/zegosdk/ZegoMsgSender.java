@@ -33,7 +33,8 @@ public abstract class ZegoMsgSender {
      */
     public final void send(final int msg, final Object... extra) {
         synchronized (lock) {
-            for (final ZegoMsgReceiver receiver : receivers) {
+            final Handler handler = this.handler;
+            for (final ZegoMsgReceiver receiver : new HashSet<>(receivers)) {
                 if (handler!=null) {
                     handler.post(new Runnable() {
                         @Override
@@ -49,6 +50,7 @@ public abstract class ZegoMsgSender {
     }
 
     public final void post(Runnable runnable) {
+        final Handler handler = this.handler;
         if (handler!=null){
             handler.post(runnable);
         }else {
