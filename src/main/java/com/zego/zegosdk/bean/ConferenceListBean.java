@@ -553,7 +553,7 @@ public class ConferenceListBean implements Serializable {
      * false through the null-safe getters.
      */
     public ConferenceBean toConferenceBean() {
-        Logger.i(TAG, "toConferenceBean() " + toString());
+        Logger.i(TAG, "toConferenceBean() id=" + id + ", instanceId=" + instanceId);
         ConferenceBean conferenceBean = new ConferenceBean();
         conferenceBean.setSubject(subject);
         conferenceBean.setId(id);
