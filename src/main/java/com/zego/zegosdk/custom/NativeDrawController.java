@@ -81,19 +81,21 @@ public class NativeDrawController {
     }
 
 
-    public void clear() {
+    public synchronized void clear() {
         stopTimerTask();
         controlList.clear();
     }
 
-    public void addCallBack(TimerCallBack timerCallBack) {
+    public synchronized void addCallBack(TimerCallBack timerCallBack) {
         controlList.add(timerCallBack);
         startTimerTask();
         listChange = true;
     }
 
-    public void removeCallback(TimerCallBack timerCallBack) {
-        listChange = controlList.remove(timerCallBack);
+    public synchronized void removeCallback(TimerCallBack timerCallBack) {
+        if (controlList.remove(timerCallBack)) {
+            listChange = true;
+        }
         // The timer stops once the last callback is gone.
         if (controlList.size() == 0) {
             stopTimerTask();
@@ -104,9 +106,11 @@ public class NativeDrawController {
     private class MyTimerTask extends TimerTask {
         @Override
         public void run() {
-            if (listChange) {
-                copyList = new ArrayList<>(controlList);
-                listChange = false;
+            synchronized (NativeDrawController.this) {
+                if (listChange) {
+                    copyList = new ArrayList<>(controlList);
+                    listChange = false;
+                }
             }
 
             // Callbacks run on the Timer thread, not the main thread.
