@@ -80,8 +80,9 @@ public class ZegoMsgSender {
      * that, it is posted to the main looper.
      */
     public final void post(Runnable runnable) {
-        if (handler != null) {
-            handler.post(runnable);
+        Handler current = handler;
+        if (current != null) {
+            current.post(runnable);
         } else {
             runnable.run();
         }
@@ -94,12 +95,14 @@ public class ZegoMsgSender {
             for (int i = 0; i < receivers.size(); i++) {
                 final ZegoMsgReceiver receiver = receivers.get(i);
                 // The handler is created only when send finds at least one receiver.
-                if (handler == null) {
-                    handler = new Handler(Looper.getMainLooper());
+                Handler current = handler;
+                if (current == null) {
+                    current = new Handler(Looper.getMainLooper());
+                    handler = current;
                 }
                 // Delivery is asynchronous. The receiver is captured now, so it still gets this
                 // message if it unregisters before the post runs.
-                handler.post(() -> receiver.handZegoMsg(msg, extra));
+                current.post(() -> receiver.handZegoMsg(msg, extra));
             }
         }
     }
