@@ -31,6 +31,7 @@ public class ZegoRoomSDKManager {
         // Storage bases are registered first, and the SDK log folder is read from StorageUtils
         // only afterwards.
         setInternalPathBase(context);
+        setAlphaEnv(isAlpha);
         setConfig();
         ZegoSDK.getInstance().setLogFolder(StorageUtils.getSdkLogPath());
 
