@@ -73,6 +73,7 @@ public final class ZegoSdkManager {
         // Context and flag are stored before any sub-SDK is initialised below.
         sAppContext = context;
         sStartVersionChanged = startVersionChanged;
+        sITestConfig = testConfig;
 
         // Copies the country-code config files before any SDK starts.
         copyCountryCodeFile(context);
