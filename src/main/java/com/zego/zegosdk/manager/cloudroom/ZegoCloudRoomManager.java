@@ -110,7 +110,10 @@ public class ZegoCloudRoomManager {
     public long getLastMilliInDay(long millis) {
         // Moves to the next day, takes its midnight and subtracts 1 ms. For example, any time on a
         // day gives 23:59:59.999 of that day.
-        return getFirstMilliInDay(millis + MILLIS_PER_DAY) - 1;
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(getFirstMilliInDay(millis));
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
+        return calendar.getTimeInMillis() - 1;
     }
 
     /**
