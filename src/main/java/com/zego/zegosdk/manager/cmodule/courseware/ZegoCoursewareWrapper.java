@@ -63,14 +63,16 @@ public class ZegoCoursewareWrapper extends ZegoShareData {
 
         openUsers = new ArrayList<>();
         // Only the creator collects open users. Each received open command for this module appends
-        // its sender with no duplicate check, and waiting users are left out of the count given to
+        // its sender unless already listed, and waiting users are left out of the count given to
         // the listener.
         if (ZegoUserManager.getInstance().isSelf(getCreatorId())) {
             ZegoCustomModuleManager.getInstance().registerReceiveCommand((fromRoomID, fromUserID, ZEGOModuleSignal, contents) -> {
                 if (!(contents instanceof OpenCourseCommand) || !String.valueOf(getModuleId()).equals(((OpenCourseCommand) contents).getModule_id())) {
                     return;
                 }
-                openUsers.add(fromUserID);
+                if (!openUsers.contains(fromUserID)) {
+                    openUsers.add(fromUserID);
+                }
 
                 if (openUserCountListener != null) {
                     int openUserCount = openUsers.size();
