@@ -123,7 +123,7 @@ public class ZegoCommandManager {
             // The content is parsed again for each listener, so each listener gets its own command
             // object. A parse error or a listener exception is logged and the loop moves on to the
             // next listener.
-            for (ReceiveCommandCallback commandCallback: receiveCommandCallbacks){
+            for (ReceiveCommandCallback commandCallback: new ArrayList<>(receiveCommandCallbacks)){
                 try {
                     ICommand command = CommandFactory.parseCommandFromJson(commandContent);
                     commandCallback.onReceiveCommand(roomId, fromUserId, fromUserName, command);
