@@ -78,6 +78,7 @@ public class ZegoConferenceManager {
 	static class ListenerInfo {
 		SparseArray<AttendListener> attendListeners;
 		CommonResponse endConferenceResponse;
+		SparseArray<CommonResponse> endConferenceResponses;
 		SparseArray<HistoryListener> historyListeners;
 		SparseArray<QueryListListener> queryListListeners;
 	}
@@ -160,12 +161,13 @@ public class ZegoConferenceManager {
     public void endConference(String conferenceId, CommonResponse endConferenceResponse) {
         int seq = ZegoConference.getInstance().end(conferenceId);
         if (seq <= 0) {
-            // Only one end response is held at a time, so a later endConference replaces an
-            // earlier one that is still pending. onEnd calls it for any seq and leaves it in
-            // place.
+            // Each end response is held under its own seq, and onEnd answers and removes it.
             endConferenceResponse.onCommonResult(-1, -1);
         } else {
-			getListenerInfo().endConferenceResponse = endConferenceResponse;
+			if (getListenerInfo().endConferenceResponses == null) {
+				getListenerInfo().endConferenceResponses = new SparseArray<CommonResponse>();
+			}
+			getListenerInfo().endConferenceResponses.append(seq, endConferenceResponse);
         }
     }
 
@@ -623,23 +625,32 @@ public class ZegoConferenceManager {
 		@Override
 		public void onLock(int seq, int error) {
 			Logger.i(TAG, "onLock() called with: seq = [" + seq + "], error = [" + error + "]");
-			// The room is marked locked whatever error value comes back.
-			ZegoRoomManager.getInstance().setRoomLock(true);
+			// The room is marked locked only when no error comes back.
+			if (error == 0) {
+				ZegoRoomManager.getInstance().setRoomLock(true);
+			}
 		}
 
 		@Override
 		public void onUnlock(int seq, int error) {
 			Logger.i(TAG, "onUnlock() called with: seq = [" + seq + "], error = [" + error + "]");
-			// The room is marked unlocked whatever error value comes back.
-			ZegoRoomManager.getInstance().setRoomLock(false);
+			// The room is marked unlocked only when no error comes back.
+			if (error == 0) {
+				ZegoRoomManager.getInstance().setRoomLock(false);
+			}
 		}
 
 		@Override
 		public void onEnd(int seq, int error) {
 			Logger.i(TAG, "onEnd() called with: seq = [" + seq + "], error = [" + error + "]");
-			// The response stays stored after this call, so a later onEnd reaches it again.
-			if(getListenerInfo().endConferenceResponse != null){
-				getListenerInfo().endConferenceResponse.onCommonResult(seq, error);
+			// The response stored for this seq is removed before it is called.
+			SparseArray<CommonResponse> endResponses = getListenerInfo().endConferenceResponses;
+			if (endResponses != null) {
+				CommonResponse response = endResponses.get(seq);
+				if (response != null) {
+					endResponses.remove(seq);
+					response.onCommonResult(seq, error);
+				}
 			}
 		}
 
