@@ -320,9 +320,8 @@ public class ZegoEntryManager {
     public void searchCountryConfig(String keyword,  CommonResponse1<String> countriesCallback) {
         int seq = ZegoEntry.getInstance().searchCountryConfig(keyword);
         Logger.i(TAG,"seq :"+seq+ "searchCountryConfig() called with: response = [" + countriesCallback + "]");
-        // Only zero counts as an immediate failure here, unlike the other requests, which also
-        // treat negative values as failures.
-        if(seq == 0){
+        // Zero or negative counts as an immediate failure here, as in the other requests.
+        if(seq <= 0){
             countriesCallback.onCommonResult(-1, -1, null);
         }else{
             // A new search replaces any earlier callback, so results of an older pending search go
@@ -725,7 +724,10 @@ public class ZegoEntryManager {
         public void onGenerateShareLink(int seq, int errorCode, String shareUrl) {
             if(getListenerInfo().shareLinkListener.size() > 0
                     && !ZegoSdkManager.checkCommonError(errorCode)) {
-                getListenerInfo().shareLinkListener.get(seq).onShareLinkGenerated(errorCode, shareUrl);
+                ShareLinkListener listener = getListenerInfo().shareLinkListener.get(seq);
+                if (listener != null) {
+                    listener.onShareLinkGenerated(errorCode, shareUrl);
+                }
                 getListenerInfo().shareLinkListener.remove(seq);
             }
         }
