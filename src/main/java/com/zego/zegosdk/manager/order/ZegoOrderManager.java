@@ -2,6 +2,8 @@ package com.zego.zegosdk.manager.order;
 
 import android.util.SparseArray;
 
+import com.google.gson.JsonParseException;
+
 import com.zego.appdc.order.IZegoOrderCallback;
 import com.zego.appdc.order.ZegoOrder;
 import com.zego.zegosdk.Logger.Logger;
@@ -144,8 +146,12 @@ public class ZegoOrderManager {
                     GetGoodsCallback callback = mGetGoodsCallbacks.get(seq);
                     if (callback != null) {
                         callback.onGetProductList(seq, error, jsonResult);
-                        ZegoSdkManager.gson.fromJson(jsonResult, Goods[].class);
                         mGetGoodsCallbacks.remove(seq);
+                        try {
+                            ZegoSdkManager.gson.fromJson(jsonResult, Goods[].class);
+                        } catch (JsonParseException e) {
+                            Logger.e(TAG, "onGetProductList() parse error = " + e);
+                        }
                     }
                 }
             }
