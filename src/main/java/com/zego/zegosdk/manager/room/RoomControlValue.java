@@ -17,11 +17,11 @@ public class RoomControlValue {
                     "\"data\":{" +
                     "\"content\":" +
                     "\"{" +
-                    "\"assistant_uid\":\"%s\"," +
-                    "\"assistant_temp_uid\":\"%s\"," +
-                    "\"nickname\":\"%s\"," +
-                    "\"type\":%d," +
-                    "\"seq\":%d" +
+                    "\\\"assistant_uid\\\":\\\"%s\\\"," +
+                    "\\\"assistant_temp_uid\\\":\\\"%s\\\"," +
+                    "\\\"nickname\\\":\\\"%s\\\"," +
+                    "\\\"type\\\":%d," +
+                    "\\\"seq\\\":%d" +
                     "}\"" +
                     "}" +
                     "}";
