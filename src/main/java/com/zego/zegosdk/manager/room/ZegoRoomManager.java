@@ -1397,6 +1397,7 @@ public class ZegoRoomManager extends RoomBaseManager {
             // The reply is routed to the callback that getWbCounter registered under the same seq.
             // Replies with no registered callback are ignored.
             RoomCommonCallback callback = mRoomCommonCallbacks.get(seq);
+            mRoomCommonCallbacks.remove(seq);
             if (callback != null) {
                 callback.onResult(seq, errorCode, roomId, jsonResult);
             }
