@@ -44,6 +44,10 @@ class FileCacheHolder {
                 mDocIdRateMap[docId] = progress.rate
             }
         }, { _, errorCode ->
+            // A completion that arrives after cancelCache or cancelAllCache leaves the status as is.
+            if (mDocIdStatusMap[docId] != FileCacheStatusInfo.kCacheStatusProgress){
+                return@downloadCache
+            }
             if (errorCode == 0){
                 Logger.i(TAG, "cache $docId finish")
                 mDocIdStatusMap[docId] = FileCacheStatusInfo.kCacheStatusFinish
