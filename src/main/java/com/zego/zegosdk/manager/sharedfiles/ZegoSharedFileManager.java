@@ -406,11 +406,12 @@ public class ZegoSharedFileManager implements IFileUploadHolderListener {
         }
         String fileListJSON = t0.toString();
 
+        final String deleteFolderId = getCurrentFolderId(sharedFileType);
         deleteInner(sharedFileType, fileListJSON, (seq, error, jsonResult) -> {
             if (error == 0) {
-                // The entries are removed from whatever folder is current when the result arrives,
-                // not the folder that was current when deleteFileList was called.
-                List<SharedFileInfo> sharedFileInfoList2 = getFolderFiles(sharedFileType, getCurrentFolderId(sharedFileType));
+                // The entries are removed from the folder that was current when deleteFileList was
+                // called, not whatever folder is current when the result arrives.
+                List<SharedFileInfo> sharedFileInfoList2 = getFolderFiles(sharedFileType, deleteFolderId);
                 for (int i = 0; i < remoteSharedFileInfoList.size(); i++) {
                     SharedFileInfo fileInfo = remoteSharedFileInfoList.get(i);
                     // 268435456: folder type
@@ -850,8 +851,9 @@ public class ZegoSharedFileManager implements IFileUploadHolderListener {
     @Override
     public void onFileUploadComplete(int uploadId, int sharedFileType, String curFolderId, String jsonResult) {
         // Expects listFolder or enterFolder to have cached a list for this type and folder before
-        // the upload completes.
-        List<SharedFileInfo> list = sharedFileInfoMap.get(sharedFileType).get(curFolderId);
+        // the upload completes. Without one, the new entry is not inserted here.
+        Map<String, List<SharedFileInfo>> folderMap = sharedFileInfoMap.get(sharedFileType);
+        List<SharedFileInfo> list = folderMap != null ? folderMap.get(curFolderId) : null;
         try {
             SharedFileInfo item = ZegoSdkManager.gson.fromJson(jsonResult, SharedFileInfo.class);
             if (item != null) {
