@@ -68,7 +68,11 @@ public class NetworkQualityEvaluate {
 
             // 这里做质量判断，调用plug回调
             // Here do quality judgment, call plug callback
-            mMainHandler.post(() -> {
+            Handler handler = mMainHandler;
+            if (null == handler) {
+                return;
+            }
+            handler.post(() -> {
                 if (mStreamQualityCallback == null) {
                     return;
                 }
