@@ -139,10 +139,14 @@ class ZegoPlayStreamLimitManager : RoomBaseManager(), IUserCallback, IStreamCall
         }
         val streamDesc = ZegoStreamManager.getInstance().getStreamDesc(streamId)
         val ret = ZegoStreamManager.getInstance().startPlayingStream(streamId)
-        // On a failed first start nothing is recorded, so callers re-check
+        // On a failed start the stream is left unrecorded, so callers re-check
         // isPlayStreamStartAlready.
         if (ret < 0) {
             Logger.i(TAG, "startStream fail, stream: $streamDesc, result: $ret")
+            if (secondStart) {
+                mStartStreamPropertyMap.remove(streamId)
+                mToStopStreamList.remove(streamId)
+            }
             return
         }
         if (!secondStart) {
@@ -308,8 +312,7 @@ class ZegoPlayStreamLimitManager : RoomBaseManager(), IUserCallback, IStreamCall
             val streamDesc = ZegoStreamManager.getInstance().getStreamDesc(streamId)
             Logger.i(TAG, "onStreamAdd call: userId:$userId streamId:$streamDesc" +
                 " start already")
-            // The entry is known to exist here, because the map contains the key and
-            // startStream(.., true) never removes it.
+            // The entry is known to exist here, because the map contains the key.
             val lastProperty = mStartStreamPropertyMap[streamId]
             startStream(streamId, true)
             if (!isPlayStreamStartAlready(streamId)) {
