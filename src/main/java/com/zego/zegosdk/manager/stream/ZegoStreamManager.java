@@ -45,6 +45,7 @@ import com.zego.zegosdk.utils.ZegoUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
@@ -199,7 +200,7 @@ public class ZegoStreamManager extends RoomBaseManager {
 	 * Stream ID to the view currently rendering it. Retries only proceed while the view is still
 	 * bound here and its own stream ID still matches.
 	 */
-	private Map<String, WeakReference<ZegoTextureView>> renderingList = new HashMap<>();
+	private Map<String, WeakReference<ZegoTextureView>> renderingList = Collections.synchronizedMap(new HashMap<>());
 
 	private ArrayList<IRemoteNetworkListener> mIRemoteNetworkListeners = new ArrayList<>();
 	private ArrayList<ILocalNetworkListener> mILocalNetworkListeners = new ArrayList<>();
@@ -609,7 +610,7 @@ public class ZegoStreamManager extends RoomBaseManager {
 		UserModel userModel = ZegoUserManager.getInstance().getMyUserModel();
 		publishMainStreamModel = new StreamModel();
 		publishMainStreamModel.setUserId(userModel.getUserId());
-		publishMainStreamModel.setStreamId(getPublishMainStreamTitle(userModel, ZegoRoomManager.getInstance().getConference_id()));
+		publishMainStreamModel.setStreamId(getPublishMainStreamId(userModel, ZegoRoomManager.getInstance().getConference_id()));
 		publishMainStreamModel.setUserName(userModel.getUserName());
 		userModel.addStreamId(publishMainStreamModel.getStreamId());
 		// 如果用户不在线，则过滤掉streamId
