@@ -85,6 +85,8 @@ public class ZegoUpdateManager {
             firstCheckFinished = true;
 
             if (errorCode == 0) {
+                retryTime = 200;
+                boolean notified = false;
                 try {
                     updateInfo = ZegoSdkManager.gson.fromJson(s, UpdateInfo.class);
                     if (hasNewVersion()) {
@@ -109,6 +111,7 @@ public class ZegoUpdateManager {
 
                     Logger.i("ZegoCheckUpdateCallback", "onCheckUpdate,updateType: " + updateType);
                     if (checkUpdateCallback != null) {
+                        notified = true;
                         checkUpdateCallback.onCommonResult(i, errorCode, s);
                     }
                 } catch (Exception e) {
@@ -116,6 +119,9 @@ public class ZegoUpdateManager {
                     StackTraceElement[] stackTraceElements = e.getStackTrace();
                     for (int j = 0; j < stackTraceElements.length; j++) {
                         Logger.i(TAG, "getConferenceDetail,error: " + stackTraceElements[j].toString());
+                    }
+                    if (checkUpdateCallback != null && !notified) {
+                        checkUpdateCallback.onCommonResult(i, errorCode, "");
                     }
                 }
             } else {
@@ -130,6 +136,7 @@ public class ZegoUpdateManager {
                             },
                             retryTime);
                 } else {
+                    retryTime = 200;
                     if (checkUpdateCallback != null) {
                         checkUpdateCallback.onCommonResult(0, errorCode, "");
                     }
