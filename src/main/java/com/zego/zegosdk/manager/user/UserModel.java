@@ -335,13 +335,16 @@ public class UserModel implements Comparable<UserModel>{
 
 
     /**
-     * Orders by ascending weight. Equal weights fall back to the earlier enterTime first. Never
-     * returns 0.
+     * Orders by ascending weight. Equal weights fall back to the earlier enterTime first. Returns
+     * 0 when both weight and enterTime are equal.
      */
     @Override
     public int compareTo(UserModel o) {
         if(getWeight() == o.getWeight()){
-            if(getEnterTime() >= o.getEnterTime()){
+            if(getEnterTime() == o.getEnterTime()){
+                return  0;
+            }
+            if(getEnterTime() > o.getEnterTime()){
                 return  1;
             }else {
                 return  -1;
