@@ -748,7 +748,7 @@ public class ZegoUserManager extends RoomBaseManager {
             Logger.i(TAG, "onEnableMemberVideo() errorCode = " + errorCode + ", userId = " + userId + " , enabled = " + enabled);
             /*错误的时候，回滚UI逻辑*/
             if (errorCode != 0) {
-                onCameraEnable(userId, enabled, true);
+                onCameraEnable(userId, !enabled, true);
             }
             boolean isSetSelf = getInstance().isSelf(userId);
             // A failed request leaves the camera as it was. For example, enabled=true with success
