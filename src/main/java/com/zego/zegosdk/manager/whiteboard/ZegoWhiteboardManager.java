@@ -176,11 +176,15 @@ public class ZegoWhiteboardManager extends RoomBaseManager {
         // The mode is always cached, but only SELECT and ERASE switch the brush at once. NONE,
         // DRAW and any other value are only remembered.
         this.cacheBrushType = operationMode;
+        ZegoWhiteboardWrapper activeWhiteboard = ZegoWhiteboardManager.getInstance().getActiveWhiteboard();
+        if (activeWhiteboard == null) {
+            return;
+        }
         if (operationMode == OPERATE_MODE_SELECT) {
             // This acts on the board tied to the active courseware, not on a board id passed in.
-            ZegoWhiteboardManager.getInstance().getActiveWhiteboard().switchBrush(operationMode);
+            activeWhiteboard.switchBrush(operationMode);
         } else if (operationMode == OPERATE_MODE_ERASE) {
-            ZegoWhiteboardManager.getInstance().getActiveWhiteboard().switchBrush(operationMode);
+            activeWhiteboard.switchBrush(operationMode);
         }
     }
 
@@ -283,7 +287,10 @@ public class ZegoWhiteboardManager extends RoomBaseManager {
 
             Logger.i(TAG, "onPathUpdated() called with: whiteboardId = [" + whiteboardId + "], graphicId = [" + graphicId + "], graphicProperties = [" + graphicProperties + "], points = [" + points + "]");
 
-            getWhiteboardWrapper(whiteboardId).updatePath(graphicProperties, graphicId, points);
+            ZegoWhiteboardWrapper wrapper = getWhiteboardWrapper(whiteboardId);
+            if (wrapper != null) {
+                wrapper.updatePath(graphicProperties, graphicId, points);
+            }
         }
 
         @Override
@@ -291,14 +298,20 @@ public class ZegoWhiteboardManager extends RoomBaseManager {
 
             Logger.i(TAG, "onTextUpdated() called with: whiteboardId = [" + whiteboardId + "], graphicId = [" + graphicId + "], graphicProperties = [" + graphicProperties + "], pointBegin = [" + pointBegin + "], text = [" + text + "]");
 
-            getWhiteboardWrapper(whiteboardId).updateText(graphicProperties, graphicId, pointBegin, text);
+            ZegoWhiteboardWrapper wrapper = getWhiteboardWrapper(whiteboardId);
+            if (wrapper != null) {
+                wrapper.updateText(graphicProperties, graphicId, pointBegin, text);
+            }
         }
 
         @Override
         public void onLineUpdated(long whiteboardId, long graphicId, ZegoWhiteboardGraphicProperties graphicProperties, Point pointBegin, Point pointEnd) {
 
             Logger.i(TAG, "onLineUpdated() called with: whiteboardId = [" + whiteboardId + "], graphicId = [" + graphicId + "], graphicProperties = [" + graphicProperties + "], pointBegin = [" + pointBegin + "], pointEnd = [" + pointEnd + "]");
-            getWhiteboardWrapper(whiteboardId).updateLine(graphicProperties, graphicId, pointBegin, pointEnd);
+            ZegoWhiteboardWrapper wrapper = getWhiteboardWrapper(whiteboardId);
+            if (wrapper != null) {
+                wrapper.updateLine(graphicProperties, graphicId, pointBegin, pointEnd);
+            }
         }
 
         @Override
@@ -306,7 +319,10 @@ public class ZegoWhiteboardManager extends RoomBaseManager {
 
             Logger.i(TAG, "onRectUpdated() called with: whiteboardId = [" + whiteboardId + "], graphicId = [" + graphicId + "], graphicProperties = [" + graphicProperties + "], pointBegin = [" + pointBegin + "], pointEnd = [" + pointEnd + "]");
 
-            getWhiteboardWrapper(whiteboardId).updateRect(graphicProperties, graphicId, pointBegin, pointEnd);
+            ZegoWhiteboardWrapper wrapper = getWhiteboardWrapper(whiteboardId);
+            if (wrapper != null) {
+                wrapper.updateRect(graphicProperties, graphicId, pointBegin, pointEnd);
+            }
         }
 
         @Override
@@ -314,7 +330,10 @@ public class ZegoWhiteboardManager extends RoomBaseManager {
 
             Logger.i(TAG, "onEllipseUpdated() called with: whiteboardId = [" + whiteboardId + "], graphicId = [" + graphicId + "], graphicProperties = [" + graphicProperties + "], pointBegin = [" + pointBegin + "], pointEnd = [" + pointEnd + "]");
 
-            getWhiteboardWrapper(whiteboardId).updateOval(graphicProperties, graphicId, pointBegin, pointEnd);
+            ZegoWhiteboardWrapper wrapper = getWhiteboardWrapper(whiteboardId);
+            if (wrapper != null) {
+                wrapper.updateOval(graphicProperties, graphicId, pointBegin, pointEnd);
+            }
         }
 
         @Override
@@ -322,7 +341,10 @@ public class ZegoWhiteboardManager extends RoomBaseManager {
 
             Logger.i(TAG, "onItemMoved() called with: whiteboardId = [" + whiteboardId + "], graphicId = [" + graphicId + "], dstPos = [" + newPoint + "], userId = [" + userID + "], userName = [" + userName + "]");
 
-            getWhiteboardWrapper(whiteboardId).moveGraph(graphicId, newPoint);
+            ZegoWhiteboardWrapper wrapper = getWhiteboardWrapper(whiteboardId);
+            if (wrapper != null) {
+                wrapper.moveGraph(graphicId, newPoint);
+            }
         }
 
         @Override
@@ -330,7 +352,10 @@ public class ZegoWhiteboardManager extends RoomBaseManager {
 
             Logger.i(TAG, "onItemDeleted() called with: whiteboardId = [" + whiteboardId + "], graphicId = [" + graphicId + "], userId = [" + userID + "], userName = [" + userName + "]");
 
-            getWhiteboardWrapper(whiteboardId).deleteGraph(graphicId);
+            ZegoWhiteboardWrapper wrapper = getWhiteboardWrapper(whiteboardId);
+            if (wrapper != null) {
+                wrapper.deleteGraph(graphicId);
+            }
         }
 
         @Override
@@ -349,7 +374,10 @@ public class ZegoWhiteboardManager extends RoomBaseManager {
         public void onItemZOrderChanged(long whiteboardId, long graphId, long changeZOrder) {
 
             Logger.i(TAG, "onItemZOrderChanged() called with: whiteboardId = [" + whiteboardId + "], graphicId = [" + graphId + "], zOrder = [" + changeZOrder + "]");
-            getWhiteboardWrapper(whiteboardId).changeGraphZOrder(graphId, changeZOrder);
+            ZegoWhiteboardWrapper wrapper = getWhiteboardWrapper(whiteboardId);
+            if (wrapper != null) {
+                wrapper.changeGraphZOrder(graphId, changeZOrder);
+            }
         }
     }
 
@@ -358,11 +386,14 @@ public class ZegoWhiteboardManager extends RoomBaseManager {
         @Override
         public void onCreate(int seq, int errCode, ZegoWhiteboardModel whiteboard) {
 
-            Logger.i(TAG, "onCreate() called with: seq = [" + seq + "], errorCode = [" + errCode + "], whiteboard.name = [" + whiteboard.name() + "]");
-            ZegoWhiteboardWrapper whiteboardWrapper = new ZegoWhiteboardWrapper(whiteboard);
-            // The wrapper is stored before the callback runs, so the callback can already find it
-            // by id.
-            zegoWhiteboardMap.put(whiteboard.id(), whiteboardWrapper);
+            Logger.i(TAG, "onCreate() called with: seq = [" + seq + "], errorCode = [" + errCode + "], whiteboard.name = [" + (whiteboard == null ? null : whiteboard.name()) + "]");
+            ZegoWhiteboardWrapper whiteboardWrapper = null;
+            // On success the wrapper is stored before the callback runs, so the callback can
+            // already find it by id.
+            if (errCode == 0 && whiteboard != null) {
+                whiteboardWrapper = new ZegoWhiteboardWrapper(whiteboard);
+                zegoWhiteboardMap.put(whiteboard.id(), whiteboardWrapper);
+            }
 
             IZegoAsyncActionCallback callback = callbackMap.get(seq);
             if (callback != null) {
@@ -402,16 +433,18 @@ public class ZegoWhiteboardManager extends RoomBaseManager {
             if (keyIndex < 0) {
                 return;
             }
-            // The list replaces the whole map, so boards missing from it are dropped and their old
-            // wrappers are discarded. The callback gets only errCode; callers read the boards back
-            // through getWhiteboardWrapper.
-            zegoWhiteboardMap.clear();
-            for (ZegoWhiteboardModel model : whiteboards) {
+            // A successful list replaces the whole map, so boards missing from it are dropped and
+            // their old wrappers are discarded. The callback gets only errCode; callers read the
+            // boards back through getWhiteboardWrapper.
+            if (errCode == 0 && whiteboards != null) {
+                zegoWhiteboardMap.clear();
+                for (ZegoWhiteboardModel model : whiteboards) {
 
-                Logger.i(TAG, "onGetList() model = " + model.id() + ", name = " + model.name());
+                    Logger.i(TAG, "onGetList() model = " + model.id() + ", name = " + model.name());
 
-                ZegoWhiteboardWrapper whiteboardWrapper = new ZegoWhiteboardWrapper(model);
-                zegoWhiteboardMap.put(model.id(), whiteboardWrapper);
+                    ZegoWhiteboardWrapper whiteboardWrapper = new ZegoWhiteboardWrapper(model);
+                    zegoWhiteboardMap.put(model.id(), whiteboardWrapper);
+                }
             }
 
             IZegoAsyncActionCallback callback = callbackMap.get(seq);
@@ -455,11 +488,15 @@ public class ZegoWhiteboardManager extends RoomBaseManager {
 
             Logger.i(TAG, "onScrollCanvas() called with: seq = [" + seq + "], errorCode = [" + errCode + "], whiteboardId = [" + whiteboardId + "], direction = [" + direction + "], scroll_percent = [" + scrollPercent + "]");
 
+            ZegoWhiteboardWrapper wrapper = zegoWhiteboardMap.get(whiteboardId);
+            if (wrapper == null) {
+                return;
+            }
             // 1: horizontal, 2: vertical
             if (direction == 1) {
-                zegoWhiteboardMap.get(whiteboardId).scroll(scrollPercent, 0);
+                wrapper.scroll(scrollPercent, 0);
             } else if (direction == 2) {
-                zegoWhiteboardMap.get(whiteboardId).scroll(0, scrollPercent);
+                wrapper.scroll(0, scrollPercent);
             }
         }
 
@@ -516,7 +553,10 @@ public class ZegoWhiteboardManager extends RoomBaseManager {
             Logger.i(TAG, "onCanvasScrolled() called with: whiteboardId = [" + whiteboardId + "], horizontal_scroll_percent = [" + horizontalScrollPercent + "], vertical_scroll_percent = [" + verticalScrollPercent + "]");
 
             // Both axes are applied together from the single event.
-            zegoWhiteboardMap.get(whiteboardId).scroll(horizontalScrollPercent, verticalScrollPercent);
+            ZegoWhiteboardWrapper wrapper = zegoWhiteboardMap.get(whiteboardId);
+            if (wrapper != null) {
+                wrapper.scroll(horizontalScrollPercent, verticalScrollPercent);
+            }
         }
 
     }
