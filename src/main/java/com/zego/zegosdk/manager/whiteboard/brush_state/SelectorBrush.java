@@ -52,7 +52,9 @@ public class SelectorBrush extends BaseBrush implements ZegoMsgReceiver {
             consume = onEditingTouchEvent(x, y, action);
         } else {
             detector.onTouchEvent(event);
-            consume = onTouch(x, y, action);
+            if (!editingFlag) {
+                consume = onTouch(x, y, action);
+            }
         }
 
         return consume;
@@ -216,6 +218,7 @@ public class SelectorBrush extends BaseBrush implements ZegoMsgReceiver {
                 return true;
             }
         }
+        editingGraph = null;
         return false;
     }
 
