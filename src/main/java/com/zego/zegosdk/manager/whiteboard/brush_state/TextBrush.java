@@ -87,6 +87,7 @@ public class TextBrush extends BaseBrush implements ZegoMsgReceiver {
      * Empty text is deleted at once.
      */
     public void addTextGraph(Point point, String text) {
+        checkAndDoneCreate();
         beginPoint = new Point(point.x, point.y);
         long graphId = sdkCanvas.beginDraw(2, point.x, point.y);
         graph = new TextGraph(graphId, new Point(point.x, point.y), text, new TextGraph.InputListener() {
