@@ -239,7 +239,7 @@ public class TextGraph extends Graph {
     public boolean onInnerTouch(int x, int y) {
         // Needs a layout from an earlier draw; without one the touch is not consumed.
         if (editingFlag && hold(x, y) && layout != null) {
-            int line = getLineAtCoordinate(y);
+            int line = getLineAtCoordinate(y + viewOffsetY);
             int offset = getOffsetAtCoordinate(line, x);
             cursorOffset = offset;
             Selection.setSelection(editable, offset);
