@@ -51,7 +51,13 @@ public class GraphRange {
     }
 
     public GraphRange(GraphRange range, int h, int v) {
-        this(range.left + h, range.top + v, range.right + h, range.bottom + v, range.padding);
+        this(range.left + h, range.top + v, range.right + h, range.bottom + v, 0);
+        padding = range.padding;
+        left = range.left + h;
+        top = range.top + v;
+        right = range.right + h;
+        bottom = range.bottom + v;
+        setRangeForErase();
     }
 
     public boolean inRange(int x, int y) {
