@@ -299,7 +299,11 @@ public class GraphSet implements ILocalGraphSetOperate, ISdkGraphSetOperate {
                     }
                 }
                 if (graph != null) {
-                    graph.offset(cacheGraph.getOffsetH(), cacheGraph.getOffsetV());
+                    int offsetH = cacheGraph.getOffsetPoint().x - graph.getOffsetPoint().x;
+                    int offsetV = cacheGraph.getOffsetPoint().y - graph.getOffsetPoint().y;
+                    graph.offset(offsetH, offsetV);
+                    graph.dragDone();
+                    graph.getOffsetPoint().offset(offsetH, offsetV);
                 }
             }
         }
