@@ -5,8 +5,10 @@ import android.os.AsyncTask;
 
 import com.zego.zegosdk.Logger.Logger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -36,6 +38,9 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
     @Override
     protected String doInBackground(String... params) {
         Logger.printLog(TAG, "doInBackground,downloadURL: " + downloadUrl);
+        HttpURLConnection httpUrlConnection = null;
+        InputStream inputStream = null;
+        FileOutputStream os = null;
         try {
             // mkdir creates only the last directory, so the parent of filePath must already exist.
             File file = new File(filePath);
@@ -45,17 +50,17 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             }
 
             URL url = new URL(downloadUrl);
-            HttpURLConnection httpUrlConnection = (HttpURLConnection) url.openConnection();
+            httpUrlConnection = (HttpURLConnection) url.openConnection();
             httpUrlConnection.connect();
 
-            InputStream inputStream = httpUrlConnection.getInputStream();
+            inputStream = httpUrlConnection.getInputStream();
             int fileSize = httpUrlConnection.getContentLength();
 
             // Assigned only after the connection opens; onPostExecute reads it only on the success
             // flag.
             downFile = new File(filePath, fileName);
 
-            FileOutputStream os = new FileOutputStream(downFile);
+            os = new FileOutputStream(downFile);
             int len = -1;
             byte[] buf = new byte[1024];
             int offset = 0;
@@ -67,8 +72,10 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                 offset += len;
                 // Percent of bytes received so far, e.g. 512 of 2048 bytes gives 25. Float
                 // division keeps the fraction until the cast truncates.
-                int progress = (int) ((float) offset / fileSize * 100.0f);
-                publishProgress(progress);
+                if (fileSize > 0) {
+                    int progress = (int) ((float) offset / fileSize * 100.0f);
+                    publishProgress(progress);
+                }
                 os.write(buf, 0, len);
             }
             os.close();
@@ -80,6 +87,12 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             // Any exception, from parsing the URL to the last write, ends as the fail flag and
             // downloadFailed.
             return DOWNLOAD_FAIL_FLAG;
+        } finally {
+            closeQuietly(os);
+            closeQuietly(inputStream);
+            if (httpUrlConnection != null) {
+                httpUrlConnection.disconnect();
+            }
         }
         return DOWNLOAD_SUCCESS_FLAG;
     }
@@ -107,5 +120,15 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
         super.onProgressUpdate(values);
         // Forwards each percentage published by doInBackground, one per chunk read.
         downloadFileListener.onProgressUpdate(values);
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 }
