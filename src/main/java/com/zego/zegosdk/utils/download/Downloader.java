@@ -74,6 +74,7 @@ public class Downloader {
                 // Check if response is success
                 if (response.isSuccessful() == false) {
                     // A non-2xx status is reported as a failure before the target file is touched.
+                    response.close();
                     onDownloadFailed(listener);
                     return;
                 }
@@ -97,7 +98,14 @@ public class Downloader {
                 if (downFile.exists() == false) {
                     File file = new File(filePath);
                     file.mkdirs();
-                    downFile.createNewFile();
+                    try {
+                        downFile.createNewFile();
+                    } catch (IOException e) {
+                        Logger.i(TAG, "onResponse() createNewFile IOException " + e.toString());
+                        body.close();
+                        onDownloadFailed(listener);
+                        return;
+                    }
                 }
                 Logger.i(TAG, "onResponse() downFile.exists()? " + downFile.exists());
 
@@ -121,7 +129,7 @@ public class Downloader {
 
                         // Throttle: at most one progress post per 200 ms so the main queue is not
                         // flooded. The last chunk may not post a final value.
-                        if (System.currentTimeMillis() - pre > 200) {
+                        if (total > 0 && System.currentTimeMillis() - pre > 200) {
                             Logger.i(TAG, "onResponse() len = " + len + ", current = " + current);
                             pre = System.currentTimeMillis();
                             handler.post(new Runnable() {
