@@ -342,7 +342,7 @@ public final class ZegoPreferenceManager extends RoomBaseManager {
             Logger.printLog(TAG, "run,md5InServer: " + getAppPreference().getLoginPageDigest());
 
             //服务端与本地 md5 值不一致的时候下载新文件
-            if (ZegoJavaUtil.strHasContent(md5InServer) && ZegoJavaUtil.strHasContent(localFileMd5) && !md5InServer.equalsIgnoreCase(localFileMd5)) {
+            if (ZegoJavaUtil.strHasContent(md5InServer) && !md5InServer.equalsIgnoreCase(localFileMd5)) {
                 String downloadUrl = getAppPreference().getLoginPageURL();
                 if (ZegoJavaUtil.strHasContent(downloadUrl)) {
                     ZegoPreferenceManager.this.downloadFile(downloadUrl, new DownloadFileListener() {
