@@ -286,6 +286,7 @@ public class ZegoCoursewareManager extends RoomBaseManager {
                     // return without calling the caller's callback.
                     if (getCoursewareByDocumentId(documentId) != null) {
                         Logger.printLog(TAG, "onComplete() [" + documentId + "] already opened");
+                        mPendingOpenCourseware.remove(documentId);
                         return;
                     }
                     ZegoDocumentWrapper documentWrapper = ZegoUtils.findExtraByType(ZegoDocumentWrapper.class, extra);
@@ -321,8 +322,7 @@ public class ZegoCoursewareManager extends RoomBaseManager {
                             wbWidth = (float) (sthd * (1.0 * docWidth / docHeight));
                         }
                         // The document id is passed as both the document id and the whiteboard
-                        // name. The custom-module create failure callback looks the whiteboard up
-                        // again with getWhiteboardWrapper(documentId), which relies on this.
+                        // name.
                         createWhiteboard(localSeq, documentId, documentId, (int) wbWidth, (int) wbHeight);
                     }
                 } else {
@@ -390,12 +390,12 @@ public class ZegoCoursewareManager extends RoomBaseManager {
         } else {
             // Registers under the SDK seq so that onCreate finds this wrapper. The wrapper then
             // forwards the result to the callback stored under localSeq.
-            addCreateCallback(localSeq, seq, documentId);
+            addCreateCallback(localSeq, seq, documentId, whiteboardName);
         }
 
     }
 
-    private void addCreateCallback(int localSeq, int seq, String documentId) {
+    private void addCreateCallback(int localSeq, int seq, String documentId, String whiteboardName) {
         Logger.printLog(TAG, "addCreateCallback() called with: localSeq = [" + localSeq + "], seq = [" + seq + "]");
         callbackMap.put(seq, new IZegoAsyncActionCallback() {
             @Override
@@ -412,7 +412,7 @@ public class ZegoCoursewareManager extends RoomBaseManager {
                     }
                     ZegoDocumentManager.getInstance().close(documentId);
 
-                    long whiteboardId = ZegoWhiteboardManager.getInstance().getWhiteboardWrapper(documentId).getId();
+                    long whiteboardId = ZegoWhiteboardManager.getInstance().getWhiteboardWrapper(whiteboardName).getId();
                     ZegoWhiteboardManager.getInstance().destroy(whiteboardId);
                 }
             }
