@@ -351,8 +351,8 @@ public class ZegoCoursewareWrapper extends ZegoShareData {
     }
 
     public void onUserExit(String userId) {
-        // Removes one occurrence of the user; other entries for the same user stay counted. The
-        // listener is not notified here.
+        // Each user is listed at most once, so this removes the user. The listener is not
+        // notified here.
         openUsers.remove(userId);
     }
 
@@ -362,7 +362,9 @@ public class ZegoCoursewareWrapper extends ZegoShareData {
     }
 
     public void addOpenUserCount(String fromUserId) {
-        openUsers.add(fromUserId);
+        if (!openUsers.contains(fromUserId)) {
+            openUsers.add(fromUserId);
+        }
     }
 
     public int getOpenUserCount() {
