@@ -315,15 +315,16 @@ public class ZegoSharedFileManager implements IFileUploadHolderListener {
         }
         String fileIdListJSON = t0.toString();
 
+        final String deleteFolderId = getCurrentFolderId(sharedFileType);
         deleteInner(sharedFileType, fileIdListJSON, ((seq, error, jsonResult) -> {
             if (error == 0) {
-                List<SharedFileInfo> sharedFileInfoList = getFolderFiles(sharedFileType, getCurrentFolderId(sharedFileType));
+                List<SharedFileInfo> sharedFileInfoList = getFolderFiles(sharedFileType, deleteFolderId);
                 // 268435456: folder type
                 if (fileInfo.getFile_info().getType() == 268435456) {
                     folderInfo.get(sharedFileType).remove(fileInfo.getFile_info().getId());
                 }
-                // Removal uses equals on SharedFileInfo, and the cached list for the current
-                // folder must exist.
+                // Removal uses equals on SharedFileInfo, and the cached list for the folder that
+                // was current when deleteFile was called must exist.
                 sharedFileInfoList.remove(fileInfo);
             }
             if (response != null) {
