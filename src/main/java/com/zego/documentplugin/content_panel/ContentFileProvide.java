@@ -53,8 +53,8 @@ public class ContentFileProvide {
             return;
         }
 
-        // The cache key is the file name guessed from the URL, so URLs that resolve to the same
-        // name share one cache file.
+        // The cache file keeps the guessed file name inside a folder keyed by the URL, so
+        // different URLs with the same name keep separate files.
         File cacheFile = createCacheFile(url);
 
         // Any existing file counts as complete, and loadSuccess fires synchronously on the
@@ -75,7 +75,11 @@ public class ContentFileProvide {
         Logger.printLog(TAG, "createCacheFile() called with: url = [" + url + "]");
         String localFilename = URLUtil.guessFileName(url, null, null);
         Logger.printLog(TAG, "createCacheFile() called with: localFilename = [" + localFilename + "]");
-        File cacheFile = new File(context.getCacheDir().getAbsolutePath() + File.separator + localFilename);
+        File folder = new File(context.getCacheDir(), Integer.toHexString(url.hashCode()));
+        if (!folder.exists()) {
+            folder.mkdirs();
+        }
+        File cacheFile = new File(folder, localFilename);
         return cacheFile;
     }
 
