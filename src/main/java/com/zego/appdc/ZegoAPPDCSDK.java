@@ -57,7 +57,8 @@ public final class ZegoAPPDCSDK {
 
 	/**
 	 * Loads files/libs/lib<name>.so and extracts it from the APK first if it is absent. Every
-	 * Throwable is swallowed, including the NullPointerException from a null context.
+	 * Throwable, including the NullPointerException from a null context, is rethrown as an
+	 * UnsatisfiedLinkError, so the flag stays unset and the next getInstance tries again.
 	 */
 	private void ensureSDKInitialized() {
 		try {
@@ -75,7 +76,7 @@ public final class ZegoAPPDCSDK {
                 System.load(sdkFile.getAbsolutePath());
             }
 		} catch (Throwable t) {
-
+			throw (UnsatisfiedLinkError) new UnsatisfiedLinkError(t.toString()).initCause(t);
 		}
 	}
 
