@@ -57,7 +57,8 @@ public final class ZegoSDK {
 			Context context = getContext();
             File localPath = new File(context.getFilesDir(), "libs");
             File sdkFile = new File(localPath, "lib" + SDKConfig.SDK_NAME + ".so");
-            if (sdkFile.exists()) {
+            if (sdkFile.exists() && sdkFile.lastModified() >= context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), 0).lastUpdateTime) {
                 System.load(sdkFile.getAbsolutePath());
             } else {
                 sdkFile.getParentFile().mkdirs();
@@ -111,9 +112,9 @@ public final class ZegoSDK {
 			ZipEntry zipEntry;
 			while ((zipEntry = zis.getNextEntry()) != null) {
 				String fileName = zipEntry.getName();
-				// startsWith(abi, 4) checks the text just after "lib/"; as a prefix test, abi
-				// "armeabi" also matches lib/armeabi-v7a/.
-				if (fileName.startsWith("lib/") && fileName.startsWith(abi, 4)) {
+				// startsWith(abi + "/", 4) checks the text just after "lib/", with the '/' after
+				// the ABI, so abi "armeabi" does not match lib/armeabi-v7a/.
+				if (fileName.startsWith("lib/") && fileName.startsWith(abi + "/", 4)) {
 					fileName = fileName.substring(fileName.lastIndexOf('/') + 1, fileName.length());
 					if (fileName.endsWith(soFileName)) {
 						isSuccess = true;
