@@ -92,9 +92,10 @@ public final class ZegoDocsSDK {
 
             File dir = new File(context.getFilesDir(), "libs");
             File libso = new File(dir, "libZegoDocs.so");
-            // An existing file is loaded as is. If it cannot be loaded, it is extracted again from
-            // the APK.
-            if (libso.exists()) {
+            // An existing file older than the app's last update is extracted again. If it cannot
+            // be loaded, it is extracted again from the APK.
+            if (libso.exists() && libso.lastModified() >= context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), 0).lastUpdateTime) {
                 try {
                     System.load(libso.getAbsolutePath());
                 } catch (UnsatisfiedLinkError e) {
@@ -168,9 +169,9 @@ public final class ZegoDocsSDK {
             while ((entry = zipFile.getNextEntry()) != null) {
                 String entryName = entry.getName();
                 // Matches for example lib/arm64-v8a/libZegoDocs.so when abi is arm64-v8a. "lib/"
-                // is 4 characters, so the ABI has to start at index 4. The first match in archive
-                // order wins.
-                if (entryName.startsWith("lib/") && entryName.startsWith(abi, 4) && entryName.endsWith(soName)) {
+                // is 4 characters, so the ABI and its '/' have to start at index 4. The first match
+                // in archive order wins.
+                if (entryName.startsWith("lib/") && entryName.startsWith(abi + "/", 4) && entryName.endsWith(soName)) {
                     matchSuccess = true;
                     // Breaking here leaves the stream positioned at this entry's data, which the
                     // copy loop below reads.
