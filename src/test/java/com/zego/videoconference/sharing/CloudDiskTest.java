@@ -150,6 +150,29 @@ public class CloudDiskTest extends SharingTestBase {
     }
 
     @Test
+    public void companyDiskGoneShowsMyDisk() throws Exception {
+        CloudDisk.myDisk(ME).addFile("", doc("Plan.pdf"), ME_ID, "Ann");
+        CloudDisk.companyDisk(7).addFile("", doc("Handbook.pdf"), "3003", "Carl");
+        joinCompany(7);
+        enter(1);
+        openDisk();
+        click(R.id.cur_cloud_disk);
+        click(R.id.enterprise_disk);
+        assertEquals("Handbook.pdf", names());
+        fragment().closeRightDrawer();
+        frames(600);
+
+        // the user leaves the company (the account as the account service reports it then)
+        CloudDisk.companies.remove(ME);
+        AppDcState.Account me = AppDcState.accounts.get(ME);
+        org.json.JSONObject account = new org.json.JSONObject(me.toJson()).put("status", 0);
+        com.zego.zegosdk.manager.entry.ZegoEntryManager.getInstance().updateAccountInfo(account.toString(), me.account());
+        openDisk();
+        assertEquals(s(R.string.file_my_cloud_disk), text(R.id.cur_cloud_disk));
+        assertEquals("Plan.pdf", names());
+    }
+
+    @Test
     public void uploadFileAndPicture() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent gallery = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI).setType("image/*");
