@@ -141,6 +141,40 @@ public class WhiteboardTest extends SharingTestBase {
     }
 
     @Test
+    public void othersMoveDuringMyDragIsApplied() {
+        enter(1);
+        room.join("2002", "Bob", 2);
+        long board = createWhiteboard();
+        View canvas = view(R.id.layout_doc_parent);
+        click(R.id.rectangle_brush);
+        drag(canvas, 160, 60, 260, 120);
+        Sharing.Graphic bobs = sharing.drawShape("2002", board, Sharing.ELLIPSE, 0xff0000ff, 10, 10, 60, 60);
+        idle();
+        Graph ellipse = null;
+        for (Graph g : ZegoWhiteboardManager.getInstance().getWhiteboardWrapper(board).getGraphSet().getGraphs()) {
+            if (g.getId() == bobs.id) {
+                ellipse = g;
+            }
+        }
+        int left = ellipse.getRange().left;
+
+        // the phone drags its rectangle with the pointer; meanwhile Bob moves his ellipse
+        click(R.id.pointer);
+        long down = android.os.SystemClock.uptimeMillis();
+        touch(canvas, down, android.view.MotionEvent.ACTION_DOWN, 250, 110);
+        touch(canvas, down, android.view.MotionEvent.ACTION_MOVE, 260, 120);
+        sharing.moveItem("2002", board, bobs.id, 30, 20);
+        idle();
+        touch(canvas, down, android.view.MotionEvent.ACTION_UP, 260, 120);
+        idle();
+
+        // once the drag ends, the phone shows the ellipse where Bob put it
+        assertEquals("Point(30, 20)", ellipse.getOffsetPoint().toString());
+        assertEquals(left + 30, ellipse.getRange().left);
+        assertEquals("Point(30, 20)", sharing.board(board).graphic(bobs.id).pos.toString());
+    }
+
+    @Test
     public void pagesAreShared() {
         enter(1);
         room.join("2002", "Bob", 2);
