@@ -252,7 +252,7 @@ public class TextGraph extends Graph {
     @Override
     public boolean onInnerTouch(int x, int y) {
         if (editingFlag && hold(x, y) && null != layout) {
-            int line = getLineAtCoordinate(y);
+            int line = getLineAtCoordinate(y + viewOffsetY);
             int offset = getOffsetAtCoordinate(line, x);
             cursorOffset = offset;
             Selection.setSelection(editable, cursorOffset);
