@@ -52,6 +52,10 @@ public class SelectorBrush extends BaseBrush implements ZegoMsgReceiver {
             return onEditingTouchEvent(x, y, action);
         } else {
             detector.onTouchEvent(event);
+            // A double tap that has just started an edit does not also hold or select.
+            if (editingFlag) {
+                return true;
+            }
             return onTouch(x, y, action);
         }
     }
