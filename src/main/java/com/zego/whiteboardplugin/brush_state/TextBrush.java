@@ -29,6 +29,7 @@ public class TextBrush extends BaseBrush implements ZegoMsgReceiver {
      * @param beginPoint
      */
     public void addTextGraph(Point beginPoint){
+        checkAndDoneCreate();
         // The point is copied, so later changes to the caller's Point do not move the stored
         // start.
         this.beginPoint = new Point(beginPoint.x, beginPoint.y);
