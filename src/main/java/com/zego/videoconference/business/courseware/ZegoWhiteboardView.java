@@ -293,9 +293,9 @@ public class ZegoWhiteboardView extends View implements ZegoMsgReceiver, ISyncCo
       case 11002:
         for (Object o : objects) {
           if (o instanceof Integer) {
-            // Stores the first argument as the input's bottom edge.
-            inputFocusBottom = (int) objects[0];
-            Logger.i(TAG, "handZegoMsg: edit point: " + objects[0]);
+            // Stores the Integer argument as the input's bottom edge.
+            inputFocusBottom = (int) o;
+            Logger.i(TAG, "handZegoMsg: edit point: " + o);
           } else if (o instanceof Editable) {
             editable = (Editable) o;
           }
