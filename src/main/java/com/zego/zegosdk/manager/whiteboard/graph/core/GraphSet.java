@@ -240,10 +240,10 @@ public class GraphSet implements ILocalGraphSetOperate, ISdkGraphSetOperate {
     @Override
     public boolean checkSelection(int x, int y) {
 
-        // Uses the range without offset. The first hit in list order is selected, which is the
-        // lowest zOrder.
+        // Uses the range moved by the pending offset, as draw() and selectShape() do. The first
+        // hit in list order is selected, which is the lowest zOrder.
         for (Graph graph : mGraphs) {
-            if (graph.getRange().getRect().contains(x, y)) {
+            if (graph.getRange().getRect().contains(x - graph.getOffsetH(), y - graph.getOffsetV())) {
                 graph.setSelected(true);
                 return true;
             }
