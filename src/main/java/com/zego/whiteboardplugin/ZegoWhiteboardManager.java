@@ -287,12 +287,16 @@ public class ZegoWhiteboardManager extends RoomBaseManager {
         // NONE and unknown values are only cached, and they are applied on the next
         // setActiveWhiteboardName.
         cacheBrushType = operateMode;
+        ZegoWhiteboardWrapper activeWhiteboard = getActiveWhiteboard();
+        if (activeWhiteboard == null) {
+            return;
+        }
         switch (operateMode) {
             case OPERATE_MODE_SELECT:
-                getActiveWhiteboard().switchBrush(operateMode);
+                activeWhiteboard.switchBrush(operateMode);
                 break;
             case OPERATE_MODE_ERASE:
-                getActiveWhiteboard().switchBrush(operateMode);
+                activeWhiteboard.switchBrush(operateMode);
                 break;
             case OPERATE_MODE_DRAW:
             case OPERATE_MODE_NONE:
@@ -396,9 +400,12 @@ public class ZegoWhiteboardManager extends RoomBaseManager {
             if (DEBUG) {
                 Logger.printLog(TAG, "onPathUpdated() called with: whiteboardId = [" + whiteboardId + "], graphicId = [" + id + "], graphicProperties = [" + graphicProperties + "], points = [" + points + "]");
             }
-            // The wrapper is looked up by whiteboardId from the local map, so the board must
-            // already be known through onCreate, onAdded or onGetList.
-            getWhiteboardWrapper(whiteboardId).updatePath(graphicProperties,id,points);
+            // The wrapper is looked up by whiteboardId from the local map; a board not yet known
+            // through onCreate, onAdded or onGetList is skipped.
+            ZegoWhiteboardWrapper wrapper = getWhiteboardWrapper(whiteboardId);
+            if (wrapper != null) {
+                wrapper.updatePath(graphicProperties,id,points);
+            }
 
 
         }
@@ -408,7 +415,10 @@ public class ZegoWhiteboardManager extends RoomBaseManager {
             if (DEBUG) {
                 Logger.printLog(TAG, "onTextUpdated() called with: whiteboardId = [" + whiteboardId + "], graphicId = [" + id + "], graphicProperties = [" + graphicProperties + "], pointBegin = [" + pointBegin + "], text = [" + text + "]");
             }
-            getWhiteboardWrapper(whiteboardId).updateText(graphicProperties,id, pointBegin, text);
+            ZegoWhiteboardWrapper wrapper = getWhiteboardWrapper(whiteboardId);
+            if (wrapper != null) {
+                wrapper.updateText(graphicProperties,id, pointBegin, text);
+            }
 
         }
 
@@ -417,7 +427,10 @@ public class ZegoWhiteboardManager extends RoomBaseManager {
             if (DEBUG) {
                 Logger.printLog(TAG, "onLineUpdated() called with: whiteboardId = [" + whiteboardId + "], graphicId = [" + id + "], graphicProperties = [" + graphicProperties + "], pointBegin = [" + pointBegin + "], pointEnd = [" + pointEnd + "]");
             }
-            getWhiteboardWrapper(whiteboardId).updateLine(graphicProperties,id, pointBegin, pointEnd);
+            ZegoWhiteboardWrapper wrapper = getWhiteboardWrapper(whiteboardId);
+            if (wrapper != null) {
+                wrapper.updateLine(graphicProperties,id, pointBegin, pointEnd);
+            }
 
         }
 
@@ -426,7 +439,10 @@ public class ZegoWhiteboardManager extends RoomBaseManager {
             if (DEBUG) {
                 Logger.printLog(TAG, "onRectUpdated() called with: whiteboardId = [" + whiteboardId + "], graphicId = [" + id + "], graphicProperties = [" + graphicProperties + "], pointBegin = [" + pointBegin + "], pointEnd = [" + pointEnd + "]");
             }
-            getWhiteboardWrapper(whiteboardId).updateRect(graphicProperties,id, pointBegin, pointEnd);
+            ZegoWhiteboardWrapper wrapper = getWhiteboardWrapper(whiteboardId);
+            if (wrapper != null) {
+                wrapper.updateRect(graphicProperties,id, pointBegin, pointEnd);
+            }
 
 
         }
@@ -436,7 +452,10 @@ public class ZegoWhiteboardManager extends RoomBaseManager {
             if (DEBUG) {
                 Logger.printLog(TAG, "onEllipseUpdated() called with: whiteboardId = [" + whiteboardId + "], graphicId = [" + id + "], graphicProperties = [" + properties + "], pointBegin = [" + pointBegin + "], pointEnd = [" + pointEnd + "]");
             }
-            getWhiteboardWrapper(whiteboardId).updateOval(properties,id, pointBegin, pointEnd);
+            ZegoWhiteboardWrapper wrapper = getWhiteboardWrapper(whiteboardId);
+            if (wrapper != null) {
+                wrapper.updateOval(properties,id, pointBegin, pointEnd);
+            }
 
         }
 
@@ -445,7 +464,10 @@ public class ZegoWhiteboardManager extends RoomBaseManager {
             if (DEBUG) {
                 Logger.printLog(TAG, "onItemMoved() called with: whiteboardId = [" + whiteboardId + "], graphicId = [" + graphicId + "], dstPos = [" + destPos + "], userId = [" + userId + "], userName = [" + userName + "]");
             }
-            getWhiteboardWrapper(whiteboardId).moveGraph(graphicId, destPos);
+            ZegoWhiteboardWrapper wrapper = getWhiteboardWrapper(whiteboardId);
+            if (wrapper != null) {
+                wrapper.moveGraph(graphicId, destPos);
+            }
         }
 
         @Override
@@ -453,7 +475,10 @@ public class ZegoWhiteboardManager extends RoomBaseManager {
             if (DEBUG) {
                 Logger.printLog(TAG, "onItemDeleted() called with: whiteboardId = [" + whiteboardId + "], graphicId = [" + graphicId + "], userId = [" + userId + "], userName = [" + userName + "]");
             }
-            getWhiteboardWrapper(whiteboardId).deleteGraph(graphicId);
+            ZegoWhiteboardWrapper wrapper = getWhiteboardWrapper(whiteboardId);
+            if (wrapper != null) {
+                wrapper.deleteGraph(graphicId);
+            }
         }
 
         @Override
@@ -461,7 +486,10 @@ public class ZegoWhiteboardManager extends RoomBaseManager {
             if (DEBUG) {
                 Logger.printLog(TAG, "onClear() called with: whiteboardId = [" + whiteboardId + "], userId = [" + userId + "], userName = [" + userName + "]");
             }
-            getWhiteboardWrapper(whiteboardId).clearGraphs();
+            ZegoWhiteboardWrapper wrapper = getWhiteboardWrapper(whiteboardId);
+            if (wrapper != null) {
+                wrapper.clearGraphs();
+            }
         }
 
         @Override
@@ -469,7 +497,10 @@ public class ZegoWhiteboardManager extends RoomBaseManager {
             if (DEBUG) {
                 Logger.printLog(TAG, "onItemZOrderChanged() called with: whiteboardId = [" + whiteboardId + "], graphicId = [" + graphicId + "], zOrder = [" + zOrder + "]");
             }
-            getWhiteboardWrapper(whiteboardId).changeGraphZOrder(graphicId, zOrder);
+            ZegoWhiteboardWrapper wrapper = getWhiteboardWrapper(whiteboardId);
+            if (wrapper != null) {
+                wrapper.changeGraphZOrder(graphicId, zOrder);
+            }
         }
 
     }
@@ -483,13 +514,15 @@ public class ZegoWhiteboardManager extends RoomBaseManager {
         @Override
         public void onCreate(int seq, int errorCode, ZegoWhiteboardModel whiteboard) {
             if (DEBUG) {
-                Logger.printLog(TAG, "onCreate() called with: seq = [" + seq + "], errorCode = [" + errorCode + "], whiteboard.name = [" + whiteboard.name() + "]");
+                Logger.printLog(TAG, "onCreate() called with: seq = [" + seq + "], errorCode = [" + errorCode + "], whiteboard.name = [" + (whiteboard == null ? null : whiteboard.name()) + "]");
             }
-            // The wrapper is stored whatever errorCode is, and also when no caller is waiting on
-            // this seq. The seq is removed after completing, so each caller is completed at most
-            // once.
-            ZegoWhiteboardWrapper zegoWhiteboardWrapper = new ZegoWhiteboardWrapper(whiteboard);
-            zegoWhiteboardMap.put(whiteboard.id(), zegoWhiteboardWrapper);
+            // On success the wrapper is stored, also when no caller is waiting on this seq. The
+            // seq is removed after completing, so each caller is completed at most once.
+            ZegoWhiteboardWrapper zegoWhiteboardWrapper = null;
+            if (errorCode == 0 && whiteboard != null) {
+                zegoWhiteboardWrapper = new ZegoWhiteboardWrapper(whiteboard);
+                zegoWhiteboardMap.put(whiteboard.id(), zegoWhiteboardWrapper);
+            }
             IZegoAsyncActionCallback callback = callbackMap.get(seq);
             if (callback != null) {
                 callback.onComplete(errorCode, zegoWhiteboardWrapper);
@@ -525,17 +558,22 @@ public class ZegoWhiteboardManager extends RoomBaseManager {
             if (callbackMap.indexOfKey(seq) < 0) {
                 return;
             }
-            // The reply replaces the map completely. Boards missing from whiteboardList are
-            // dropped, and every listed board gets a new wrapper.
-            zegoWhiteboardMap.clear();
+            // A successful reply replaces the map completely. Boards missing from whiteboardList
+            // are dropped, and every listed board gets a new wrapper.
+            boolean listed = errorCode == 0 && whiteboardList != null;
+            if (listed) {
+                zegoWhiteboardMap.clear();
+            }
             IZegoAsyncActionCallback callback = callbackMap.get(seq);
             if (callback != null) {
                 callback.onComplete(errorCode);
                 callbackMap.remove(seq);
             }
-            for (ZegoWhiteboardModel whiteboard : whiteboardList) {
-                ZegoWhiteboardWrapper wrapper = new ZegoWhiteboardWrapper(whiteboard);
-                zegoWhiteboardMap.put(whiteboard.id(), wrapper);
+            if (listed) {
+                for (ZegoWhiteboardModel whiteboard : whiteboardList) {
+                    ZegoWhiteboardWrapper wrapper = new ZegoWhiteboardWrapper(whiteboard);
+                    zegoWhiteboardMap.put(whiteboard.id(), wrapper);
+                }
             }
         }
 
@@ -578,10 +616,14 @@ public class ZegoWhiteboardManager extends RoomBaseManager {
             }
             // Direction 1 scrolls horizontally and 2 vertically, while any other value is ignored.
             // scroll takes the horizontal percent first, matching onCanvasScrolled.
+            ZegoWhiteboardWrapper wrapper = zegoWhiteboardMap.get(whiteboardId);
+            if (wrapper == null) {
+                return;
+            }
             if (direction == 1) {
-                zegoWhiteboardMap.get(whiteboardId).scroll(scroll_percent, 0);
+                wrapper.scroll(scroll_percent, 0);
             } else if (direction == 2) {
-                zegoWhiteboardMap.get(whiteboardId).scroll(0, scroll_percent);
+                wrapper.scroll(0, scroll_percent);
             }
         }
 
@@ -639,7 +681,10 @@ public class ZegoWhiteboardManager extends RoomBaseManager {
                 Logger.printLog(TAG, "onCanvasScrolled() called with: whiteboardId = [" + whiteboardId + "], horizontal_scroll_percent = [" + horizontalScrollPercent + "], vertical_scroll_percent = [" + verticalScrollPercent + "]");
             }
             // Unlike onScrollCanvas, both axes are updated in one call.
-            zegoWhiteboardMap.get(whiteboardId).scroll(horizontalScrollPercent, verticalScrollPercent);
+            ZegoWhiteboardWrapper wrapper = zegoWhiteboardMap.get(whiteboardId);
+            if (wrapper != null) {
+                wrapper.scroll(horizontalScrollPercent, verticalScrollPercent);
+            }
         }
     }
 
