@@ -76,4 +76,23 @@ public class ChatTest extends MeetingTestBase {
         assertEquals(before, ShadowDialog.getLatestDialog());
         assertEquals(s(R.string.chat_disabled_by_host_tips), topTip());
     }
+
+    /** The phone is turned in the meeting (its screen is rebuilt); the meeting goes on. */
+    @Test
+    public void chatDisabledByTheHostAfterTurningThePhone() {
+        ConferenceState.Instance c = conference(2);
+        Room room = room(c);
+        room.join("2002", "Bob", 1);
+        join(c);
+        controller.recreate();
+        meeting = controller.get();
+        idle();
+
+        room.sendMessage("2002", "Still there?");
+        room.setControl("2002", "roomcontrol_enable_talk", "0");
+        idle();
+        assertTrue(texts(view(R.id.chat_recycleview)).toString().contains("Still there?"));
+        assertEquals(s(R.string.chat_disabled_by_host_tips), topTip());
+        assertFalse(view(R.id.chat).isSelected());
+    }
 }
