@@ -1215,7 +1215,7 @@ public class ZegoRoomManager extends RoomBaseManager {
             // The cache is always updated, but listeners only hear about changes once meeting data
             // is ready. Earlier changes are visible only through the getters.
             if (mMeetingDataStatus == MEETING_DATA_READY) {
-                Iterator<RoomInfoCallback> iterator = roomInfoCallbacks.iterator();
+                Iterator<RoomInfoCallback> iterator = new ArrayList<>(roomInfoCallbacks).iterator();
                 while (iterator.hasNext()) {
                     RoomInfoCallback callback = iterator.next();
                     callback.onRoomControlChanged(roomId, key, controlValue);
