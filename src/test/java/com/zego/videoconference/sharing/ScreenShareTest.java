@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,11 +63,15 @@ public class ScreenShareTest extends SharingTestBase {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(mpm.createScreenCaptureIntent(), consent);
     }
 
+    /** What the app asked of the granted projection (IMediaProjection method names). */
+    private final List<String> projectionCalls = new ArrayList<>();
+
     private void grantConsent() {
         ShadowActivity.IntentForResult request = shadowOf(meeting).getNextStartedActivityForResult();
         Binder token = new Binder();
         IMediaProjection projection = (IMediaProjection) Proxy.newProxyInstance(IMediaProjection.class.getClassLoader(),
                 new Class<?>[]{IMediaProjection.class}, (proxy, method, args) -> {
+                    projectionCalls.add(method.getName());
                     Class<?> r = method.getReturnType();
                     if (method.getName().equals("asBinder")) return token;
                     if (r == boolean.class) return true;
@@ -127,6 +133,26 @@ public class ScreenShareTest extends SharingTestBase {
         assertEquals(s(R.string.share_screen_ended_tips), topTip());
         assertFalse(visible(R.id.screen_share_local));
         assertTrue(shadowOf(app).getNextStoppedService() != null);
+    }
+
+    @Test
+    public void myShareRefusedWhileAnotherStartsGivesTheScreenCaptureBack() {
+        systemCaptureConsent();
+        ShadowSettings.setCanDrawOverlays(true);
+        enter(1);
+        room.join("2002", "Bob", 2);
+        idle();
+        clickIn(shareMenu(), R.id.right);
+        // Bob starts sharing his screen while the phone's user is asked for consent
+        sharing.shareScreen("2002", 1920, 1080);
+        idle();
+        grantConsent();
+        frames(50);
+
+        assertEquals("2002", sharing.moduleCreators.get(sharing.screenShare().id()));
+        assertFalse(room.streams.containsKey(room.streamId(ME_ID, 1)));
+        // the projection granted for the refused share is stopped
+        assertTrue(projectionCalls.toString(), projectionCalls.contains("stop"));
     }
 
     @Test
