@@ -223,6 +223,7 @@ public class SurfaceScreenCapture implements IScreenCapture {
             }
 
             ZegoStreamManager.getInstance().stopPublishAuxChannel();
+            ZegoStreamManager.getInstance().unRegisterStreamCallback(streamCallBack);
 
             VideoModuleModel screenSharedModule = ZegoVideoModuleManager.getInstance().getScreenSharedModule();
             // Only the creator removes the screen-share module locally; a module owned by another
@@ -235,6 +236,9 @@ public class SurfaceScreenCapture implements IScreenCapture {
 
         }
 
+        if (surface != null) {
+            surface.release();
+        }
         surface = null;
 
     }
