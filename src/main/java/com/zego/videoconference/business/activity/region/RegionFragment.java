@@ -121,6 +121,9 @@ public class RegionFragment extends ZegoBaseDialogFragment implements OnQuickSid
                         List<CountryGroup> countryGroup = Arrays.asList(ZegoSdkManager.gson.fromJson
                                 (jsonData, CountryGroup[].class));
                         for (CountryGroup group : countryGroup) {
+                            if (group.getData() == null) {
+                                continue;
+                            }
                             for (CountryGroup.Country country : group.getData()) {
                                 country.setGroup(group.getKey());
                             }
