@@ -734,7 +734,7 @@ public class ZegoUserManager extends RoomBaseManager {
             boolean isSetSelf = getInstance().isSelf(userId);
             /*错误的时候，回滚UI逻辑*/
             if (errorCode != 0) {
-                onMicEnable(userId, !mute, true);
+                onMicEnable(userId, mute, true);
             }
             // Reports the mic state that resulted. For example, mute=true with success gives false
             // ("microphone_off"); mute=true with an error gives true, because the mic stayed on.
