@@ -620,7 +620,7 @@ public class ZegoUserManager extends RoomBaseManager {
             // Only non-zero codes act here. The mic state is then set from the reported mute flag
             // and marked as a local operation.
             if (code != 0) {
-                ZegoUserManager.this.onMicEnable(userId, !mute, true);
+                ZegoUserManager.this.onMicEnable(userId, mute, true);
             }
         }
 
@@ -635,7 +635,7 @@ public class ZegoUserManager extends RoomBaseManager {
             // Only non-zero codes act here. Success leaves the state that was set when the request
             // was sent.
             if (code != 0) {
-                ZegoUserManager.this.onCameraEnable(userId, enable, true);
+                ZegoUserManager.this.onCameraEnable(userId, !enable, true);
             }
         }
 
