@@ -54,6 +54,26 @@ public class PasswordTest extends AccountTestBase {
     }
 
     @Test
+    public void notActivatedMailAccountIsActivatedWithCodeAndPassword() {
+        AppDcState.Account gina = register("Gina", null, "gina@example.com", null);
+        gina.activated = false;
+        LoginActivity login = startToLogin();
+        topRight(login, R.id.zego_appbar_layout);
+        submit(login.findViewById(R.id.login_email_content), "gina@example.com", "anything1");
+        ActiveActivity active = next(ActiveActivity.class);
+        assertTrue(active.findViewById(R.id.login_verify_layout).isShown());
+
+        enterCode(active, sentCode());
+        ZegoContentView password = active.findViewById(R.id.layout_active_password);
+        assertTrue(password.isShown());
+        submit(password, "gina1234", "gina1234");
+        started(MainActivity.class);
+        assertTrue(gina.activated);
+        assertEquals("gina1234", gina.password);
+        assertTrue(ZegoEntryManager.getInstance().isLogin());
+    }
+
+    @Test
     public void forgottenPasswordIsResetByPhone() {
         register("Alice", "13800000001", "", "abc12345");
         LoginActivity login = startToLogin();
