@@ -16,6 +16,7 @@ import com.zego.zegosdk.manager.entry.ZegoEntryManager;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -42,6 +43,18 @@ public class RegisterTest extends AccountTestBase {
         started(MainActivity.class);
         assertTrue(ZegoEntryManager.getInstance().isLogin());
         assertEquals(name, ZegoEntryManager.getInstance().getCurrentAccountInfo().getName());
+    }
+
+    @Test
+    public void acceptedTermsAloneLeaveGetCodeDisabled() {
+        RegisterActivity register = startToRegister();
+        ZegoContentView phone = register.findViewById(R.id.register_phone_content);
+        acceptTerms(phone);
+        assertFalse(phone.getSubmitButton().isEnabled());
+        phone.getItemEditText(1).setText("13800000009");
+        assertTrue(phone.getSubmitButton().isEnabled());
+        phone.getItemEditText(1).setText("");
+        assertFalse(phone.getSubmitButton().isEnabled());
     }
 
     @Test
