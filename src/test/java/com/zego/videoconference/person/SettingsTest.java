@@ -294,6 +294,23 @@ public class SettingsTest {
         assertTrue(install.getData().getPath().endsWith("/com.example.videoconference2.9.2.0.apk"));
     }
 
+    @Test
+    public void updateWithoutStorageMountedOffersTheDownloadLink() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        UpdateServer.publish(new UpdateServer.Release("2.9.2.0", "Faster joins", false, 0, false));
+        home = startHome();
+        AboutActivity about = open(home.get(), R.id.navigation_about_layout, AboutActivity.class).get();
+        click(about, R.id.about_upgrade_left);
+        shown(about, UpdateDialogFragment.class).getDialog().findViewById(R.id.right_btn).performClick();
+        idle();
+        // the package cannot be stored: the download dialog closes and the update-failed dialog offers the link
+        for (Fragment f : about.getSupportFragmentManager().getFragments()) {
+            assertFalse(f instanceof DownloadDialogFragment);
+        }
+        assertNotNull("no alert shown", alert(about));
+        assertEquals(string(R.string.update_failed), viewText(alert(about).getDialog().findViewById(R.id.dialog_account_title), 0));
+    }
+
     /** The dialog fragment of that type on the screen. */
     private static <T extends DialogFragment> T shown(FragmentActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
