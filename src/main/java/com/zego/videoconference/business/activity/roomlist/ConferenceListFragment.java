@@ -459,6 +459,9 @@ public class ConferenceListFragment extends Fragment {
         zegoConferenceQuery.setStatus(showAll ? 7 : 3);
 
         ZegoConferenceManager.getInstance().queryConferenceList(zegoConferenceQuery, (seq, errorCode, json) -> {
+            if (errorCode != 0 && weekPageIndex == page) {
+                weekPageIndex = page - 1;
+            }
             if (isAdded()) {
                 long nowTime = System.currentTimeMillis();
                 long delay = nowTime - lastWeekRequestTime;
