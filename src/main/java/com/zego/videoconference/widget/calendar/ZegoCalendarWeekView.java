@@ -98,6 +98,11 @@ public class ZegoCalendarWeekView extends ConstraintLayout {
             @Override
             public void onGetSchedule(int seq, int errorCode, long[] timestampList) {
                 Logger.i(TAG, "onGetSchedule()  : seq = "+seq+", error = "+ errorCode + ", timestamps = " + timestampList);
+                // Only a reply for the selected day's month replaces the marks.
+                Calendar selected = weekViewCalendar.getSelectedCalendar();
+                if (year != selected.getYear() || month != selected.getMonth()) {
+                    return;
+                }
                 if (errorCode == 0) {
                     // Old marks are cleared only on success. A failed request leaves the previous
                     // marks in place.
