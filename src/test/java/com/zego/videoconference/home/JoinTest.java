@@ -258,6 +258,33 @@ public class JoinTest extends HomeTestBase {
         assertEquals(review.conference.token, ConferenceState.history().get(1).token);
     }
 
+    @Test
+    public void quickJoinAsksThePasswordOfTheNumberTypedLast() throws Exception {
+        ConferenceState.Instance review = schedule(bob, "Design review", System.currentTimeMillis() + 60_000, 45, false, "111");
+        ConferenceState.Instance sync = schedule(bob, "Weekly sync", System.currentTimeMillis() + 60_000, 30, false, "222");
+        EntryActivity entry = startLoggedOut();
+        click(entry.findViewById(R.id.login_entry_join));
+        QuickJoinActivity quick = next(QuickJoinActivity.class);
+        ((EditText) quick.findViewById(R.id.fast_join_name)).setText("Guest Gina");
+
+        // the first number asks its password; the user closes the prompt and types another number
+        ((EditText) quick.findViewById(R.id.fast_join_room_number)).setText(review.conference.token);
+        click(quick.findViewById(R.id.fast_join_btn));
+        JoinConferencePasswordDialog ask = dialogFragment(quick, JoinConferencePasswordDialog.class);
+        click(ask.getDialog().findViewById(R.id.enter_btn_close));
+        assertNull(dialogFragment(quick, JoinConferencePasswordDialog.class));
+
+        waitBetweenTaps();
+        ((EditText) quick.findViewById(R.id.fast_join_room_number)).setText(sync.conference.token);
+        click(quick.findViewById(R.id.fast_join_btn));
+        ask = dialogFragment(quick, JoinConferencePasswordDialog.class);
+        ((EditText) ask.getDialog().findViewById(R.id.enter_et_password)).setText("222");
+        click(ask.getDialog().findViewById(R.id.enter_btn_ok));
+        RoomGrants.Grant grant = lastGrant();
+        assertNotNull("the join was refused", grant);
+        assertEntersRoom(sync, grant.userId, QuickJoinActivity.class.getName());
+    }
+
     static String hyphens(String number) {
         return number.substring(0, 3) + "-" + number.substring(3, 6) + "-" + number.substring(6);
     }
