@@ -115,6 +115,32 @@ public class ScheduleTest extends HomeTestBase {
     }
 
     @Test
+    public void thePickedStartIsKeptInAZoneWithAHalfHourOffset() {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            MainActivity main = startLoggedIn(alice);
+            click(main.findViewById(R.id.room_list_fab));
+            CreateConferenceActivity screen = startedForResult(main, CreateConferenceActivity.class);
+            EditText title = screen.findViewById(R.id.schedule_meeting_title);
+            title.requestFocus();
+            title.setText("Budget planning");
+            pickStart(screen, 1, 10, 30);
+            click(screen.findViewById(R.id.zego_appbar_right_textview));
+            returnResult(main, screen);
+
+            ConferenceState.Instance first = ConferenceState.conferences().get(0).instances.get(0);
+            Calendar tomorrow = Calendar.getInstance();
+            tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+            tomorrow.set(Calendar.HOUR_OF_DAY, 10);
+            tomorrow.set(Calendar.MINUTE, 30);
+            assertEquals(tomorrow.getTimeInMillis() / 60000, first.begin / 60000);
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void aStartInThePastAndAZeroDurationAreRefused() {
         MainActivity main = startLoggedIn(alice);
         click(main.findViewById(R.id.room_list_fab));
