@@ -130,6 +130,15 @@ public class HomeScreenTest extends HomeTestBase {
         assertEquals(java.util.Arrays.asList("Standup", "Retro"), texts(week, R.id.item_todaylist_room_name));
     }
 
+    @Test
+    public void tappingTheHomeTabAgainLeavesTheMeetingsOptionsClosed() {
+        MainActivity main = startLoggedIn(alice);
+        ZegoTabLayout tabs = main.findViewById(R.id.roomlist_zego_tablayout);
+        click(tabView(tabs, 0));
+        click(tabView(tabs, 1));
+        assertEquals(View.GONE, main.findViewById(R.id.layout_mlist_nav_extra).getVisibility());
+    }
+
     private static View tabView(ZegoTabLayout tabs, int index) {
         return ((ViewGroup) tabs.getChildAt(0)).getChildAt(index);
     }
