@@ -1,5 +1,6 @@
 package com.zego.videoconference.widget.dialog;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -171,11 +172,11 @@ public class ZegoBottomShareDialog2 extends ZegoBaseDialogFragment {
                         ToastUtils.showTopTips(R.string.copy_succeeded);
                         break;
                     case SHARE_SMS:
-                        shareToSysMessage(context.getString(R.string.invite_content_sms_text_placeholder_a, mTitle, link));
+                        shareToSysMessage(context, context.getString(R.string.invite_content_sms_text_placeholder_a, mTitle, link));
                         break;
                     case SHARE_MAIL:
                         String copyText = getShareCopyText(context, link);
-                        shareToSysEmail(ZegoRoomManager.getInstance().getSubject(), copyText);
+                        shareToSysEmail(context, ZegoRoomManager.getInstance().getSubject(), copyText);
                         break;
                 }
             } else {
@@ -243,7 +244,7 @@ public class ZegoBottomShareDialog2 extends ZegoBaseDialogFragment {
     private void shareWebPageMsgToDDing(Context context, String mTitle, String mContent, String mUrl) {
 
         // 创建IDDShareApi对象
-        IDDShareApi api = DDShareApiFactory.createDDShareApi(getContext(), "YOUR_DINGTALK_APP_ID", true);
+        IDDShareApi api = DDShareApiFactory.createDDShareApi(context, "YOUR_DINGTALK_APP_ID", true);
         //判断钉钉app是否已经安装
         if (!api.isDDAppInstalled()) {
             ToastUtils.showTopWarning(R.string.invite_failed_dingtalk_not_installed);
@@ -304,7 +305,7 @@ public class ZegoBottomShareDialog2 extends ZegoBaseDialogFragment {
         params.putInt("cflag", 0);
 
         // Cancel and error both show the same "invite failed" warning; completion is only logged.
-        mTencent.shareToQQ(getActivity(), params, new IUiListener() {
+        mTencent.shareToQQ((Activity) context, params, new IUiListener() {
             @Override
             public void onComplete(Object o) {
                 Logger.d(TAG, "onComplete() called with: o = [" + o + "]");
@@ -323,7 +324,7 @@ public class ZegoBottomShareDialog2 extends ZegoBaseDialogFragment {
         });
     }
 
-    private void shareToSysEmail(String title, String text) {
+    private void shareToSysEmail(Context context, String title, String text) {
 
         // With ACTION_SENDTO, "mailto:" limits the chooser to email apps. The subject and body are
         // prefilled.
@@ -334,17 +335,21 @@ public class ZegoBottomShareDialog2 extends ZegoBaseDialogFragment {
         intent.putExtra(Intent.EXTRA_SUBJECT, title);
         intent.putExtra(Intent.EXTRA_TEXT, text);
 
-        startActivity(Intent.createChooser(intent, getContext().getString(R.string.invite_email_list_title)));
+        context.startActivity(Intent.createChooser(intent, context.getString(R.string.invite_email_list_title)));
 
     }
 
     public void shareToSysMessage(String message) {
+        shareToSysMessage(getContext(), message);
+    }
+
+    private void shareToSysMessage(Context context, String message) {
         // "smsto:" with no number opens a blank recipient, and the text goes in through
         // "sms_body".
         Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
         sms.putExtra("sms_body", message);
         try {
-            startActivity(sms);
+            context.startActivity(sms);
         } catch (ActivityNotFoundException e) {
             Logger.e(TAG, "shareToSysMessage() no sms app: " + e);
             ToastUtils.showTopWarning(R.string.invite_failed);
