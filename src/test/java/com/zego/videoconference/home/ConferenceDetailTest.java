@@ -27,6 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,6 +167,27 @@ public class ConferenceDetailTest extends HomeTestBase {
         assertEquals("QQ is not installed", topTip(main));
         share(main, R.id.invite_dtalk_icon);
         assertEquals("DingTalk is not installed", topTip(main));
+    }
+
+    @Test
+    public void smsStillOpensWhenTheShareSheetIsClosedBeforeTheLinkArrives() throws Exception {
+        ConferenceState.Instance review = schedule(alice, "Design review", System.currentTimeMillis() + 60_000, 45, false, null);
+        MainActivity main = startLoggedIn(alice);
+        String link = "https://meeting.example.com/join?rn=" + review.conference.token;
+
+        Dialog detail = openDetail(main, "Design review");
+        click(detail.findViewById(R.id.invite));
+        ZegoBottomShareDialog sheet = dialogFragment(main, ZegoBottomShareDialog.class);
+        sheet.getDialog().findViewById(R.id.invite_sms_icon).performClick();
+        // the sheet goes away while the link is still being made
+        sheet.dismiss();
+        main.getSupportFragmentManager().executePendingTransactions();
+        idle(700);
+
+        Intent sms = shadowOf(app).getNextStartedActivity();
+        assertNotNull(sms);
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertTrue(sms.getStringExtra("sms_body").contains(link));
     }
 
     private static void share(MainActivity main, int icon) {

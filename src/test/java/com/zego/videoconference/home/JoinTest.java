@@ -1,5 +1,8 @@
 package com.zego.videoconference.home;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
@@ -228,6 +231,22 @@ public class JoinTest extends HomeTestBase {
         tap(list, row(list, b));
         assertEquals(first.conference.token, ((EditText) main.findViewById(R.id.et_home_page_room)).getText().toString());
         assertEntersRoom(first, alice.id, MainActivity.class.getName());
+    }
+
+    @Test
+    public void pastingIntoTheNameFieldInsertsOnlyTheCopiedTextWithoutSpaces() throws Exception {
+        EntryActivity entry = startLoggedOut();
+        click(entry.findViewById(R.id.login_entry_join));
+        QuickJoinActivity quick = next(QuickJoinActivity.class);
+        EditText name = quick.findViewById(R.id.fast_join_name);
+        name.setText("Guest");
+        name.setSelection(name.length());
+
+        ((ClipboardManager) quick.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("name", "Gi na\n"));
+        name.onTextContextMenuItem(android.R.id.paste);
+
+        assertEquals("GuestGina", name.getText().toString());
     }
 
     @Test
