@@ -103,7 +103,7 @@ class ImageUtils {
             val context = app.applicationContext
 
             @Suppress("MagicNumber")
-            val spaceBetweenLine = ScreenUtils.dip2px(context, 150f)
+            val spaceBetweenLine = ScreenUtils.dip2px(context, 150f).toInt().toFloat()
 
             val waterMarkWidth = src.width + spaceBetweenLine
 
@@ -119,7 +119,7 @@ class ImageUtils {
             val canvas = Canvas(repeateBitmap)
 
             @Suppress("MagicNumber")
-            val paddingLeft = ScreenUtils.dip2px(context, 5f)
+            val paddingLeft = ScreenUtils.dip2px(context, 5f).toInt().toFloat()
             // 奇数下标的行向右偏移一个间距
             @Suppress("MagicNumber")
             for (j in 0 until heightRepeatCount) {
