@@ -374,14 +374,13 @@ public class SharingContentView extends ConstraintLayout {
             ImageView closeShareBtn = holder.itemView.findViewById(R.id.close);
             CheckBox checkbox = holder.itemView.findViewById(R.id.file_checkbox);
             ZegoShareData shareData = mSharingList.get(position);
-            // 2: 文档课件, 3: 白板, 1: 视频
-            if (shareData.getShareDataType() == 2) {
+            if (shareData.getShareDataType() == ZegoShareData.SHARE_FILE) {
                 // Type 2 rows are cast to ZegoCoursewareWrapper, so that type must only ever be
                 // set on coursewares.
                 typeImageView.setImageResource(FileUtil.getFileIcon(((ZegoCoursewareWrapper) shareData).getDocType()));
-            } else if (shareData.getShareDataType() == 3) {
+            } else if (shareData.getShareDataType() == ZegoShareData.SHARE_WB) {
                 typeImageView.setImageResource(R.drawable.sharing_whiteboard2);
-            } else if (shareData.getShareDataType() == 1) {
+            } else if (shareData.getShareDataType() == ZegoShareData.SHARE_MEDIA) {
                 typeImageView.setImageResource(R.drawable.sharing_video2);
             }
 
@@ -404,7 +403,7 @@ public class SharingContentView extends ConstraintLayout {
             nameTv.setCompoundDrawablesRelativeWithIntrinsicBounds(0,
                     0,
                     //正在播声音的视频
-                    (shareData.getShareDataType() == 1
+                    (shareData.getShareDataType() == ZegoShareData.SHARE_MEDIA
                             && ((VideoModuleModel) shareData).isPlaying()) ? R.drawable.share_soundwave2 : 0,
                     0);
         }

@@ -538,7 +538,7 @@ public class MeetingFragment extends Fragment implements MeetingContract.View,
 
         ZegoShareData shareData = ZegoVideoModuleManager.getInstance().getVideoModule(moduleId);
         // Stage videos are told only for share data of type 1.
-        if (shareData != null && shareData.getShareDataType() == 1) {
+        if (shareData != null && shareData.getShareDataType() == ZegoShareData.SHARE_MEDIA) {
             mStageVideoWindow.onVideoReservedChanged(moduleId, isReversed);
         }
         for (int i = 0; i < gestureDetectorLayout.getChildCount(); i++) {

@@ -56,9 +56,9 @@ public class ZegoCoursewareWrapper extends ZegoShareData {
         // mCourseMetaData must already be set while super(...) runs. It has no field initializer,
         // so a value assigned then is not reset after super returns.
         if (hasDocument()) {
-            setShareDataType(2);
+            setShareDataType(SHARE_FILE);
         } else {
-            setShareDataType(3);
+            setShareDataType(SHARE_WB);
         }
 
         openUsers = new ArrayList<>();

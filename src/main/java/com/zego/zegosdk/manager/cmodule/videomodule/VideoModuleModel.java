@@ -44,9 +44,9 @@ public class VideoModuleModel extends ZegoShareData {
         // getSubType must already work during construction. Media gets share-data type 1; camera
         // and screen get 0.
         if(isMedia()){
-            setShareDataType(1);
+            setShareDataType(SHARE_MEDIA);
         }else{
-            setShareDataType(0);
+            setShareDataType(SHARE_SCREEN);
         }
     }
 
