@@ -187,7 +187,7 @@ public class WhiteboardToolbarLayout extends LinearLayout implements View.OnClic
     public void prepareSDKDraw() {
         if (ZegoWhiteboardManager.getInstance().getWhiteboardWrapper(currentWhiteboardId) != null) {
             onToolViewSelected(mPaintBrush);
-            setOperation(102, 1);
+            setOperation(ZegoWhiteboardManager.OPERATE_MODE_DRAW, 1);
         } else {
             Log.i(TAG, "prepareSDKDraw: whiteboardWrapper == null");
         }
@@ -216,11 +216,11 @@ public class WhiteboardToolbarLayout extends LinearLayout implements View.OnClic
                 onToolViewSelected(mPointer);
                 // A stroke type of -1 changes only the mode; setOperation skips setGraphType for
                 // it.
-                setOperation(101, -1);
+                setOperation(ZegoWhiteboardManager.OPERATE_MODE_SELECT, -1);
                 break;
             case R.id.paint_brush:
                 onToolViewSelected(mPaintBrush);
-                setOperation(102, 1);
+                setOperation(ZegoWhiteboardManager.OPERATE_MODE_DRAW, 1);
                 break;
             case R.id.text_brush:
                 long now = System.currentTimeMillis();
@@ -228,22 +228,22 @@ public class WhiteboardToolbarLayout extends LinearLayout implements View.OnClic
                 // tap does not start two text graphs. The timestamp moves only on accepted clicks.
                 if (now - lastTextBrushClickedTime > 1000) {
                     onToolViewSelected(mTextBrush);
-                    setOperation(102, 2);
+                    setOperation(ZegoWhiteboardManager.OPERATE_MODE_DRAW, 2);
                     startCreateTextGraph();
                     lastTextBrushClickedTime = now;
                 }
                 break;
             case R.id.rectangle_brush:
                 onToolViewSelected(mRectangleBrush);
-                setOperation(102, 8);
+                setOperation(ZegoWhiteboardManager.OPERATE_MODE_DRAW, 8);
                 break;
             case R.id.oval_brush:
                 onToolViewSelected(mOvalBrush);
-                setOperation(102, 16);
+                setOperation(ZegoWhiteboardManager.OPERATE_MODE_DRAW, 16);
                 break;
             case R.id.eraser:
                 onToolViewSelected(mEraser);
-                setOperation(103, -1);
+                setOperation(ZegoWhiteboardManager.OPERATE_MODE_ERASE, -1);
                 break;
             case R.id.withdraw_layout:
                 onUndoClicked();

@@ -169,10 +169,10 @@ public class ZegoWhiteboardWrapper implements ISdkGraphSetOperate {
                 ((ShapeBrush) mShapeBrush).setShapeType(action);
                 mCurBrush = mShapeBrush;
                 break;
-            case 101:
+            case ZegoWhiteboardManager.OPERATE_MODE_SELECT:
                 mCurBrush = mSelectorBrush;
                 break;
-            case 103:
+            case ZegoWhiteboardManager.OPERATE_MODE_ERASE:
                 mCurBrush = mEraseBrush;
                 break;
             case 1:
