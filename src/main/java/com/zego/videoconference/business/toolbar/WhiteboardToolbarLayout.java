@@ -21,6 +21,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.zego.videoconference.R;
 import com.zego.videoconference.custom.OnRecyclerViewItemTouchListener;
 import com.zego.videoconference.widget.CircleImageView;
+import com.zego.whiteboard.ZegoWhiteboard;
 import com.zego.zegosdk.Logger.Logger;
 import com.zego.zegosdk.analytics.ZegoAnalytics;
 import com.zego.zegosdk.manager.cmodule.courseware.ZegoCoursewareManager;
@@ -187,7 +188,7 @@ public class WhiteboardToolbarLayout extends LinearLayout implements View.OnClic
     public void prepareSDKDraw() {
         if (ZegoWhiteboardManager.getInstance().getWhiteboardWrapper(currentWhiteboardId) != null) {
             onToolViewSelected(mPaintBrush);
-            setOperation(ZegoWhiteboardManager.OPERATE_MODE_DRAW, 1);
+            setOperation(ZegoWhiteboardManager.OPERATE_MODE_DRAW, ZegoWhiteboard.kZegoWhiteboardGraphicPath);
         } else {
             Log.i(TAG, "prepareSDKDraw: whiteboardWrapper == null");
         }
@@ -220,7 +221,7 @@ public class WhiteboardToolbarLayout extends LinearLayout implements View.OnClic
                 break;
             case R.id.paint_brush:
                 onToolViewSelected(mPaintBrush);
-                setOperation(ZegoWhiteboardManager.OPERATE_MODE_DRAW, 1);
+                setOperation(ZegoWhiteboardManager.OPERATE_MODE_DRAW, ZegoWhiteboard.kZegoWhiteboardGraphicPath);
                 break;
             case R.id.text_brush:
                 long now = System.currentTimeMillis();
@@ -228,18 +229,18 @@ public class WhiteboardToolbarLayout extends LinearLayout implements View.OnClic
                 // tap does not start two text graphs. The timestamp moves only on accepted clicks.
                 if (now - lastTextBrushClickedTime > 1000) {
                     onToolViewSelected(mTextBrush);
-                    setOperation(ZegoWhiteboardManager.OPERATE_MODE_DRAW, 2);
+                    setOperation(ZegoWhiteboardManager.OPERATE_MODE_DRAW, ZegoWhiteboard.kZegoWhiteboardGraphicText);
                     startCreateTextGraph();
                     lastTextBrushClickedTime = now;
                 }
                 break;
             case R.id.rectangle_brush:
                 onToolViewSelected(mRectangleBrush);
-                setOperation(ZegoWhiteboardManager.OPERATE_MODE_DRAW, 8);
+                setOperation(ZegoWhiteboardManager.OPERATE_MODE_DRAW, ZegoWhiteboard.kZegoWhiteboardGraphicRect);
                 break;
             case R.id.oval_brush:
                 onToolViewSelected(mOvalBrush);
-                setOperation(ZegoWhiteboardManager.OPERATE_MODE_DRAW, 16);
+                setOperation(ZegoWhiteboardManager.OPERATE_MODE_DRAW, ZegoWhiteboard.kZegoWhiteboardGraphicEllipse);
                 break;
             case R.id.eraser:
                 onToolViewSelected(mEraser);

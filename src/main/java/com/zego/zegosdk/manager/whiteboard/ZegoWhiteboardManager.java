@@ -226,11 +226,11 @@ public class ZegoWhiteboardManager extends RoomBaseManager {
 
         ZegoWhiteboardSettings settings = ZegoWhiteboard.getInstance().getSettings();
         // The same colour goes to all five graphic types and to DrawTools, so they stay in step.
-        settings.setGraphicColor(2, color);
-        settings.setGraphicColor(1, color);
-        settings.setGraphicColor(8, color);
-        settings.setGraphicColor(4, color);
-        settings.setGraphicColor(16, color);
+        settings.setGraphicColor(ZegoWhiteboard.kZegoWhiteboardGraphicText, color);
+        settings.setGraphicColor(ZegoWhiteboard.kZegoWhiteboardGraphicPath, color);
+        settings.setGraphicColor(ZegoWhiteboard.kZegoWhiteboardGraphicRect, color);
+        settings.setGraphicColor(ZegoWhiteboard.kZegoWhiteboardGraphicLine, color);
+        settings.setGraphicColor(ZegoWhiteboard.kZegoWhiteboardGraphicEllipse, color);
 
 
         DrawTools.setContentColor(color);
@@ -242,7 +242,7 @@ public class ZegoWhiteboardManager extends RoomBaseManager {
         ZegoWhiteboardSettings settings = ZegoWhiteboard.getInstance().getSettings();
         // Only type 1 is read. This matches the other types only while they are set together
         // through setGraphColor.
-        return settings.getGraphicColor(1);
+        return settings.getGraphicColor(ZegoWhiteboard.kZegoWhiteboardGraphicPath);
     }
 
     public void setStrokeWidth(int graph, int size) {
@@ -257,7 +257,7 @@ public class ZegoWhiteboardManager extends RoomBaseManager {
 
     public void setTextSize(int textSize) {
 
-        ZegoWhiteboard.getInstance().getSettings().setGraphicSize(2, textSize);
+        ZegoWhiteboard.getInstance().getSettings().setGraphicSize(ZegoWhiteboard.kZegoWhiteboardGraphicText, textSize);
         DrawTools.setTextSize(textSize);
     }
 

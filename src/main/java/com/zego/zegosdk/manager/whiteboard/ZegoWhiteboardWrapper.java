@@ -160,12 +160,12 @@ public class ZegoWhiteboardWrapper implements ISdkGraphSetOperate {
         }
 
         switch (action) {
-            case 2:
+            case ZegoWhiteboard.kZegoWhiteboardGraphicText:
                 mCurBrush = mTextBrush;
                 break;
-            case 8:
+            case ZegoWhiteboard.kZegoWhiteboardGraphicRect:
             // Codes 8 and 16 share one ShapeBrush. The code itself is stored as its shape type.
-            case 16:
+            case ZegoWhiteboard.kZegoWhiteboardGraphicEllipse:
                 ((ShapeBrush) mShapeBrush).setShapeType(action);
                 mCurBrush = mShapeBrush;
                 break;
@@ -175,10 +175,10 @@ public class ZegoWhiteboardWrapper implements ISdkGraphSetOperate {
             case ZegoWhiteboardManager.OPERATE_MODE_ERASE:
                 mCurBrush = mEraseBrush;
                 break;
-            case 1:
+            case ZegoWhiteboard.kZegoWhiteboardGraphicPath:
                 mCurBrush = mPathBrush;
                 break;
-            case 0:
+            case ZegoWhiteboard.kZegoWhiteboardGraphicNone:
                 mCurBrush = null;
                 break;
         }
