@@ -127,14 +127,12 @@ public class RoundTextIconView extends View {
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
         // The cast truncates. For example, 19 dp at density 2.625 gives 49.875, which becomes 49
         // px.
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
     }
 
     int spToPx(float sp) {
         DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, displayMetrics);
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, displayMetrics);
     }
 
     public void setCircleBackgroundColor(int color) {

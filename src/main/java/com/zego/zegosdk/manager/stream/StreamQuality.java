@@ -38,8 +38,7 @@ public class StreamQuality {
             return 0;
         }
 
-        float tDelay = (float) (mPlayQuality.peerToPeerDelay() - mPlayQuality.delay() - mPlayQuality.rtt() / 2.0);
-        return tDelay;
+        return (float) (mPlayQuality.peerToPeerDelay() - mPlayQuality.delay() - mPlayQuality.rtt() / 2.0);
     }
 
     public boolean isRemoteWeak() {
