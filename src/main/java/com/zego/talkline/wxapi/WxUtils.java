@@ -119,11 +119,10 @@ public class WxUtils {
      * Only the scaled copy is encoded.
      */
     private static byte[] getSharePics(Context context, int resId) {
-        Bitmap thumbBmp = BitmapFactory.decodeResource(context.getResources(), resId);
-        Bitmap bmp = Bitmap.createScaledBitmap(thumbBmp, 200, 200, true);
-        thumbBmp.recycle();
-        byte[] bytes = bmpToByteArray(bmp);
-        return bytes;
+        Bitmap original = BitmapFactory.decodeResource(context.getResources(), resId);
+        Bitmap thumbBmp = Bitmap.createScaledBitmap(original, 200, 200, true);
+        original.recycle();
+        return bmpToByteArray(thumbBmp);
     }
 
     //bitmap转换成字节数组
