@@ -492,7 +492,7 @@ public class ZegoCoursewareView extends ZegoScaleView {
         invalidate();
     }
 
-    public void onReservedChanged(int oldFileId) {
+    public void onReservedChanged(int reserved) {
         // 空白文档重置白板、contentView位置和放大倍数
         if (mZegoCoursewareWrapper.isBlank()) {
             // 1.重置内部的缩放比例 2. 重置当前文档之前滑动的距离
@@ -501,7 +501,7 @@ public class ZegoCoursewareView extends ZegoScaleView {
             zegoScaleHelper.resetScaleFactor();
         }
         if (mContentPanel != null) {
-            mContentPanel.onReservedChanged(oldFileId);
+            mContentPanel.onReservedChanged(reserved);
         }
     }
 

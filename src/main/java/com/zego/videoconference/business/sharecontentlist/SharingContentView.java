@@ -593,10 +593,10 @@ public class SharingContentView extends ConstraintLayout {
     }
 
     /**
-     * action is not used. Only media video modules cause a redraw, which updates their playing
+     * reserved is not used. Only media video modules cause a redraw, which updates their playing
      * icon.
      */
-    public void onReserveChanged(long moduleId, int action) {
+    public void onReserveChanged(long moduleId, int reserved) {
         VideoModuleModel videoModel = ZegoVideoModuleManager.getInstance().getVideoModule(moduleId);
         if (videoModel != null) {
             if (videoModel.isMedia()) {

@@ -74,7 +74,7 @@ class MeetingContract {
         void onDestroyCourseware(ZegoCoursewareWrapper zegoCoursewareWrapper, boolean isDestroy);
         void activeCourseware(ZegoCoursewareWrapper zegoCoursewareWrapper, boolean isFullScreen);
 
-        void onReservedChanged(long roomId, int status);
+        void onReservedChanged(long moduleId, int reserved);
 
         void showOfflineDialog();
 

@@ -533,18 +533,18 @@ public class MeetingFragment extends Fragment implements MeetingContract.View,
     }
 
     @Override
-    public void onReservedChanged(long moduleId, int isReversed) {
-        mSharingContentView.onReserveChanged(moduleId, isReversed);
+    public void onReservedChanged(long moduleId, int reserved) {
+        mSharingContentView.onReserveChanged(moduleId, reserved);
 
         ZegoShareData shareData = ZegoVideoModuleManager.getInstance().getVideoModule(moduleId);
         // Stage videos are told only for share data of type 1.
         if (shareData != null && shareData.getShareDataType() == 1) {
-            mStageVideoWindow.onVideoReservedChanged(moduleId, isReversed);
+            mStageVideoWindow.onVideoReservedChanged(moduleId, reserved);
         }
         for (int i = 0; i < gestureDetectorLayout.getChildCount(); i++) {
             ZegoCoursewareView temp = (ZegoCoursewareView) gestureDetectorLayout.getChildAt(i);
             if (temp.getCoursewareId() == moduleId) {
-                temp.onReservedChanged(isReversed);
+                temp.onReservedChanged(reserved);
                 // The running touch on the matching document is cancelled, and an open excel sheet
                 // list for it is closed.
                 gestureDetectorLayout.cancelCurrentTouchEvent();

@@ -687,9 +687,9 @@ public class MeetingPresenter extends BasePresenter<MeetingContract.View> implem
         }
 
         @Override
-        public void onReservedChanged(long reservedId, int status) {
+        public void onReservedChanged(long moduleId, int reserved) {
             if (getActiveView() != null) {
-                getActiveView().onReservedChanged(reservedId, status);
+                getActiveView().onReservedChanged(moduleId, reserved);
             }
         }
 
@@ -746,9 +746,9 @@ public class MeetingPresenter extends BasePresenter<MeetingContract.View> implem
         }
 
         @Override
-        public void onReservedChanged(long reservedId, int status) {
+        public void onReservedChanged(long moduleId, int reserved) {
             if (getActiveView() == null) return;
-            getActiveView().onReservedChanged(reservedId, status);
+            getActiveView().onReservedChanged(moduleId, reserved);
         }
     }
 
