@@ -3,7 +3,7 @@ package com.zego.zegosdk.manager.person;
 public interface IOnKickOutUserCallback {
 
     /**
-     * Called when the user is removed from a room; roomID is an int here.
+     * Called with the result of a kickOutUser request; seq is the request, error 0 means success.
      */
-    void onKickOut(int roomID, int reason);
+    void onKickOut(int seq, int error);
 }
