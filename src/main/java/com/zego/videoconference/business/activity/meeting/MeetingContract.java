@@ -37,7 +37,7 @@ class MeetingContract {
         void exitRoom();
         void showWeakNetworkDialog();
 
-        void onKickOut(int reason, String roomID);
+        void onKickOut(int reason, String customReason);
         void onPermissionChanged(boolean hasAudioPermission);
 
         void onPrepareFailed();

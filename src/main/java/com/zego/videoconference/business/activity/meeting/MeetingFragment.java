@@ -3085,7 +3085,7 @@ public class MeetingFragment extends Fragment implements MeetingContract.View,
     }
 
     @Override
-    public void onKickOut(final int kickReason, String deviceType) {
+    public void onKickOut(final int kickReason, String customReason) {
         // Every reason other than OUT_BY_HOST, including OUT_SAME_ACCOUNT, shows the generic
         // kick-out text and leaves through leaveRoom. Host removal goes through
         // conferenceFinished.
@@ -3102,12 +3102,12 @@ public class MeetingFragment extends Fragment implements MeetingContract.View,
             String title = getString(R.string.meeting_remove);
             String description = getString(R.string.meeting_removed_already);
 
-            // deviceType must be non-null in this branch. The two device codes replace the removal
+            // customReason must be non-null in this branch. The two device codes replace the removal
             // text; any other value keeps it.
-            if (deviceType.equals(CONFERENCE_ANOTHER_PC_ENTER)) {
+            if (customReason.equals(CONFERENCE_ANOTHER_PC_ENTER)) {
                 title = getString(R.string.exit_conference_alert_title);
                 description = getString(R.string.device_manage_meeting_already_by_pc);
-            } else if (deviceType.equals(CONFERENCE_ANOTHER_PHONE_ENTER)) {
+            } else if (customReason.equals(CONFERENCE_ANOTHER_PHONE_ENTER)) {
                 title = getString(R.string.exit_conference_alert_title);
                 description = getString(R.string.device_manage_meeting_already_by_phone);
             }
