@@ -46,11 +46,11 @@ public class ZegoLeaveDialog extends ZegoBaseDialogFragment implements View.OnCl
      * When false, it shows the exit prompt with one choice.
      */
     public static ZegoLeaveDialog newInstance(boolean showEndItem) {
-        ZegoLeaveDialog zegoTransferHostDialog = new ZegoLeaveDialog();
+        ZegoLeaveDialog dialog = new ZegoLeaveDialog();
         Bundle bundle = new Bundle();
         bundle.putBoolean(END_ITEM_VISIBLE, showEndItem);
-        zegoTransferHostDialog.setArguments(bundle);
-        return zegoTransferHostDialog;
+        dialog.setArguments(bundle);
+        return dialog;
     }
 
     @Override

@@ -26,8 +26,7 @@ public class ZegoLoadingDialog extends ZegoBaseDialogFragment {
     private ObjectAnimator mObjectAnimator;
 
     public static ZegoLoadingDialog newInstance() {
-        ZegoLoadingDialog zegoSearchingDialog = new ZegoLoadingDialog();
-        return zegoSearchingDialog;
+        return new ZegoLoadingDialog();
     }
 
     @Override
