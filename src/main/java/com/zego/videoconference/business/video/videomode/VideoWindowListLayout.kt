@@ -591,34 +591,33 @@ class VideoWindowListLayout : FrameLayout {
                     // of cells (columns times rows). Example: 3 columns, 2 rows, first visible 10
                     // gives colSpan 6 and target 4; first visible 3 gives target -3, clamped to 0.
                     if (e2.y - e1.y > 200 && Math.abs(velocityY) > 50) {
-                        val butterKnifeRecyclerRow1Layout =
+                        val gridManager =
                                 recyclerView.layoutManager as VideoWindowListGridManager
-                        val last =
-                                butterKnifeRecyclerRow1Layout.findFirstVisibleItemPosition()
+                        val firstVisible =
+                                gridManager.findFirstVisibleItemPosition()
                         val colSpan = ZegoRoomManager.getInstance().maxMeetingRoomVideoColumnCountMobile * ZegoRoomManager.getInstance().maxMeetingRoomVideoRowCountMobile
-                        val count = 0
-                        val target = last - colSpan
-                        val toPosition = if (target < count) count else target
-                        Logger.d("CustomRecyclerOnItemTouchListener", "onFling,scroll from:" + last + ",to " + toPosition)
+                        val target = firstVisible - colSpan
+                        val toPosition = if (target < 0) 0 else target
+                        Logger.d("CustomRecyclerOnItemTouchListener", "onFling,scroll from:" + firstVisible + ",to " + toPosition)
 
                         //scroll窗口不大于一次性视窗
-                        if (Math.abs(toPosition - last) >= colSpan || target < count) {
-                            butterKnifeRecyclerRow1Layout.scrollToPositionWithOffset(toPosition, 0)
+                        if (Math.abs(toPosition - firstVisible) >= colSpan || target < 0) {
+                            gridManager.scrollToPositionWithOffset(toPosition, 0)
                         }
                     }
                     if (e2.y - e1.y < -200 && Math.abs(velocityY) > 50) {
-                        val butterKnifeRecyclerRow1Layout =
+                        val gridManager =
                                 recyclerView.layoutManager as VideoWindowListGridManager
-                        val last = butterKnifeRecyclerRow1Layout.findFirstVisibleItemPosition()
+                        val firstVisible = gridManager.findFirstVisibleItemPosition()
                         val colSpan = ZegoRoomManager.getInstance().maxMeetingRoomVideoColumnCountMobile * ZegoRoomManager.getInstance().maxMeetingRoomVideoRowCountMobile
                         val count = if(null != recyclerView.adapter) recyclerView.adapter!!.itemCount else 0
-                        val target = last + colSpan
+                        val target = firstVisible + colSpan
                         val toPosition = if (target > count - 1) count - 1 else target
-                        Logger.d("CustomRecyclerOnItemTouchListener", "onFling,scroll from:" + last + ",to " + toPosition)
+                        Logger.d("CustomRecyclerOnItemTouchListener", "onFling,scroll from:" + firstVisible + ",to " + toPosition)
 
                         //scroll窗口不大于一次性视窗
-                        if (Math.abs(toPosition - last) >= colSpan || target > count - 1) {
-                            butterKnifeRecyclerRow1Layout.scrollToPositionWithOffset(toPosition, 0)
+                        if (Math.abs(toPosition - firstVisible) >= colSpan || target > count - 1) {
+                            gridManager.scrollToPositionWithOffset(toPosition, 0)
                         }
                     }
                     return true
