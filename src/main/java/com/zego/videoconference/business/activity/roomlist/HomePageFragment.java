@@ -61,7 +61,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     private ConferenceListAdapter conferenceListAdapter;
     private ViewGroup securityLayout;
     private AdBannerView adBannerView;
-    private View banerViewGrayLine;
+    private View grayLine;
 
     private EditText roomNumberEt;
     private ImageButton roomInputDeleteBtn;
@@ -115,7 +115,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         initRecyclerView(view);
         securityLayout = view.findViewById(R.id.home_page_security_layout);
         adBannerView = view.findViewById(R.id.home_ad_banner);
-        banerViewGrayLine = view.findViewById(R.id.home_page_gray_line);
+        grayLine = view.findViewById(R.id.home_page_gray_line);
         initConferenceDivider(view);
         Logger.i(TAG, "onViewCreated,isAdBannerSupported: " +
                 ZegoPreferenceManager.getInstance().isAdBannerSupported());
@@ -158,16 +158,16 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         securityLayout.setVisibility(isPhoneEmpty ? View.VISIBLE : View.GONE);
         // This is true exactly when the security layout is not VISIBLE, whatever the banner state,
         // so the gray line shows whenever the security row is hidden.
-        boolean isGone = adBannerView.getVisibility() == View.VISIBLE && securityLayout.getVisibility() != View.VISIBLE
+        boolean securityHidden = adBannerView.getVisibility() == View.VISIBLE && securityLayout.getVisibility() != View.VISIBLE
                 || adBannerView.getVisibility() != View.VISIBLE && securityLayout.getVisibility() != View.VISIBLE;
-        banerViewGrayLine.setVisibility(isGone ? View.VISIBLE : View.GONE);
+        grayLine.setVisibility(securityHidden ? View.VISIBLE : View.GONE);
     }
 
     void updateAdBannerViewVisibility(boolean isVisible) {
         adBannerView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
-        boolean isGone = adBannerView.getVisibility() == View.VISIBLE && securityLayout.getVisibility() != View.VISIBLE
+        boolean securityHidden = adBannerView.getVisibility() == View.VISIBLE && securityLayout.getVisibility() != View.VISIBLE
                 || adBannerView.getVisibility() != View.VISIBLE && securityLayout.getVisibility() != View.VISIBLE;
-        banerViewGrayLine.setVisibility(isGone ? View.VISIBLE : View.GONE);
+        grayLine.setVisibility(securityHidden ? View.VISIBLE : View.GONE);
     }
 
     @Override
