@@ -210,13 +210,13 @@ public class ZegoWhiteboardManager extends RoomBaseManager {
         return getInstance().getWhiteboardWrapper(coursewareWrapper.getWhiteboardId());
     }
 
-    public void setGraphType(int cacheBrushType, long whiteboardId) {
+    public void setGraphType(int graphType, long whiteboardId) {
 
-        this.cacheBrushType = cacheBrushType;
+        this.cacheBrushType = graphType;
         // -1, the initial cache value, means "no brush chosen". It is cached but switches nothing.
-        if (cacheBrushType != -1) {
+        if (graphType != -1) {
 
-            getWhiteboardWrapper(whiteboardId).switchBrush(cacheBrushType);
+            getWhiteboardWrapper(whiteboardId).switchBrush(graphType);
         }
 
     }
