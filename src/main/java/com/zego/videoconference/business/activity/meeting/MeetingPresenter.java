@@ -303,12 +303,12 @@ public class MeetingPresenter extends BasePresenter<MeetingContract.View> implem
         }
 
         @Override
-        public void onSetRoomControl(int i, int i1, String s, String controlKey, RoomControlValue value) {
-            getActiveView().onSetRoomControl(i1, controlKey, value);
+        public void onSetRoomControl(int seq, int error, String roomId, String controlKey, RoomControlValue value) {
+            getActiveView().onSetRoomControl(error, controlKey, value);
         }
 
         @Override
-        public void onRoomControlChanged(String s, String controlKey, RoomControlValue value) {
+        public void onRoomControlChanged(String roomId, String controlKey, RoomControlValue value) {
             getActiveView().onRoomControlChanged(controlKey, value);
         }
 
@@ -333,7 +333,7 @@ public class MeetingPresenter extends BasePresenter<MeetingContract.View> implem
     private class MyAppRoomStateStateCallback implements AppRoomStateCallback {
 
         @Override
-        public void onEnterRoom(int errorCode, String s, String s1) {
+        public void onEnterRoom(int errorCode, String roomId, String extraInfo) {
 
             // Any non-zero errorCode is a failed entry. Only a successful entry pulls the full
             // meeting data.
@@ -362,7 +362,7 @@ public class MeetingPresenter extends BasePresenter<MeetingContract.View> implem
         }
 
         @Override
-        public void onDisconnect(int errorCode, String s, boolean isAutoReconnect) {
+        public void onDisconnect(int errorCode, String roomId, boolean isAutoReconnect) {
 
             if (getActiveView() == null) return;
 
@@ -376,14 +376,14 @@ public class MeetingPresenter extends BasePresenter<MeetingContract.View> implem
         }
 
         @Override
-        public void onReconnect(int errorCode, String s) {
+        public void onReconnect(int errorCode, String roomId) {
             if (getActiveView() == null) return;
             getActiveView().onReconnect(errorCode);
 
         }
 
         @Override
-        public void onKickOut(int errorCode, String s, String reason) {
+        public void onKickOut(int errorCode, String roomId, String reason) {
             if (getActiveView() == null) return;
             // The view is told about the kick-out before the callbacks are removed.
             getActiveView().onKickOut(errorCode, reason);
@@ -682,7 +682,7 @@ public class MeetingPresenter extends BasePresenter<MeetingContract.View> implem
         }
 
         @Override
-        public void onModuleWindowStateChanged(long l, int i) {
+        public void onModuleWindowStateChanged(long moduleId, int windowState) {
 
         }
 
