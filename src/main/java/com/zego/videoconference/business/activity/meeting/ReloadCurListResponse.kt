@@ -10,10 +10,10 @@ import com.zego.zegosdk.manager.CommonStringResponse1
  */
 class ReloadCurListResponse(private val fragment: CloudDiskFragment) :
     CommonStringResponse1 {
-    override fun onCommonResult(s: Int, errorCode: Int, jsonResult: String?) {
+    override fun onCommonResult(seq: Int, errorCode: Int, jsonResult: String?) {
         Logger.i(
             TAG,
-            "seq = " + s + ", errorCode = " + errorCode + ", jsonResult = " + jsonResult
+            "seq = " + seq + ", errorCode = " + errorCode + ", jsonResult = " + jsonResult
         )
         // Keep the refresh spinner going for at least 1250 ms; a reply after 400 ms resets it 850
         // ms later.
