@@ -103,18 +103,18 @@ public class PerfectInfoActivity extends NormalActivity {
 
             ZegoEntryManager.getInstance().signUpByWeChat(signUpInfo.getPreSeq(), signUpInfo.getSignSeq(),
                     signUpInfo.getPassword(), signUpInfo.getName(),
-                    (seq2, errorCode1, seq21, userId, account, toMain) -> {
+                    (seq, errorCode, verifySeq, userId, account, toMain) -> {
                         dismissLoading();
                         // report event
-                        ZegoAnalytics.track("Sign_Up_Result", new String[]{"sign_up_type", "wechat", "error_code", String.valueOf(errorCode1)});
+                        ZegoAnalytics.track("Sign_Up_Result", new String[]{"sign_up_type", "wechat", "error_code", String.valueOf(errorCode)});
                         // 12 is also treated as a successful sign up
-                        if (errorCode1 == 0 || errorCode1 == 12) {
+                        if (errorCode == 0 || errorCode == 12) {
                             // toMain decides between MainActivity and LoginActivity.
                             SignUpUtil.onSignUpSuccess(PerfectInfoActivity.this, toMain);
                         } else {
                             // This uses the static SignUpUtil handler. bindEmail uses this class's
                             // onSignUpFailed, and both pick warning or center toast by error type.
-                            SignUpUtil.onSignUpFailed(errorCode1);
+                            SignUpUtil.onSignUpFailed(errorCode);
                         }
                     });
         } else {
@@ -126,16 +126,16 @@ public class PerfectInfoActivity extends NormalActivity {
                 showLoading();
                 ZegoEntryManager.getInstance().signUp(signUpInfo.getSignSeq(),
                         signUpInfo.getSignCode(), signUpInfo.getName(), signUpInfo.getPassword(),
-                        signUpInfo.getEmail(), (seq2, errorCode2, seq22, userId, account, toMain) -> {
+                        signUpInfo.getEmail(), (seq, errorCode, verifySeq, userId, account, toMain) -> {
                             dismissLoading();
                             // report event
                             boolean isEmailSignUp = account != null && account.contains("@");
-                            ZegoAnalytics.track("Sign_Up_Result", new String[]{"sign_up_type", isEmailSignUp ? "email" : "cellphone", "error_code", String.valueOf(errorCode2)});
+                            ZegoAnalytics.track("Sign_Up_Result", new String[]{"sign_up_type", isEmailSignUp ? "email" : "cellphone", "error_code", String.valueOf(errorCode)});
                             // 12 is also treated as a successful sign up
-                            if (errorCode2 == 0 || errorCode2 == 12) {
+                            if (errorCode == 0 || errorCode == 12) {
                                 SignUpUtil.onSignUpSuccess(PerfectInfoActivity.this, toMain);
                             } else {
-                                SignUpUtil.onSignUpFailed(errorCode2);
+                                SignUpUtil.onSignUpFailed(errorCode);
                             }
                         });
             }
@@ -185,13 +185,13 @@ public class PerfectInfoActivity extends NormalActivity {
      */
     public void startLogin() {
         showLoading();
-        ZegoEntryManager.getInstance().login((seq2, errorCode1, seq21, userId, account, token) -> {
+        ZegoEntryManager.getInstance().login((seq, errorCode, verifySeq, userId, account, token) -> {
             // dismiss the loading
             dismissLoading();
-            if (errorCode1 == 0) {
+            if (errorCode == 0) {
                 onLoginSuccess();
             } else {
-                onLoginFailed(errorCode1);
+                onLoginFailed(errorCode);
             }
         });
     }

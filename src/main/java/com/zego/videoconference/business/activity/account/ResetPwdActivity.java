@@ -102,12 +102,12 @@ public class ResetPwdActivity extends NormalActivity {
         // showLoading
         showLoading();
         ZegoEntryManager.getInstance().resetPassword(mVerifySeq, verificationCode, password,
-                (seq2, errorCode1, seq21, userId, account, toMain) -> {
+                (seq, errorCode, verifySeq, userId, account, toMain) -> {
                     // report event
-                    ZegoAnalytics.track("Forgot_Password_Result", new String[]{"error_code", String.valueOf(errorCode1)});
+                    ZegoAnalytics.track("Forgot_Password_Result", new String[]{"error_code", String.valueOf(errorCode)});
                     // dismiss loading
                     dismissLoading();
-                    if (errorCode1 == 0) {
+                    if (errorCode == 0) {
                         showTopTips(R.string.modify_succeeded);
                         // When toMain is true, MainActivity opens and this activity stays.
                         // Otherwise LoginActivity opens and this activity finishes.
@@ -119,7 +119,7 @@ public class ResetPwdActivity extends NormalActivity {
                             finish();
                         }
                     } else {
-                        onResetPwdFailed(errorCode1);
+                        onResetPwdFailed(errorCode);
                     }
                 });
     }
