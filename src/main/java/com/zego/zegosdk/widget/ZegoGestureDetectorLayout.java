@@ -88,7 +88,7 @@ public class ZegoGestureDetectorLayout extends FrameLayout
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         if(mGestureListener ==null){
             return false;
         }
@@ -98,7 +98,7 @@ public class ZegoGestureDetectorLayout extends FrameLayout
         // Marked even if the child does not scroll, so the lift can end the scroll.
         isScrolling = true;
         if(isChildNeedScroll){
-            return mGestureListener.onScroll(motionEvent,motionEvent1,v,v1);
+            return mGestureListener.onScroll(e1,e2,distanceX,distanceY);
         }
         return false;
     }
@@ -177,12 +177,12 @@ public class ZegoGestureDetectorLayout extends FrameLayout
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         if(scaleActionProcessing){
             return false;
         }
         if(isChildNeedFling){
-            return mGestureListener.onFling(motionEvent,motionEvent1,v,v1);
+            return mGestureListener.onFling(e1,e2,velocityX,velocityY);
         }
         return false;
     }
