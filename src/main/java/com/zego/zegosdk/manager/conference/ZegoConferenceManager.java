@@ -609,8 +609,8 @@ public class ZegoConferenceManager {
 
 	private class ConferenceCallback implements IZegoConferenceCallback {
 		@Override
-		public void onQuit(int seq, int i1) {
-			Logger.i(TAG, "onQuit()  : seq = " + seq + ", error = " + i1);
+		public void onQuit(int seq, int error) {
+			Logger.i(TAG, "onQuit()  : seq = " + seq + ", error = " + error);
 		}
 
 		@Override

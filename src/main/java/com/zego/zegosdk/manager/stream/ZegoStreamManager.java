@@ -1221,7 +1221,7 @@ public class ZegoStreamManager extends RoomBaseManager {
 		}
 
 		@Override
-		public void onExtraInfoChanged(String s, ZegoStreamInfoModel[] zegoStreamInfoModels) {
+		public void onExtraInfoChanged(String roomId, ZegoStreamInfoModel[] zegoStreamInfoModels) {
 			Logger.i(TAG, "IZegoStreamInfoNotify onExtraInfoChanged()");
 		}
 	}
