@@ -37,7 +37,7 @@ class MeetingContract {
         void exitRoom();
         void showWeakNetworkDialog();
 
-        void onKickOut(int reason, String roomID);
+        void onKickOut(int reason, String customReason);
         void onPermissionChanged(boolean hasAudioPermission);
 
         void onPrepareFailed();
@@ -74,7 +74,7 @@ class MeetingContract {
         void onDestroyCourseware(ZegoCoursewareWrapper zegoCoursewareWrapper, boolean isDestroy);
         void activeCourseware(ZegoCoursewareWrapper zegoCoursewareWrapper, boolean isFullScreen);
 
-        void onReservedChanged(long roomId, int status);
+        void onReservedChanged(long moduleId, int reserved);
 
         void showOfflineDialog();
 
