@@ -667,17 +667,17 @@ public class MeetingPresenter extends BasePresenter<MeetingContract.View> implem
         }
 
         @Override
-        public void onModulePositionChanged(long l, int i, int i2) {
+        public void onModulePositionChanged(long moduleId, int left, int top) {
 
         }
 
         @Override
-        public void onModuleSizeChanged(long l, int i, int i2) {
+        public void onModuleSizeChanged(long moduleId, int width, int height) {
 
         }
 
         @Override
-        public void onModuleZOrderChanged(long l, int i) {
+        public void onModuleZOrderChanged(long moduleId, int order) {
 
         }
 
