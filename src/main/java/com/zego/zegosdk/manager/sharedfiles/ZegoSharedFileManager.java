@@ -419,7 +419,14 @@ public class ZegoSharedFileManager implements IFileUploadHolderListener {
                     if (fileInfo.getFile_info().getType() == 268435456) {
                         folderInfo.get(sharedFileType).remove(fileInfo.getFile_info().getId());
                     }
-                    sharedFileInfoList2.remove(fileInfo);
+                    // A listing answered meanwhile may have replaced the cached list with new
+                    // objects, so the entry is matched by its id, not by identity.
+                    Iterator<SharedFileInfo> iterator = sharedFileInfoList2.iterator();
+                    while (iterator.hasNext()) {
+                        if (iterator.next().getFile_info().getId().equals(fileInfo.getFile_info().getId())) {
+                            iterator.remove();
+                        }
+                    }
                 }
             }
 
