@@ -947,6 +947,7 @@ class CloudDiskFragment : Fragment(), FileListAdapter.IFileListListener, IFileUp
     override fun onDestroy() {
         stopProgressRefresh()
         secondTimer.cancel()
+        ZegoSharedFileManager.getInstance().removeFileUploadListObserver(this)
         super.onDestroy()
     }
 
