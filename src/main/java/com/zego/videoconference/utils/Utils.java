@@ -12,6 +12,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
@@ -642,6 +643,16 @@ public class Utils {
                     roomId.substring(0, 9).trim() : roomId.trim();
         }
         return roomId;
+    }
+
+    /**
+     * filterRoomId for text typed or pasted into a room-number box, cut so the box holds at most
+     * nine characters. E.g. with "1234567" in the box, pasting "1234" gives "12".
+     */
+    public static String filterRoomIdInput(CharSequence source, Spanned dest, int dstart, int dend) {
+        String filtered = filterRoomId(source.toString());
+        int room = Math.max(0, 9 - (dest.length() - (dend - dstart)));
+        return filtered.length() > room ? filtered.substring(0, room) : filtered;
     }
 
 }

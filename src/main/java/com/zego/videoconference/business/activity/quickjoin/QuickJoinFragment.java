@@ -134,14 +134,12 @@ public class QuickJoinFragment extends Fragment implements View.OnClickListener,
             roomEt.setFilters(new InputFilter[]{new InputFilter() {
                 @Override
                 public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                    // Text can be inserted only while the field stays at 9 characters or fewer.
-                    // Example: with 9 characters entered, typing at any position returns
-                    // "" and inserts nothing. Deletions still work at any position, because their
-                    // result is "" anyway.
-                    int keep = 9 - (dest.length() - (dend - dstart));
-                    if (keep > 0) {
-                        String filtered = Utils.filterRoomId(source.toString());
-                        return filtered.length() > keep ? filtered.substring(0, keep) : filtered;
+                    // Text can be inserted only while the insertion point is before index 9, and is
+                    // cut so the field holds at most 9 characters. Example: with 9 characters
+                    // entered, typing at any position returns "" and inserts nothing. Deletions
+                    // still work at any position, because their result is "" anyway.
+                    if (dstart < 9) {
+                        return Utils.filterRoomIdInput(source, dest, dstart, dend);
                     }
                     return "";
                 }

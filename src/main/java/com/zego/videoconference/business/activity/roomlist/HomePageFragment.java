@@ -299,9 +299,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                 // most 9 characters, only when it is inserted before index 9. Returning "" rejects
                 // an insert at position 9 or later.
                 if (dstart < 9) {
-                    CharSequence filtered = Utils.filterRoomId(source.toString());
-                    int room = Math.max(0, 9 - (dest.length() - (dend - dstart)));
-                    return filtered.length() > room ? filtered.subSequence(0, room) : filtered;
+                    return Utils.filterRoomIdInput(source, dest, dstart, dend);
                 } else {
                     return "";
                 }
