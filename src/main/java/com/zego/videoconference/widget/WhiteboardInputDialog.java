@@ -96,21 +96,6 @@ public class WhiteboardInputDialog extends OutsideDetchDialog implements TextWat
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
 
-        if (mTimer == null) {
-            mTimer = new Timer();
-        }
-
-        // show() schedules this task once, 500 ms after the dialog appears. It runs on the Timer's
-        // background thread, not the main thread.
-        if (mTimerTask == null) {
-            mTimerTask = new TimerTask() {
-                @Override
-                public void run() {
-                    setKeyboardDetector();
-                }
-            };
-        }
-
         // Every dismissal reports completion, whatever the text, including a cancel caused by the
         // keyboard closing.
         setOnDismissListener(dialog -> inputListener.inputComplete());
@@ -199,8 +184,8 @@ public class WhiteboardInputDialog extends OutsideDetchDialog implements TextWat
 
     @Override
     public void show() {
-        // super.show() runs onCreate on the first show, which creates the timer and task scheduled
-        // below; after a dismissal they are created again here.
+        // The timer and task scheduled below are created here when missing: on the first show and
+        // after a dismissal, which cancels and clears them.
         super.show();
         if (graphEditable != null) {
             // From here on, the field uses graphEditable itself whenever it builds a new Editable.
@@ -213,9 +198,17 @@ public class WhiteboardInputDialog extends OutsideDetchDialog implements TextWat
                 softEditText.setSelection(graphEditable.length());
             }
         }
+        createKeyboardTimer();
+        mTimer.schedule(mTimerTask, 500);
+    }
+
+    private void createKeyboardTimer() {
         if (mTimer == null) {
             mTimer = new Timer();
         }
+
+        // show() schedules this task once, 500 ms after the dialog appears. It runs on the Timer's
+        // background thread, not the main thread.
         if (mTimerTask == null) {
             mTimerTask = new TimerTask() {
                 @Override
@@ -224,7 +217,6 @@ public class WhiteboardInputDialog extends OutsideDetchDialog implements TextWat
                 }
             };
         }
-        mTimer.schedule(mTimerTask, 500);
     }
 
     /**
