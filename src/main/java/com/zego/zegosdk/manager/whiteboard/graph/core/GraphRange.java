@@ -51,13 +51,9 @@ public class GraphRange {
     }
 
     public GraphRange(GraphRange range, int h, int v) {
+        // Padding 0 keeps the already padded edges as they are; the copy keeps the pixel padding.
         this(range.left + h, range.top + v, range.right + h, range.bottom + v, 0);
         padding = range.padding;
-        left = range.left + h;
-        top = range.top + v;
-        right = range.right + h;
-        bottom = range.bottom + v;
-        setRangeForErase();
     }
 
     public boolean inRange(int x, int y) {
