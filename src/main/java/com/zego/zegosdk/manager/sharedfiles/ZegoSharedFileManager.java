@@ -323,9 +323,9 @@ public class ZegoSharedFileManager implements IFileUploadHolderListener {
                 if (fileInfo.getFile_info().getType() == 268435456) {
                     folderInfo.get(sharedFileType).remove(fileInfo.getFile_info().getId());
                 }
-                // Removal uses equals on SharedFileInfo, and the cached list for the folder that
-                // was current when deleteFile was called must exist.
-                sharedFileInfoList.remove(fileInfo);
+                // The cached list for the folder that was current when deleteFile was called must
+                // exist.
+                removeById(sharedFileInfoList, fileInfo);
             }
             if (response != null) {
                 response.onCommonResult(seq, error, jsonResult);
@@ -419,14 +419,7 @@ public class ZegoSharedFileManager implements IFileUploadHolderListener {
                     if (fileInfo.getFile_info().getType() == 268435456) {
                         folderInfo.get(sharedFileType).remove(fileInfo.getFile_info().getId());
                     }
-                    // A listing answered meanwhile may have replaced the cached list with new
-                    // objects, so the entry is matched by its id, not by identity.
-                    Iterator<SharedFileInfo> iterator = sharedFileInfoList2.iterator();
-                    while (iterator.hasNext()) {
-                        if (iterator.next().getFile_info().getId().equals(fileInfo.getFile_info().getId())) {
-                            iterator.remove();
-                        }
-                    }
+                    removeById(sharedFileInfoList2, fileInfo);
                 }
             }
 
@@ -914,6 +907,19 @@ public class ZegoSharedFileManager implements IFileUploadHolderListener {
      * Removes every entry with this uploadId and returns the checked flag of the last one removed.
      * It returns false when nothing matched.
      */
+    /**
+     * A listing answered meanwhile may have replaced the cached list with new objects, so a deleted
+     * entry is matched by its file id, not by identity.
+     */
+    private static void removeById(List<SharedFileInfo> list, SharedFileInfo fileInfo) {
+        Iterator<SharedFileInfo> iterator = list.iterator();
+        while (iterator.hasNext()) {
+            if (iterator.next().getFile_info().getId().equals(fileInfo.getFile_info().getId())) {
+                iterator.remove();
+            }
+        }
+    }
+
     private boolean removeUploadFile(int sharedType, String folderId, long uploadId) {
         List<SharedFileInfo> list = getUploadFiles(sharedType, folderId);
         if (list != null) {
