@@ -88,8 +88,6 @@ public class ZegoCloudRoomManager {
         return seq;
     }
 
-    private static final long MILLIS_PER_DAY = 24 * 1000 * 60 * 60L;    // 天
-
     /**
      * clear() drops the time fields, so the result is local midnight in the default time zone. For
      * example, 15:30 on some day gives 00:00:00.000 of that day.

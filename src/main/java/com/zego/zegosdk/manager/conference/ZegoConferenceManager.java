@@ -77,7 +77,6 @@ public class ZegoConferenceManager {
 	 */
 	static class ListenerInfo {
 		SparseArray<AttendListener> attendListeners;
-		CommonResponse endConferenceResponse;
 		SparseArray<CommonResponse> endConferenceResponses;
 		SparseArray<HistoryListener> historyListeners;
 		SparseArray<QueryListListener> queryListListeners;

@@ -297,9 +297,9 @@ public class MeetingFragment extends Fragment implements MeetingContract.View,
     public void onStart() {
         super.onStart();
 
-        // Set here and in onResume, cleared in onPause, so it is true from start or resume until the next pause. The
-        // screen share, permission and kick-out paths read it to decide whether to bring the app
-        // back to the front.
+        // Set here and in onResume, cleared in onPause, so it is true from start or resume until
+        // the next pause. The screen share, permission and kick-out paths read it to decide whether
+        // to bring the app back to the front.
         isShowForeground = true;
     }
 

@@ -402,7 +402,6 @@ public class VideoWindow extends FrameLayout implements VideoWindowContract.View
         }
         UserModel userModel = ZegoUserManager.getInstance().getUserModel(userId);
         // The user's view is looked up by user id, so child order need not match list order.
-        int index = mPresenter.getVideoUserList().indexOf(userModel);
         ZegoStreamView targetView = getVideoView(userId);
         if (userModel == null || targetView == null) {
             return;

@@ -125,7 +125,6 @@ public class ConferenceTimePickerDialog {
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(mTarget);
-        int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
         // Moves mTarget's local date by the day offset from index 15, then sets the picked hour
         // and minutes. E.g. mTarget 10:37, day index 16, hour 14, minute index 6 gives 14:30 the
         // next day.
