@@ -137,30 +137,14 @@ public class FollowOthersTest extends SharingTestBase {
         sharing.opened("2002", module.id());
         idle();
         assertEquals(s(R.string.file_opened_count_tips, 2, 3), count.getText().toString());
+        // Bob's client loads the document again: he is counted once
+        sharing.opened("2002", module.id());
+        idle();
+        assertEquals(s(R.string.file_opened_count_tips, 2, 3), count.getText().toString());
         sharing.opened("3003", module.id());
         idle();
         assertEquals(View.GONE, shown().getOpenCountView().getVisibility());
         assertEquals(s(R.string.file_opened_finish_tips), topTip());
     }
 
-    @Test
-    public void openCountCountsAMemberOnce() {
-        DocsServer.Doc doc = DocsServer.addDocument("Plan.pdf", DocsServer.PDF, 120000, 3, 1240, 1754);
-        CloudDisk.myDisk(ME).addFile("", doc, ME_ID, "Ann");
-        enter(1);
-        room.join("2002", "Bob", 2);
-        room.join("3003", "Carl", 2);
-        idle();
-        openFile("Plan.pdf");
-        ZegoCustomModuleModel module = room.modules.values().iterator().next();
-        TextView count = shown().getOpenCountView().findViewById(R.id.open_course_count_tv);
-
-        // Bob's client loads the document twice (it loads it again)
-        sharing.opened("2002", module.id());
-        idle();
-        sharing.opened("2002", module.id());
-        idle();
-        assertEquals(s(R.string.file_opened_count_tips, 2, 3), count.getText().toString());
-        assertEquals(View.VISIBLE, shown().getOpenCountView().getVisibility());
-    }
 }
