@@ -558,22 +558,20 @@ public class ZegoWhiteboardManager extends RoomBaseManager {
             if (callbackMap.indexOfKey(seq) < 0) {
                 return;
             }
-            // A successful reply replaces the map completely. Boards missing from whiteboardList
-            // are dropped, and every listed board gets a new wrapper.
+            // A successful reply replaces the map completely before the callback runs. Boards
+            // missing from whiteboardList are dropped, and every listed board gets a new wrapper.
             boolean listed = errorCode == 0 && whiteboardList != null;
             if (listed) {
                 zegoWhiteboardMap.clear();
+                for (ZegoWhiteboardModel whiteboard : whiteboardList) {
+                    ZegoWhiteboardWrapper wrapper = new ZegoWhiteboardWrapper(whiteboard);
+                    zegoWhiteboardMap.put(whiteboard.id(), wrapper);
+                }
             }
             IZegoAsyncActionCallback callback = callbackMap.get(seq);
             if (callback != null) {
                 callback.onComplete(errorCode);
                 callbackMap.remove(seq);
-            }
-            if (listed) {
-                for (ZegoWhiteboardModel whiteboard : whiteboardList) {
-                    ZegoWhiteboardWrapper wrapper = new ZegoWhiteboardWrapper(whiteboard);
-                    zegoWhiteboardMap.put(whiteboard.id(), wrapper);
-                }
             }
         }
 

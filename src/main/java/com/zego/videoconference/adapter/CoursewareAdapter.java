@@ -41,7 +41,7 @@ public class CoursewareAdapter extends BaseRecyclerViewAdapter<ZegoCoursewareVie
             // Only the first row with this id is removed.
             if (viewModel.getId() == fileID) {
                 mDataList.remove(viewModel);
-                notifyItemRangeRemoved(i, (mDataList.size() - i) + 1);
+                notifyItemRemoved(i);
                 break;
             }
         }

@@ -357,7 +357,7 @@ public final class ZegoPreferenceManager extends RoomBaseManager {
                         }
 
                         @Override
-                        public void downloadFailed() {
+                        public void downloadFailed(int error) {
                             Logger.printLog(TAG, "downloadFailed,: ");
                         }
                     });

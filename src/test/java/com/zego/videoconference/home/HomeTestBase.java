@@ -115,6 +115,15 @@ public abstract class HomeTestBase {
         idle(1000);
     }
 
+    /** The phone is turned: the screen is rebuilt; the rebuilt activity is returned. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T turn(T activity) {
+        org.robolectric.android.controller.ActivityController<?> controller = CONTROLLERS.remove(activity);
+        controller.recreate();
+        CONTROLLERS.put(controller.get(), controller);
+        return (T) controller.get();
+    }
+
     /** A finishing screen goes away (stopped, destroyed). */
     protected static void close(Activity activity) {
         CONTROLLERS.remove(activity).pause().stop().destroy();

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zego.host.AppDcState;
 import com.zego.host.ConferenceState;
+import com.zego.host.HostState;
 import com.zego.host.Room;
 import com.zego.host.RoomGrants;
 import com.zego.host.RoomServer;
@@ -22,6 +23,7 @@ import com.zego.videoconference.business.activity.quickjoin.QuickJoinActivity;
 import com.zego.videoconference.business.activity.roomlist.MainActivity;
 import com.zego.videoconference.business.activity.splash.SplashActivity;
 import com.zego.videoconference.widget.dialog.HistoryConferenceListDialog;
+import com.zego.videoconference.widget.dialog.JoinConferenceLoadingDialog;
 import com.zego.videoconference.widget.dialog.JoinConferencePasswordDialog;
 import com.zego.videoconference.widget.dialog.ZegoAlertDialog;
 import com.zego.videoconference.widget.dialog.ZegoLeaveDialog;
@@ -302,6 +304,35 @@ public class JoinTest extends HomeTestBase {
         RoomGrants.Grant grant = lastGrant();
         assertNotNull("the join was refused", grant);
         assertEntersRoom(sync, grant.userId, QuickJoinActivity.class.getName());
+    }
+
+    /** The quick-join screen is turned while the join waits: the closed dialog enters no room, the rebuilt one enters once. */
+    @Test
+    public void turningThePhoneWhileAQuickJoinWaitsEntersTheRoomOnce() throws Exception {
+        ConferenceState.Instance review = schedule(bob, "Design review", System.currentTimeMillis() + 60_000, 45, false, null);
+        EntryActivity entry = startLoggedOut();
+        click(entry.findViewById(R.id.login_entry_join));
+        QuickJoinActivity quick = next(QuickJoinActivity.class);
+        ((EditText) quick.findViewById(R.id.fast_join_name)).setText("Guest Gina");
+        ((EditText) quick.findViewById(R.id.fast_join_room_number)).setText(review.conference.token);
+        quick.findViewById(R.id.fast_join_btn).performClick();
+        // up to the loading dialog, whose request to attend is not answered yet
+        String tag = JoinConferenceLoadingDialog.getFragmentTag();
+        while (quick.getSupportFragmentManager().findFragmentByTag(tag) == null
+                || quick.getSupportFragmentManager().findFragmentByTag(tag).getView() == null) {
+            shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        }
+
+        turn(quick);
+        idle(1000);
+        int entered = 0;
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag(HostState.LOG_TAG)) {
+            if (item.msg.endsWith("Guest Gina entered")) {
+                entered++;
+            }
+        }
+        assertEquals(1, entered);
+        assertEntersRoom(review, lastGrant().userId, QuickJoinActivity.class.getName());
     }
 
     static String hyphens(String number) {

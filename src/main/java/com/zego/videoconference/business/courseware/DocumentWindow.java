@@ -371,6 +371,7 @@ public class DocumentWindow extends Fragment implements ZegoDocumentContract.Vie
 
         initMyDocumentListView(content);
         initOpenedDocumentListView(content);
+        mCoursewareAdapter = new CoursewareAdapter(getActivity());
 
 
     }

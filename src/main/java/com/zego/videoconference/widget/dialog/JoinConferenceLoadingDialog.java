@@ -119,6 +119,10 @@ public class JoinConferenceLoadingDialog extends ZegoLoadingDialog {
                 boolean isLogin = ZegoEntryManager.getInstance().isLogin();
 
                 if (ret == 0) {
+                    // A dialog closed while Attend was pending enters no room.
+                    if (!isAdded()) {
+                        return;
+                    }
                     // Only a logged-in user can be the creator. The creator uses the host
                     // camera/mic settings, everyone else the attendee settings.
                     boolean isCreator = isLogin && conferenceInfo.creatorId() == ZegoEntryManager.getInstance().getCurrentAccountInfo().getUserId();

@@ -111,7 +111,7 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
         if (flag.equals(DOWNLOAD_SUCCESS_FLAG)) {
             downloadFileListener.downloadSuccess(Uri.fromFile(downFile));
         } else {
-            downloadFileListener.downloadFailed();
+            downloadFileListener.downloadFailed(DownloadFileListener.ERROR_DOWNLOAD);
         }
     }
 

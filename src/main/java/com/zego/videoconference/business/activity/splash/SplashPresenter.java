@@ -148,7 +148,7 @@ public class SplashPresenter extends BasePresenter<SplashContract.View> implemen
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             new DownloadTask(url, StorageUtils.getAppDataFolder(), getApkFileName(mUpdateInfo.getTargetVersionName()), new DownloadFileListener() {
                 @Override
-                public void downloadFailed() {
+                public void downloadFailed(int error) {
                     Logger.printLog(TAG, "downloadFailed()");
                     // 下载失败
                     onDownloadFailed("下载失败");

@@ -455,10 +455,12 @@ public class ModuleView extends FrameLayout implements NativeDrawController.View
                     if (changex < 0 && left < 0 - leftPadding) {
                         return true;
                     }
-                    left += changex;
+                    left += Math.min(changex, tempLayoutParam.width - minWidth);
                     // The margin stays within [-leftPadding, parentWidth + rightPadding - width],
                     // so the padding may hang outside the parent while the content stays inside.
                     left = Math.min(parentWidth + rightPadding - tempLayoutParam.width, Math.max(0 - leftPadding, left));
+                    // The width changes only by what the left edge really moved.
+                    changex = left - tempLayoutParam.leftMargin;
                     tempLayoutParam.leftMargin = left;
                     tempLayoutParam.width -= changex;
                     // downX advances on every event, so changex is a per-event delta rather than
@@ -486,10 +488,12 @@ public class ModuleView extends FrameLayout implements NativeDrawController.View
                     if (tempLayoutParam.height <= minHeight && changey > 0) {
                         return true;
                     }
-                    top += changey;
+                    top += Math.min(changey, tempLayoutParam.height - minHeight);
                     // The top margin stays within [-topPadding, parentHeight + bottomPadding -
                     // height]; only the padding may leave the parent.
                     top = Math.min(parentHeight + bottomPadding - tempLayoutParam.height, Math.max(0 - topPadding, top));
+                    // The height changes only by what the top edge really moved.
+                    changey = top - tempLayoutParam.topMargin;
                     tempLayoutParam.topMargin = top;
                     tempLayoutParam.height -= changey;
                     downY = moveY;
