@@ -317,9 +317,9 @@ public class JoinTest extends HomeTestBase {
         ((EditText) quick.findViewById(R.id.fast_join_room_number)).setText(review.conference.token);
         quick.findViewById(R.id.fast_join_btn).performClick();
         // up to the loading dialog, whose request to attend is not answered yet
-        String tag = JoinConferenceLoadingDialog.getFragmentTag();
-        while (quick.getSupportFragmentManager().findFragmentByTag(tag) == null
-                || quick.getSupportFragmentManager().findFragmentByTag(tag).getView() == null) {
+        androidx.fragment.app.Fragment loading;
+        while ((loading = quick.getSupportFragmentManager().findFragmentByTag(JoinConferenceLoadingDialog.getFragmentTag())) == null
+                || loading.getView() == null) {
             shadowOf(android.os.Looper.getMainLooper()).runOneTask();
         }
 

@@ -904,10 +904,6 @@ public class ZegoSharedFileManager implements IFileUploadHolderListener {
     }
 
     /**
-     * Removes every entry with this uploadId and returns the checked flag of the last one removed.
-     * It returns false when nothing matched.
-     */
-    /**
      * A listing answered meanwhile may have replaced the cached list with new objects, so a deleted
      * entry is matched by its file id, not by identity.
      */
@@ -920,6 +916,10 @@ public class ZegoSharedFileManager implements IFileUploadHolderListener {
         }
     }
 
+    /**
+     * Removes every entry with this uploadId and returns the checked flag of the last one removed.
+     * It returns false when nothing matched.
+     */
     private boolean removeUploadFile(int sharedType, String folderId, long uploadId) {
         List<SharedFileInfo> list = getUploadFiles(sharedType, folderId);
         if (list != null) {
